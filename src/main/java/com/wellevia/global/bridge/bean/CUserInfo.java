@@ -1,0 +1,141 @@
+package com.wellevia.global.bridge.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.wellevia.global.bridge.LogHelper;
+import com.wellevia.global.bridge.until.ConvertUtil;
+import com.wellevia.global.core.bean.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CUserInfo {
+    @SerializedName("uid")
+    @Expose
+    private String uid;
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("avatar")
+    @Expose
+    private String avatar;
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("inheritCode")
+    @Expose
+    private String inheritCode;
+    @SerializedName("loginType")
+    @Expose
+    private int loginType;
+    @SerializedName("thirdUsers")
+    @Expose
+    private List<ThirdUser> thirdUsers;
+
+
+    /**
+     * Returns null for null input. Otherwise thirdUsers is never null; it is an empty list when
+     * the source has no third accounts.
+     */
+    public static CUserInfo convert(UserInfo u){
+        if(u == null){
+            return null;
+        }
+        LogHelper.d(u.toString());
+        CUserInfo cUserInfo = new CUserInfo();
+        cUserInfo.uid = u.getUid();
+        cUserInfo.token = u.getToken();
+        cUserInfo.name = u.getName();
+        cUserInfo.avatar = u.getAvatar();
+        cUserInfo.inheritCode = u.getInheritCode();
+        // "ge" becomes 0, the same code clientToServer gives it.
+        if("ge".equals(u.getType())){
+            cUserInfo.loginType = 0;
+        }else{
+            if(u.getThirdType() == null){
+                // With no third type, the type string must already be numeric, e.g. "7" gives 7. A
+                // non-numeric or null type throws NumberFormatException.
+                cUserInfo.loginType = Integer.parseInt(u.getType());
+            }else{
+                // An unknown third type is stored here as -1. This differs from the loop below,
+                // which then parses the string as a number.
+                cUserInfo.loginType = ConvertUtil.clientToServer(u.getThirdType());
+            }
+        }
+        List<ThirdUser> thirdUserList = new ArrayList<>();
+        if(u.getThirdUsers() != null) {
+            for (UserInfo.ThirdUser thirdUser : u.getThirdUsers()) {
+                ThirdUser tu = new ThirdUser();
+                tu.setUid(thirdUser.getUid());
+                tu.setUsername(thirdUser.getUsername());
+                tu.setThirdId(thirdUser.getThirdId());
+                tu.setAvatar(thirdUser.getAvatar());
+                // -1 means the name is unknown, so the string is read as a numeric code, e.g. "11"
+                // stays 11. A null thirdType throws NullPointerException inside the string switch.
+                int r = ConvertUtil.clientToServer(thirdUser.getThirdType());
+                if(r == -1){
+                    tu.setThirdType(Integer.parseInt(thirdUser.getThirdType()));
+                }else{
+                    tu.setThirdType(r);
+                }
+                thirdUserList.add(tu);
+            }
+        }
+        cUserInfo.thirdUsers = thirdUserList;
+        return cUserInfo;
+    }
+
+    /**
+     * 第三方账号信息
+     */
+    public static class ThirdUser {
+        @SerializedName("uid")
+        @Expose
+        public String uid;
+        @SerializedName("username")
+        @Expose
+        public String username;
+        @SerializedName("thirdType")
+        @Expose
+        public int thirdType;
+        @SerializedName("thirdId")
+        @Expose
+        public String thirdId;
+        @SerializedName("avatar")
+        @Expose
+        public String avatar;
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public void setThirdType(int thirdType) {
+            this.thirdType = thirdType;
+        }
+
+        public void setThirdId(String thirdId) {
+            this.thirdId = thirdId;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "CUserInfo{" +
+                "uid='" + uid + '\'' +
+                ", token='" + token + '\'' +
+                ", avatar='" + avatar + '\'' +
+                ", name='" + name + '\'' +
+                ", inheritCode=" + inheritCode +
+                ", loginType=" + loginType +
+                ", thirdUsers=" + thirdUsers +
+                '}';
+    }
+}

@@ -1,0 +1,535 @@
+package com.wellevia.global.core.init;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
+import com.wellevia.gateway.core.bean.param.InitParam;
+import com.wellevia.global.ad.AdConsent;
+import com.wellevia.global.ad.AdManager;
+import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.config.meta.ConfigReader;
+import com.wellevia.global.base.net.callback.NetCallback;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.util.ContextUtils;
+import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.util.PrefsStore;
+import com.wellevia.global.base.util.RegionUtils;
+import com.wellevia.global.base.util.TimeUtil;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.AllConfigBean;
+import com.wellevia.global.core.bean.GetConfigBean;
+import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.env.EnvChecker;
+import com.wellevia.global.core.init.login.LoginLauncher;
+import com.wellevia.global.core.login.AccessTokenRequester;
+import com.wellevia.global.core.login.observer.RoleLoginObserver;
+import com.wellevia.global.core.login.observer.base.VerifyCallback;
+import com.wellevia.global.core.moudle.adid.AdIdManager;
+import com.wellevia.global.core.moudle.lifecycle.ActivityHelper;
+import com.wellevia.global.core.moudle.permission.PermissionHelper;
+import com.wellevia.global.core.moudle.record.PayRecorder;
+import com.wellevia.global.core.moudle.record.RoleLoginRecordReceiver;
+import com.wellevia.global.core.moudle.startup.ModuleInitializer;
+import com.wellevia.global.core.store.ConfigCache;
+import com.wellevia.global.core.store.SdkSession;
+import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
+import com.wellevia.global.core.ui.FragmentGdprConsent;
+import com.wellevia.global.core.utils.ConvertUtil;
+import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.utils.FileJsonStore;
+import com.wellevia.global.core.utils.LocaleUtils;
+import com.wellevia.global.core.utils.ServerUrls;
+import com.wellevia.global.core.utils.ToastUtils;
+import com.wellevia.global.login.LoginConfig;
+import com.wellevia.global.login.LoginManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class InitAssistPlatform {
+	private static AtomicBoolean gcJointInited = new AtomicBoolean(false);
+
+	private static void initRoleLoginRecord() {
+		PayRecorder.getInstance().flushRecords();
+		PayRecorder.getInstance().uploadRecords();
+	}
+
+	public static void initSdk(Activity activity) {
+		initGCJoint(activity);
+
+		initGateway(activity);
+	}
+
+	private static void startInitReport(Activity activity, long currentTimeMillis) {
+		reportInitResult(activity, currentTimeMillis);
+
+		initRoleLoginRecord();
+	}
+
+	private static void completeInit(Activity activity, long currentTimeMillis, IGlobalSdkAPICallback.IInitCallback iInitCallback, String str) {
+		startInitReport(activity, currentTimeMillis);
+		updateConfigFromNet(activity, iInitCallback, false);
+
+		needGdprConsent(activity);
+
+	}
+
+	public static void initFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+		// Holds System.nanoTime(), not wall-clock millis. reportInitResult subtracts it from a
+		// later nanoTime(), so only the difference means anything.
+		final long currentTimeMillis = System.nanoTime();
+		// Init goes on whether the ad id lookup succeeds or fails. Both callbacks run the same
+		// continuation on the main thread.
+		subscribeAdId(activity, new NetCallback() {
+			@Override
+			protected String setTag() {
+				return activity.toString();
+			}
+
+			@Override
+			protected void onSuccess(String str) {
+				InitAssistPlatform.initAfterAdId(activity, currentTimeMillis, iInitCallback);
+			}
+
+			@Override
+			protected void onError(String str) {
+				InitAssistPlatform.initAfterAdId(activity, currentTimeMillis, iInitCallback);
+			}
+		});
+	}
+
+	public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback, boolean z) {
+		AccessTokenRequester.request(activity, z, new VerifyCallback(activity) {
+			protected void onConfigReady(GetConfigBean getConfigBean) {
+				InitAssistPlatform.applyInitConfig(activity, getConfigBean);
+				InitAssistPlatform.initLoginModules(activity, getConfigBean.getThirdAccountConfigBean());
+				InitAssistPlatform.finishInit(activity, true, iInitCallback);
+				InitAssistPlatform.verifyConfig(activity, getConfigBean);
+
+			}
+
+			@Override
+			protected void onError(int i, String str) {
+				Logger.e("---GameObserver---updateConfigFromNet failed code: " + i + " errorMsg:" + str);
+				InitAssistPlatform.updateConfigOnFailure(activity, iInitCallback);
+
+			}
+
+			@Override
+			protected void onSuccess(Object obj) {
+				onConfigReady((GetConfigBean) obj);
+			}
+
+			@Override
+			protected String setTag() {
+				return activity.toString();
+			}
+		});
+	}
+
+
+	private static void emitAdId(Activity activity, ObservableEmitter<String> observableEmitter) throws Exception {
+		// A stored id is emitted at once so init is not held up. Only an empty or missing value
+		// makes the caller wait for a live lookup.
+		String str = PrefsStore.getString(activity, "preference_param_advertising_id");
+		if (TextUtils.isEmpty(str)) {
+			observableEmitter.onNext(fetchAdId(activity));
+			observableEmitter.onComplete();
+			return;
+		}
+		// The live lookup below still runs on the io thread after onComplete. It refreshes the
+		// stored id for the next launch, and its return value is ignored.
+		observableEmitter.onNext(str);
+		observableEmitter.onComplete();
+		discard(fetchAdId(activity));
+	}
+
+	private static void subscribeAdId(Activity activity, Observer<String> observer) {
+		// Subscribed on io because fetchAdId blocks. Observed on the main thread because the
+		// callbacks start UI and SDK init.
+		Observable.create(new ObservableOnSubscribe<String>() {
+			public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
+				InitAssistPlatform.emitAdId(activity, observableEmitter);
+			}
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+	}
+
+
+	public static void scheduleRoleLogin(Context context, long j) {
+		scheduleRoleLoginAlarm(context, j, null, null);
+	}
+
+	private static void scheduleRoleLoginAlarm(Context context, long j, GetConfigBean getConfigBean, RoleLoginObserver.ResultCallback resultCallback) {
+		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+		PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 201326592);
+		// A config overrides the interval argument, so scheduleRoleLoginWithConfig's 0 is never
+		// used as the delay.
+		if (getConfigBean != null) {
+			j = (long) getConfigBean.getRoleLoginLogInterval();
+		}
+		long elapsedRealtime = SystemClock.elapsedRealtime();
+		// random delay of up to five minutes on top of the interval
+		int nextInt = new Random().nextInt(300000);
+		// Fire time on the elapsedRealtime clock. For example, interval 3600000 plus random 120000
+		// fires 3720000 ms from now.
+		long j2 = (j + elapsedRealtime) + ((long) nextInt);
+		Logger.i("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (((long) nextInt) + j) + "\nrecordTime  :" + j2 + "\ndata Time   :" + TimeUtil.format(System.currentTimeMillis() + j + ((long) nextInt), "yyyy-MM-dd HH:mm:ss"));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+		Logger.i("RoleLogin record：Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
+		// On API 31+ without exact-alarm permission, no alarm is set here. It is set only in the
+		// permission listener, and only if permission is granted.
+		if (Build.VERSION.SDK_INT >= 31) {
+			Logger.i("setRoleLoginAlarm：alarm.canScheduleExactAlarms()=" + alarmManager.canScheduleExactAlarms());
+			if (!alarmManager.canScheduleExactAlarms()) {
+				// A refusal is remembered permanently. After that the user is never asked again,
+				// and no alarm is scheduled on these devices.
+				if (!PrefsStore.getBoolean(context, "preference_permission_alarm_reject", false)) {
+					final AlarmManager alarmManager2 = alarmManager;
+					final long j3 = j2;
+					final PendingIntent pendingIntent = broadcast;
+					final GetConfigBean getConfigBean2 = getConfigBean;
+					final RoleLoginObserver.ResultCallback resultCallback2 = resultCallback;
+					final Context context2 = context;
+					requestAlarmPermission(context, new PermissionHelper.ResultListener() {
+						@Override
+						public void onResult(int i) {
+							Logger.i("RoleLogin onPermissionResult=" + i);
+							if (i == 0) {
+								// Type 2 is ELAPSED_REALTIME_WAKEUP, matching the
+								// elapsedRealtime-based time above. The same PendingIntent
+								// replaces any earlier role-login alarm.
+								alarmManager2.setExactAndAllowWhileIdle(2, j3, pendingIntent);
+							} else {
+								Logger.w("---InitAssistPlatform---alarm permission reject: result=" + i);
+								PrefsStore.putValue(context2, "preference_permission_alarm_reject", true);
+							}
+							// resultCallback fires on every branch, but only when both the config
+							// and the callback are non-null.
+							if (getConfigBean2 != null && resultCallback2 != null) {
+								resultCallback2.onResult(getConfigBean2);
+							}
+						}
+					});
+				} else {
+					Logger.i("---InitAssistPlatform---alarm permission has been rejected");
+					if (getConfigBean != null && resultCallback != null) {
+						resultCallback.onResult(getConfigBean);
+					}
+				}
+				return;
+			}
+		}
+		// API 24+ uses idle-exempt exact alarms, 19 to 23 setExact, and older versions the plain
+		// set.
+		if (Build.VERSION.SDK_INT > 23) {
+			alarmManager.setExactAndAllowWhileIdle(2, j2, broadcast);
+		} else if (Build.VERSION.SDK_INT >= 19) {
+			alarmManager.setExact(2, j2, broadcast);
+		} else {
+			alarmManager.set(2, j2, broadcast);
+		}
+		if (getConfigBean != null && resultCallback != null) {
+			resultCallback.onResult(getConfigBean);
+		}
+	}
+
+	public static void updateInitData(Context context, GetConfigBean getConfigBean) {
+		// A null config changes nothing, so values from an earlier call stay in place.
+		if (getConfigBean == null) {
+			return;
+		}
+		Logger.i("---InitAssistPlatform---updateInitData data : " + getConfigBean.toString());
+		ServerUrls.setDomains(getConfigBean.getDomains());
+		ServerUrls.setActivityProHosts(getConfigBean.getActivityProHosts());
+		SdkSession.getInstance().setLoggedEvents(getConfigBean.getLanguages());
+		SdkSession.getInstance().setLoginPhone(getConfigBean.getLanguageDefault());
+		// Several fields below are written only when non-empty or non-zero, so a blank server
+		// value keeps the previous one.
+		if (!TextUtils.isEmpty(getConfigBean.getUrlHelp())) {
+			SdkSession.getInstance().setClientId(getConfigBean.getUrlHelp());
+		}
+		// This only ever turns debug logging on. applyInitConfig sets it both ways right after.
+		if (getConfigBean.getKgLog() == 1) {
+			Logger.setDebug(true);
+		}
+		if (!TextUtils.isEmpty(getConfigBean.getUrlProtocol())) {
+			SdkSession.getInstance().setClientSecret(getConfigBean.getUrlProtocol());
+		}
+		SdkSession.getInstance().setAiHelpConfig(getConfigBean.getAiHelpConfig());
+
+		SdkSession.getInstance().setSupportedTypes(ConvertUtil.convertTypeList(getConfigBean.getLoginTypes()));
+		SdkSession.getInstance().setHiddenTypes(ConvertUtil.convertTypeList(getConfigBean.getBindTypes()));
+
+		// Guest login is enabled only when login type 22 is listed. A null or empty list disables
+		// it.
+		if (getConfigBean.getLoginTypes() == null || getConfigBean.getLoginTypes().isEmpty()) {
+			SdkSession.getInstance().setGuestEnabled(false);
+		} else {
+			SdkSession.getInstance().setGuestEnabled(getConfigBean.getLoginTypes().contains(Integer.valueOf(22)));
+		}
+		SdkSession.getInstance().setLoginMode(getConfigBean.getPrivacyType());
+		// The privacy content and per-language contents are applied only together with a non-empty
+		// privacy url.
+		if (!TextUtils.isEmpty(getConfigBean.getUrlPrivacy())) {
+			SdkSession.getInstance().setUserAccount(getConfigBean.getUrlPrivacy());
+			SdkSession.getInstance().setPrivacyContent(getConfigBean.getPrivacyContent());
+			if (getConfigBean.getPrivacyContentMulLang() != null && !getConfigBean.getPrivacyContentMulLang().isEmpty()) {
+				SdkSession.getInstance().setPrivacyContents(getConfigBean.getPrivacyContentMulLang());
+			}
+		}
+		if (!(getConfigBean.getPushContract() == null || TextUtils.isEmpty(getConfigBean.getPushContract().getContent()))) {
+			SdkSession.getInstance().setLoginChannel(getConfigBean.getPushContract().getContent());
+		}
+		// A timeout of 0 keeps the current value.
+		if (getConfigBean.getNetworkTimeout() != 0) {
+			SdkSession.getInstance().setTimeoutSeconds(getConfigBean.getNetworkTimeout());
+		}
+		if (!TextUtils.isEmpty(getConfigBean.getGoogleTranslateKey())) {
+			SdkSession.getInstance().setExtraData(getConfigBean.getGoogleTranslateKey());
+		}
+		SdkSession.getInstance().setTicket(getConfigBean.getTranslationType());
+		SdkSession.getInstance().setAgreementAccepted(getConfigBean.getKgShareCode() == 1);
+		SdkSession.getInstance().setAgeGateAccepted(getConfigBean.getKgSh() == 1);
+		SdkSession.getInstance().setRealNameRequired(getConfigBean.getTwpKg() == 1);
+		SdkSession.getInstance().setAgeGateText(getConfigBean.getTwpUrl());
+		SdkSession.getInstance().setAgeGateLink(getConfigBean.getOfficialWebPayUrl());
+		SdkSession.getInstance().setPhoneBound(getConfigBean.getKgUnbind() != 0);
+		SdkSession.getInstance().setEmailBound(getConfigBean.getKgQuickLogin() == 1);
+		SdkSession.getInstance().setLastLoginType(getConfigBean.getGuestBindPromptType());
+		SdkSession.getInstance().setGuestBindPromptDays(getConfigBean.getGuestBindPromptDays());
+		LoginManager.getInstance().setAppId(getConfigBean.getWebLoginCallbackUrl());
+		LoginManager.getInstance().setChannelId(getConfigBean.getProHostImapi());
+		if (!TextUtils.isEmpty(getConfigBean.getClientPublicKey())) {
+			SdkSession.getInstance().setRemoteId(getConfigBean.getClientPublicKey());
+		}
+		if (!TextUtils.isEmpty(getConfigBean.getMaxUserRecoverDays())) {
+			SdkSession.getInstance().setLastUsername(getConfigBean.getMaxUserRecoverDays());
+		}
+		if (getConfigBean.getReissuePayTypes() != null) {
+			SdkSession.getInstance().setAllowedTypes(getConfigBean.getReissuePayTypes());
+		}
+		SdkSession.getInstance().setGuestCount(getConfigBean.getCustomerServiceType());
+		SdkSession.getInstance().setDeviceId(getConfigBean.getCustomerServiceUrl());
+		SdkSession.getInstance().setDeviceModel(getConfigBean.getDefaultCountryCode());
+		SdkSession.getInstance().setAppVersion(getConfigBean.getPatchUrl());
+	}
+
+
+	public static void scheduleRoleLoginWithConfig(Context context, GetConfigBean getConfigBean, RoleLoginObserver.ResultCallback resultCallback) {
+		scheduleRoleLoginAlarm(context, 0, getConfigBean, resultCallback);
+	}
+
+	private static void requestAlarmPermission(Context context, PermissionHelper.ResultListener resultListener) {
+		Context systemLanguageContext = ContextUtils.createLocaleContext(context, LocaleUtils.getLocale(context));
+		PermissionHelper.request(context, new String[]{ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission"), ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission_retry"), ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission_denied")}, ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm"), "android.settings.REQUEST_SCHEDULE_EXACT_ALARM", resultListener);
+	}
+
+	public static void initLogin(Context context, LoginConfig loginConfig) {
+		ConfigCache.getInstance().loadIpLocation(context, loginConfig);
+	}
+
+	public static boolean needGdprConsent(final Context context) {
+		// Outside the GDPR region nothing is shown and ad consent is left untouched.
+		if (!RegionUtils.isInGdprRegion(context)) {
+			return false;
+		}
+		// Defaults to true, so a first run in the region shows the consent screen.
+		boolean z = PrefsStore.getBoolean(context, "preference_param_gdpr_user_popup", true);
+		if (z) {
+			Logger.i("---InitAssistPlatform---gdprUserCheck needGdprUser apply and isPopupGdpr call");
+			// The callback is registered before the screen starts so the user's answer reaches
+			// checkGdprUser.
+			SdkSession.getInstance().setGdprCallback(consent -> InitAssistPlatform.checkGdprUser(context, consent));
+			context.startActivity(ActivityPrivacyPolicy.getIntent(context, FragmentGdprConsent.class));
+		} else {
+			SdkSession.getInstance().getDialogManager().setGdprPopUping(false);
+			// The consent screen is skipped, and the stored data-usage choice is applied again on
+			// each init.
+			boolean z2 = PrefsStore.readBoolean(context, "preference_param_gdpr_user_data_enable");
+			Logger.i("---InitAssistPlatform---gdprUserCheck needGdprUser apply hasConsentForDataUsage = " + z2);
+			AdConsent.apply(context, true, z2);
+
+		}
+		return z;
+	}
+
+	private static void checkGdprUser(Context ctx, boolean hasConsentForDataUsage) {
+		Logger.i("---InitAssistPlatform---gdprUserCheck isPopupGdpr finish");
+		AdConsent.apply(ctx, true, hasConsentForDataUsage);
+		HashMap<String, Object> hashMap = new HashMap<>(2);
+		hashMap.put("open", 1);
+		hashMap.put("versionCode", DeviceInfoUtils.getAppVersionCode(AppContextHolder.getContext()));
+		AdManager.getInstance().report("open", hashMap);
+
+		// A login requested while the consent screen was up is held back. It is launched here
+		// once, and the flag is cleared.
+		if (SdkSession.getInstance().getDialogManager().isLoginMethodCall()) {
+			Logger.i("---InitAssistPlatform---getGdprUserStatus is login, so call login function");
+			SdkSession.getInstance().getDialogManager().setLoginMethodCall(false);
+			LoginLauncher.launch(ctx);
+		}
+	}
+
+	private static void discard(String str) {
+	}
+
+	private static String fetchAdId(Context context) {
+		String str = "";
+		try {
+			// Overseas builds use ad id type 1, others type 0.
+			str = AdIdManager.forType(Constant.isOverseas(context) ? 1 : 0).getAdIdSync(context);
+		} catch (Exception e) {
+			// the empty id is stored instead
+		} finally {
+			// The finally block always stores the result, including an empty string after a
+			// failure. That makes the next emitAdId wait for a fresh lookup.
+			Logger.e("---InitAssistPlatform---更新adid到sp文件：" + str);
+			PrefsStore.putValue(context, "preference_param_advertising_id", str);
+		}
+		return str;
+	}
+
+
+	private static void initGCJoint(Activity activity) {
+		if (Constant.isHonor(activity)) {
+			Logger.i("---InitAssistPlatform---platform is honor");
+			// initSdk runs on every finishInit, and this guard keeps GCJoint initialisation to one
+			// per process.
+			if (gcJointInited.compareAndSet(false, true)) {
+				Logger.i("---InitAssistPlatform---init GCJoint");
+				GCJointOperation.Companion.builder().enableLog(Logger.isDebug()).retry(2, 1000).build().init(activity.getApplication());
+			}
+		}
+	}
+
+
+	private static void reportInitResult(Activity activity, long j) {
+		PayRecorder.getAdRecorder().loadAdId(activity, str -> discard(str));
+		// The elapsed time is formatted with the default locale. For example, 1234567 ns gives
+		// "1.2ms", or "1,2ms" where the comma is the decimal mark.
+		PayRecorder.getRecorder().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", new Object[]{Double.valueOf(((double) (System.nanoTime() - j)) / 1000000.0d)}));
+		PayRecorder.getRecorder().markInitDone();
+		PayRecorder.getRecorder().markInitEnd();
+		Log.e("WelleVia", "ndid:" + DeviceInfoUtils.getNdid(activity));
+		Log.e("WelleVia", "udid:" + DeviceInfoUtils.getUdid(activity));
+	}
+
+	private static void initAfterAdId(final Activity activity, final long j, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+		// The rest of init waits until the recorder reports the ad id as ready.
+		PayRecorder.getRecorder().onAdIdReady(str -> InitAssistPlatform.completeInit(activity, j, iInitCallback, str));
+	}
+
+	private static void initLoginModules(Activity activity, LoginConfig loginConfig) {
+		LoginManager.getInstance().setLoginConfig(loginConfig);
+		ActivityHelper.register(activity);
+		initLogin(activity, loginConfig);
+	}
+
+	private static void finishInit(Activity activity, boolean z, IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+		// initSdk must run before setGuestLoginEnabled(true). initGateway treats that flag as
+		// "already initialized", so setting it first would skip the gateway init.
+		EnvChecker.getInstance().check(activity);
+		initSdk(activity);
+		SdkSession.getInstance().setPrivacyAgreed(z);
+		ModuleInitializer.init();
+		SdkSession.getInstance().setGuestLoginEnabled(true);
+		// Every path through updateConfigFromNet ends here, so the init callback fires on success,
+		// on cached fallback and on total failure.
+		iInitCallback.finish();
+		Logger.i("---InitAssistPlatform---init sdk end");
+	}
+
+	public static void applyConfig(Context context, GetConfigBean getConfigBean) {
+		ConfigCache.getInstance().saveInitConfig(context, getConfigBean);
+	}
+
+	private static void updateConfigOnFailure(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+		Logger.i("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
+		// The network config failed, so the last saved config is used instead. If none can be
+		// loaded, init still finishes with false.
+		PayRecorder.getRecorder().markInitFailed();
+		ConfigCache.getInstance().loadAllConfigAsync(activity, new FileJsonStore.LoadCallback() {
+			public void onConfigLoaded(AllConfigBean allConfigBean) {
+				InitAssistPlatform.applyInitConfig(activity, allConfigBean.getInitConfigBean());
+				InitAssistPlatform.initLoginModules(activity, allConfigBean.getThirdAccountConfigBean());
+				InitAssistPlatform.finishInit(activity, true, iInitCallback);
+			}
+
+			@Override
+			public void onFail(Throwable th) {
+				Logger.e("---InitAssistPlatform---getAllConfigAsy failed:" + th.toString());
+				InitAssistPlatform.finishInit(activity, false, iInitCallback);
+			}
+
+			@Override
+			public void onSuccess(Object obj) {
+				onConfigLoaded((AllConfigBean) obj);
+			}
+		});
+	}
+
+	private static void applyInitConfig(Activity activity, GetConfigBean getConfigBean) {
+		updateInitData(activity, getConfigBean);
+		// Unlike updateInitData, this can also turn debug logging off.
+		Logger.setDebug(getConfigBean.getKgLog() == 1);
+		SdkSession.getInstance().setAiHelpConfig(getConfigBean.getAiHelpConfig());
+		applyConfig(activity, getConfigBean);
+	}
+
+
+	private static void initGateway(Context context) {
+		// The flag is set by finishInit after the first initSdk, so later calls return here.
+		if (SdkSession.getInstance().isGuestLoginEnabled()) {
+			Logger.i("---InitAssistPlatform---GateWaySDK is already initialized");
+			return;
+		}
+		String channelId = Constant.getChannelId(context);
+		// The channel id and the gw_app_id config value must be numeric strings, or Integer
+		// parsing throws before the gateway is initialised.
+		InitParam.DfgaParam dfgaParam = new InitParam.DfgaParam(PrefsStore.getString(context, "preference_param_advertising_id"), PrefsStore.getString(context, "preference_param_appsflyer_id"), Integer.valueOf(channelId), channelId, Constant.getAppVersion(context), ServerUrls.getDfgaKey(), ServerUrls.getDfgaSecret());
+		String configValue = ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_private_key");
+		int parseInt = Integer.parseInt(ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_app_id"));
+		// The context must be an Activity. initSdk only passes one.
+		PayManager.init((Activity) context, new InitParam.Builder().setAppId(parseInt).setPrivateKey(configValue).setDfgaParam(dfgaParam).setDeviceId(DeviceInfoUtils.getNdid(context)).setDebug(Logger.isDebug()).setDomain(ServerUrls.getGatewayDomain()).build());
+	}
+
+
+	private static void verifyConfig(Activity activity, GetConfigBean getConfigBean) {
+		if (!ToastUtils.isFacebookIdConsistent(activity, getConfigBean.getAdidFacebook())) {
+			Logger.e("---InitAssistPlatform---facebook_app_id is inconsistent with the server!");
+		}
+
+		if (!ToastUtils.isAppsFlyerKeyConsistent(activity, getConfigBean.getAppsFlyerConfig().getDevKey())) {
+			Logger.e("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
+		}
+
+		// The time offset is written on every successful config fetch as the server timestamp
+		// minus TimeUtil.getTimeOffset().
+		if (!TextUtils.isEmpty(String.valueOf(getConfigBean.getTimestamp()))) {
+			PrefsStore.putValue(activity, "preference_param_time_d_value", Long.valueOf(getConfigBean.getTimestamp() - TimeUtil.getTimeOffset()));
+		}
+		// An interval of 0 would leave only the random delay, so scheduling requires both the flag
+		// and a non-zero interval.
+		if (getConfigBean.getKgRoleLoginLog() == 1 && getConfigBean.getRoleLoginLogInterval() != 0) {
+			scheduleRoleLoginWithConfig(activity, getConfigBean, null);
+		}
+
+	}
+}
