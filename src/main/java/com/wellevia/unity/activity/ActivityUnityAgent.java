@@ -16,7 +16,7 @@ import com.wellevia.activity.chat.callback.ICustomerServiceInfoBeanCallback;
 import com.wellevia.activity.chat.callback.ICustomerServiceOnlineListener;
 import com.wellevia.activity.chat.callback.ICustomerServiceReceiveMsgListener;
 import com.wellevia.activity.video.vod.IVodShowListener;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.unity.activity.tool.ActivityConfigTool;
 import com.wellevia.unity.activity.tool.ActivityPlatformTool;
 import com.wellevia.unity.activity.tool.BridgeParamsTool;

@@ -6,8 +6,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.ad.AdManager;
 import com.wellevia.global.base.AppContextHolder;
-import com.wellevia.global.base.data.config.MetaDataReader;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.config.reader.ConfigReader;
+import com.wellevia.global.base.utils.Logger;
 
 /**
  * Global 入口
@@ -20,17 +20,17 @@ public class GlobalSdk {
         // AppContextHolder.
         AppContextHolder.init(app);
 
-        Logger2.setTag("WelleVia");
+        Logger.setTag("WelleVia");
         DfgaPlatform.getInstance().setApplication(app);
 
         FirebaseCrashlytics.getInstance().setCustomKey(SDK_VERSION, "2.40.1");
 
         // A missing key or a failing ad init is only logged, so init never throws from here.
         try {
-            String afDevKey = MetaDataReader.getString(app, "af_dev_key");
+            String afDevKey = ConfigReader.getString(app, "af_dev_key");
             AdManager.getInstance().init(app, afDevKey);
         } catch (Exception e) {
-            Logger2.error("get af_dev_key error");
+            Logger.error("get af_dev_key error");
         }
 
     }
