@@ -21,7 +21,7 @@ import java.util.Map;
  * meta-data {@code wellevia_server_url} points the SDK at it.
  */
 public class BackendServer {
-    public static final int PORT = 18480;
+    public static final int PORT = Integer.getInteger("wellevia.backend.port", 18480);
     public static final String URL = "http://127.0.0.1:" + PORT;
 
     /** One request as the routes see it. */
