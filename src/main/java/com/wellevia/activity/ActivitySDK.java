@@ -1,0 +1,531 @@
+package com.wellevia.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.wellevia.activity.bean.open.AlbumEditorInfo;
+import com.wellevia.activity.bean.open.DeeplinkBean;
+import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
+import com.wellevia.activity.bean.open.WebViewConfig;
+import com.wellevia.activity.callback.ResultCallBack;
+import com.wellevia.activity.chat.ChatAPI;
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.models.GameUserInfoHolder;
+import com.wellevia.activity.net.ActivityHttp;
+import com.wellevia.activity.redeem.RoleBean;
+import com.wellevia.activity.video.live.LiveShowConfig;
+import com.wellevia.activity.video.live.LiveShowController;
+import com.wellevia.activity.video.vod.IVodShowListener;
+import com.wellevia.activity.web.ActivityWebActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The Activity SDK: event web pages with their JS bridge, activity data from the activity back
+ * end, and the live show.
+ */
+public class ActivitySDK {
+    private static final String TAG = "ActivitySDK";
+    /** Kinds of page queryCurrentlyOpenedWebView reports; 0 when none is open. */
+    public static final int PAGE_NONE = 0;
+    public static final int PAGE_WEB = 1;
+    public static final int PAGE_SURVEY = 2;
+    public static final int PAGE_LIVE = 3;
+    private static final String PAGE_CACHE = "activity_pages";
+    private static final ActivitySDK INSTANCE = new ActivitySDK();
+
+    public interface OnWebCloseListener { void onWebClose(); }
+    public interface OnJsActionListener { void onJsAction(String action, ResultCallBack callBack); }
+    public interface OnSurveyFinishListener { void onSurveyFinish(String surveyId, String answerId); }
+    public interface OnJsResponseListener { void onJsResponse(String response); }
+    public interface OnWebCompleteListener { void onComplete(); }
+    public interface OnActivityListListener { void onActivityList(boolean isSuccess, String data); }
+    public interface OnActivityDataListener { void onActivityData(boolean isSuccess, String data); }
+    public interface OnActivityDetailListener { void onActivityDetail(boolean isSuccess, String data); }
+    public interface OnActivityListByTypeListener { void onSuccess(String data); void onFail(int code, String msg); }
+    public interface OnActivityAwardsListListener { void onSuccess(String data); void onFail(int code, String msg); }
+    public interface OnShowActivityListByTypeListener { void onSuccess(); void onFail(int code, String msg); }
+    public interface OnGetArticleMaterialStatusListListener { void onFail(int code, String msg); void onSuccess(boolean exist); }
+    public interface OnGetArticleMaterialActIdListListener { void onFail(int code, String msg); void onSuccess(List<String> list); }
+    public interface OnRolesListener { void onSuccess(List<RoleBean> roles); void onFail(int code, String msg); }
+    public interface OnRedeemListener { void onSuccess(); void onFail(int code, String msg); }
+    public interface IOpenDeeplinkUrlListener { void onFail(int code, String msg); void onSuccess(); }
+    public interface IImageEditorListener { void onFail(int code, String msg); void onSuccess(byte[] image); }
+    public interface ISaveAlbumPhotoListener { void onFail(int code, String msg); void onSuccess(); }
+    public interface IRequestPermissionListener { void onRequestResult(int permissionType, int permissionStatus); }
+    public interface IOnOpenShareCommunityWithUrlListener { void onFail(int code, String msg); }
+
+    private final ActivityConfigAPI mConfigAPI = new ActivityConfigAPI();
+    private final ChatAPI mChatAPI = new ChatAPI();
+    private final LiveShowController mLiveShow = new LiveShowController();
+    private final Map<String, OnJsResponseListener> mJsResponses = new HashMap<>();
+    private Context mContext;
+    private ActivityConfig mConfig = new ActivityConfig();
+    private ActivityWebActivity mPage;
+    private int mPageKind;
+    private WebViewConfig mPageConfig;
+    private OnSurveyFinishListener mSurveyListener;
+    private int mMsgId;
+    /** Raised by each show and by abortShowingActivityList; a list answer for an older one is dropped. */
+    private int mShowToken;
+
+    public static ActivitySDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, ActivityConfig config) {
+        mContext = context.getApplicationContext();
+        mConfig = config;
+        if (config.mActivityHost != null) {
+            mConfigAPI.mActivityDomain = config.mActivityHost;
+        }
+        if (config.mLanguage != null) {
+            mConfigAPI.mLanguage = config.mLanguage;
+        }
+    }
+
+    public ActivityConfigAPI configAPI() {
+        return mConfigAPI;
+    }
+
+    public ChatAPI chatAPI() {
+        return mChatAPI;
+    }
+
+    // ---- web pages ----
+
+    public void showWebViewWithConfig(Activity activity, WebViewConfig config) {
+        openPage(activity, PAGE_WEB, config, null);
+    }
+
+    public void showSurveyConfig(Activity activity, WebViewConfig config, Map<String, String> extraParams, OnSurveyFinishListener listener) {
+        if (extraParams != null) {
+            config.params.putAll(extraParams);
+        }
+        openPage(activity, PAGE_SURVEY, config, listener);
+    }
+
+    public void openCommonLiveShowViewWithConfig(Activity activity, WebViewConfig config) {
+        openPage(activity, PAGE_LIVE, config, null);
+    }
+
+    private void openPage(Activity activity, int kind, WebViewConfig config, OnSurveyFinishListener surveyListener) {
+        Uri.Builder url = Uri.parse(cachedOr(config.url)).buildUpon();
+        if (config.params != null) {
+            for (Map.Entry<String, String> e : config.params.entrySet()) {
+                url.appendQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        mPageKind = kind;
+        mPageConfig = config;
+        mSurveyListener = surveyListener;
+        activity.startActivity(new Intent(activity, ActivityWebActivity.class).putExtra(ActivityWebActivity.EXTRA_URL, url.build().toString()));
+    }
+
+    /** The page's file from the SDK's cache when preDownloadHtmlResource fetched it, else url. */
+    private String cachedOr(String url) {
+        File file = pageFile(url);
+        return file != null && file.exists() ? Uri.fromFile(file).toString() : url;
+    }
+
+    private File pageFile(String url) {
+        String name = Uri.parse(url).getLastPathSegment();
+        return mContext == null || TextUtils.isEmpty(name) ? null : new File(new File(mContext.getCacheDir(), PAGE_CACHE), name);
+    }
+
+    public void onPageOpened(ActivityWebActivity page) {
+        mPage = page;
+    }
+
+    public void onPageClosed(ActivityWebActivity page) {
+        if (mPage != page) {
+            return;
+        }
+        mPage = null;
+        mJsResponses.clear();
+        WebViewConfig config = mPageConfig;
+        if (mConfig.mOnWebCloseListener != null) {
+            mConfig.mOnWebCloseListener.onWebClose();
+        }
+        if (config != null && config.onWebCompleteListener != null) {
+            config.onWebCompleteListener.onComplete();
+        }
+    }
+
+    public void onJsAction(final ActivityWebActivity page, final String callbackId, String action) {
+        if (mConfig.mOnJsActionListener == null) {
+            Log.w(TAG, "no OnJsActionListener for " + action);
+            return;
+        }
+        mConfig.mOnJsActionListener.onJsAction(action, value ->
+                page.runScript("window.onNativeResult(" + JSONObject.quote(callbackId) + "," + JSONObject.quote(value) + ")"));
+    }
+
+    public void onJsResponse(String msgId, String response) {
+        OnJsResponseListener listener = mJsResponses.remove(msgId);
+        if (listener != null) {
+            listener.onJsResponse(response);
+        }
+    }
+
+    public void onSurveyFinish(String surveyId, String answerId) {
+        if (mSurveyListener != null) {
+            mSurveyListener.onSurveyFinish(surveyId, answerId);
+        }
+    }
+
+    /** Sends an event to the open page; its answer reaches listener. Dropped when no page is open. */
+    public void nativeToJs(String json, OnJsResponseListener listener) {
+        if (mPage == null) {
+            Log.w(TAG, "nativeToJs: no page open");
+            return;
+        }
+        String msgId = "msg_" + (++mMsgId);
+        mJsResponses.put(msgId, listener);
+        mPage.runScript("window.onNativeEvent(" + JSONObject.quote(msgId) + "," + JSONObject.quote(json) + ")");
+    }
+
+    /** Runs an action in the open page; webViewName empty means the page open now (one at a time). */
+    public boolean executeWebViewAction(String webViewName, String action) {
+        if (mPage == null) {
+            return false;
+        }
+        mPage.runScript("window.onWebViewAction(" + JSONObject.quote(action) + ")");
+        return true;
+    }
+
+    public int queryCurrentlyOpenedWebView() {
+        return mPage == null ? PAGE_NONE : mPageKind;
+    }
+
+    public void close() {
+        if (mPage != null) {
+            mPage.finish();
+        }
+    }
+
+    public void setGameUserInfo(Context context, GameUserInfo info) {
+        GameUserInfoHolder.getInstance().setGameUserInfo(context, info);
+    }
+
+    /** Fetches the pages' files (names under the host's /activity/page/, or urls) into the SDK's cache. */
+    public void preDownloadHtmlResource(Context context, final List<String> pages) {
+        new Thread(() -> {
+            for (String page : pages) {
+                String url = page.startsWith("http") ? page : host() + "/activity/page/" + page;
+                File file = pageFile(url);
+                if (file != null && !ActivityHttp.download(url, file)) {
+                    Log.w(TAG, "preDownloadHtmlResource failed: " + url);
+                }
+            }
+        }).start();
+    }
+
+    // ---- activity data ----
+
+    private String host() {
+        return mConfigAPI.mActivityDomain;
+    }
+
+    private String appId() {
+        return mConfig.mSignatureInfo == null || mConfig.mSignatureInfo.isEmpty() ? null : mConfig.mSignatureInfo.keySet().iterator().next();
+    }
+
+    /** Sends params with the game user's info and the language to path on host (or to a full url). */
+    private void call(String host, String path, Map<String, String> params, boolean withUser, boolean isGet, ActivityHttp.Listener listener) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        if (withUser && mContext != null) {
+            GameUserInfo user = GameUserInfoHolder.getInstance().getGameUserInfoBean(mContext);
+            putIfSet(all, "uid", user.getUid());
+            putIfSet(all, "token", user.getToken());
+            putIfSet(all, "serverId", user.getServiceId());
+            putIfSet(all, "roleId", user.getRoleId());
+        }
+        putIfSet(all, "language", mConfigAPI.mLanguage);
+        String url = path != null && path.startsWith("http") ? path : host + (path == null ? "" : path);
+        ActivityHttp.request(url, all, isGet, listener);
+    }
+
+    private static void putIfSet(Map<String, String> map, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            map.put(key, value);
+        }
+    }
+
+    private static Map<String, String> params(String... keyValues) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            putIfSet(map, keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static String join(List<?> list) {
+        return TextUtils.join(",", list);
+    }
+
+    public void getActivityList(Context context, String appId, final OnActivityListListener listener) {
+        call(host(), "/activity/list", params("appId", appId), true, true,
+                (code, msg, data) -> listener.onActivityList(code == 0, code == 0 ? data : msg));
+    }
+
+    public void getActivityListByTypes(Activity activity, List<Integer> types, final OnActivityListByTypeListener listener) {
+        call(host(), "/activity/list", params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
+            if (code == 0) {
+                listener.onSuccess(data);
+            } else {
+                listener.onFail(code, msg);
+            }
+        });
+    }
+
+    public void getActivityAwardsList(Activity activity, List<Integer> types, final OnActivityAwardsListListener listener) {
+        call(host(), "/activity/awards/list", params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
+            if (code == 0) {
+                listener.onSuccess(data);
+            } else {
+                listener.onFail(code, msg);
+            }
+        });
+    }
+
+    public void getActivityAwardsStatusWithType(Context context, List<String> types, OnActivityDataListener listener) {
+        call(host(), "/activity/awards/status", params("appId", appId(), "types", join(types)), true, true, dataAnswer(listener));
+    }
+
+    public void receiveActivityAwardsWithId(Context context, String activityId, OnActivityDataListener listener) {
+        call(host(), "/activity/awards/receive", params("appId", appId(), "activityId", activityId), true, false, dataAnswer(listener));
+    }
+
+    private static ActivityHttp.Listener dataAnswer(final OnActivityDataListener listener) {
+        return (code, msg, data) -> listener.onActivityData(code == 0, code == 0 ? data : msg);
+    }
+
+    /** Data of an activity page's own route (url: a path on the activity host, or a full url). */
+    public void getActivityData(Context context, String url, String appId, Map<String, String> params, boolean encrypt, boolean isGet, OnActivityDataListener listener) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        putIfSet(all, "appId", appId);
+        call(host(), url, all, false, isGet, dataAnswer(listener));
+    }
+
+    public void getActivityDataWithGameUserInfo(Context context, String url, String appId, Map<String, String> params, boolean encrypt, boolean isGet, OnActivityDataListener listener) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        putIfSet(all, "appId", appId);
+        call(host(), url, all, true, isGet, dataAnswer(listener));
+    }
+
+    public void getSocialForumData(Context context, String url, String appId, Map<String, String> params, boolean isGet, OnActivityDataListener listener) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        putIfSet(all, "appId", appId);
+        String host = TextUtils.isEmpty(mConfigAPI.mMomentDomain) ? host() : mConfigAPI.mMomentDomain;
+        call(host, url, all, true, isGet, dataAnswer(listener));
+    }
+
+    public void getActivityDetail(Context context, String appId, String activityId, final OnActivityDetailListener listener) {
+        call(host(), "/activity/detail", params("appId", appId, "activityId", activityId), true, true,
+                (code, msg, data) -> listener.onActivityDetail(code == 0, code == 0 ? data : msg));
+    }
+
+    public void showActivityListByTypes(Activity activity, List<Integer> types, OnShowActivityListByTypeListener listener) {
+        showActivityListByTypesExtendAndComplete(activity, types, new HashMap<>(), listener, null);
+    }
+
+    public void showActivityListByTypesAndExtend(Activity activity, List<Integer> types, Map<String, String> extend, OnShowActivityListByTypeListener listener) {
+        showActivityListByTypesExtendAndComplete(activity, types, extend, listener, null);
+    }
+
+    /** Opens the list page when the back end has activities of these types; complete hears the page close. */
+    public void showActivityListByTypesExtendAndComplete(final Activity activity, final List<Integer> types, final Map<String, String> extend,
+                                                         final OnShowActivityListByTypeListener listener, final OnWebCompleteListener complete) {
+        final int token = ++mShowToken;
+        call(host(), "/activity/list", params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
+            if (token != mShowToken) {
+                return;
+            }
+            if (code != 0 || data == null || data.equals("[]")) {
+                listener.onFail(code != 0 ? code : -1, code != 0 ? msg : "no activity of types " + types);
+                return;
+            }
+            Map<String, String> pageParams = new LinkedHashMap<>(extend);
+            pageParams.put("types", join(types));
+            openPage(activity, PAGE_WEB, new WebViewConfig.Builder().setUrl(host() + "/activity/page/list.html")
+                    .setParams(pageParams).setOnWebCompleteListener(complete).build(), null);
+            listener.onSuccess();
+        });
+    }
+
+    /** Fetches the list page into the SDK's cache, so a later show opens it from there. */
+    public void cacheActivityListByTypesAndExtend(Activity activity) {
+        List<String> pages = new ArrayList<>();
+        pages.add("list.html");
+        preDownloadHtmlResource(activity, pages);
+    }
+
+    /** A show still waiting for its list is dropped. */
+    public void abortShowingActivityList() {
+        mShowToken++;
+    }
+
+    public void getActivityMaterialActIdExist(List<String> types, final OnGetArticleMaterialStatusListListener listener) {
+        getMaterialActIds(appId(), types, (code, msg, ids) -> {
+            if (code == 0) {
+                listener.onSuccess(!ids.isEmpty());
+            } else {
+                listener.onFail(code, msg);
+            }
+        });
+    }
+
+    public void getArticleMaterialActIdListWithAppId(String appId, List<String> types, final OnGetArticleMaterialActIdListListener listener) {
+        getMaterialActIds(appId, types, (code, msg, ids) -> {
+            if (code == 0) {
+                listener.onSuccess(ids);
+            } else {
+                listener.onFail(code, msg);
+            }
+        });
+    }
+
+    private interface ActIds { void onResult(int code, String msg, List<String> ids); }
+
+    private void getMaterialActIds(String appId, List<String> types, final ActIds answer) {
+        String host = TextUtils.isEmpty(mConfigAPI.mBoardMaterialHost) ? host() : mConfigAPI.mBoardMaterialHost;
+        call(host, "/activity/material", params("appId", appId, "types", types == null ? null : join(types)), false, true, (code, msg, data) -> {
+            List<String> ids = new ArrayList<>();
+            try {
+                JSONArray array = new JSONArray(data);
+                for (int i = 0; i < array.length(); i++) {
+                    ids.add(array.getString(i));
+                }
+            } catch (Exception e) {
+                if (code == 0) {
+                    code = -1;
+                    msg = "bad material list: " + data;
+                }
+            }
+            answer.onResult(code, msg, ids);
+        });
+    }
+
+    public void getRolesWithServerId(Context context, String userId, String token, String serverId, final OnRolesListener listener) {
+        call(host(), "/activity/roles", params("userId", userId, "token", token, "serverId", serverId), false, true, (code, msg, data) -> {
+            List<RoleBean> roles = null;
+            try {
+                roles = new Gson().fromJson(data, new TypeToken<List<RoleBean>>() {
+                }.getType());
+            } catch (Exception e) {
+                msg = "bad role list: " + data;
+            }
+            if (code == 0 && roles != null) {
+                listener.onSuccess(roles);
+            } else {
+                listener.onFail(code != 0 ? code : -1, msg);
+            }
+        });
+    }
+
+    public void redeemCodeVerify(Context context, String code, String extra, final OnRedeemListener listener) {
+        call(host(), "/activity/redeem", params("appId", appId(), "code", code, "extra", extra), true, false, (c, msg, data) -> {
+            if (c == 0) {
+                listener.onSuccess();
+            } else {
+                listener.onFail(c, msg);
+            }
+        });
+    }
+
+    // ---- live show ----
+
+    public void openLiveShowView(Activity activity, LiveShowConfig config) {
+        mLiveShow.open(activity, config.liveUrl, config.playerScreenPercent);
+    }
+
+    public void openPortraitLiveShowView(Activity activity, String url) {
+        mLiveShow.openPortrait(activity, url);
+    }
+
+    public void closeLiveShowView() {
+        mLiveShow.close();
+    }
+
+    public void hideLiveShowView() {
+        mLiveShow.hide(false);
+    }
+
+    public void hideLiveShowViewAndKeepAudio() {
+        mLiveShow.hide(true);
+    }
+
+    public void showLiveShowView() {
+        mLiveShow.show();
+    }
+
+    public void resumeLiveShowAudio() {
+        mLiveShow.resumeAudio();
+    }
+
+    public void setLiveShowMute(boolean mute) {
+        mLiveShow.setMute(mute);
+    }
+
+    public void setScreenOrientation(int orientation) {
+        mLiveShow.setScreenOrientation(orientation);
+    }
+
+    public LiveShowController liveShow() {
+        return mLiveShow;
+    }
+
+    // ---- services of later issues ----
+
+    public void graphicClippingAndShareSocialForumWithUrl(Activity activity, String url, SocialForumShareImgInfo info, IOnOpenShareCommunityWithUrlListener listener) {
+        // joined by the social-forum share issue
+    }
+
+    public void openDeeplinkUrl(Activity activity, DeeplinkBean bean, IOpenDeeplinkUrlListener listener) {
+        // joined by the deeplink issue
+    }
+
+    public void openImageEditWithImageData(Activity activity, AlbumEditorInfo info, IImageEditorListener listener) {
+        // joined by the image edit issue
+    }
+
+    public void saveImageToPhotoAlbum(Activity activity, byte[] data, String path, ISaveAlbumPhotoListener listener) {
+        // joined by the album issue
+    }
+
+    public void requestPermission(Activity activity, int permissionType, IRequestPermissionListener listener) {
+        // joined by the permissions issue
+    }
+
+    public void jumpToPermissionSetting(Activity activity) {
+        // joined by the permissions issue
+    }
+
+    public int checkPermissionStatus(Activity activity, int permissionType) {
+        // joined by the permissions issue
+        return 0;
+    }
+
+    public void playVideoWithPath(Activity activity, String path, IVodShowListener listener) {
+        // joined by the video issue
+    }
+
+    public void closeVideoPlayer() {
+        // joined by the video issue
+    }
+}

@@ -1,0 +1,7 @@
+package com.sdk.mxsdk.bean;
+
+/**
+ * Stand-in for the IM SDK's message type (the SDK is not served); the chat issue fills it.
+ */
+public class MXMessage {
+}
