@@ -1,0 +1,30 @@
+package com.wellevia.unity.activity;
+
+import com.wellevia.backend.BackendServer;
+import com.wellevia.global.bridge.GlobalUnityActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The game's side for the agent tests: the back-end stand-in, the launcher and the agent's init. */
+public class TestGame {
+    public static final String CONFIG = "{\"signatureInfo\":{\"app1\":\"key1\"},\"activityHost\":\"" + BackendServer.URL + "\"}";
+
+    public static GlobalUnityActivity start(OnActivitySDKCallback.OnJsActionCallback js, OnActivitySDKCallback.OnWebCloseCallback close) throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        ActivityUnityAgent.getInstance().init(CONFIG, js, close);
+        return activity;
+    }
+
+    /** Runs the main looper until done holds (at most about 5 s). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
