@@ -1,15 +1,29 @@
 package com.wellevia.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.wellevia.activity.web.ActivityWebActivity;
+import com.wellevia.backend.ActivityBackend;
+import com.wellevia.backend.BackendServer;
 
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.bridge.manager.InternalCache;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+import com.wellevia.unity.activity.LiveAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Plays the game's C# part under Robolectric: starts the launcher activity and calls the SDK as
@@ -26,5 +40,104 @@ public class UnityGameExample {
 
         InternalCache.getInstance().setOnBackPressed(() -> System.out.println("back key reached the game's handler"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Issue 10: the Activity SDK through ActivityUnityAgent and LiveAgent. */
+    @Test
+    public void activity() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity game = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        ActivityBackend.addActivity("demo", "a1", 31, "Login week", "100 gems");
+        ActivityBackend.addMaterial("demo", "news", "act-7");
+        ActivityBackend.addRedeemCode("WELCOME");
+        ActivityBackend.addRole("u1", "t1", "s1", "r1", "Hero", "12");
+        ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+        System.out.println("init(\"\") -> " + agent.init("", null, null));
+        String config = "{\"signatureInfo\":{\"demo\":\"demoKey\"},\"activityHost\":\"" + BackendServer.URL + "\",\"language\":\"en\"}";
+        System.out.println("init(config) -> " + agent.init(config,
+                (name, json) -> {
+                    System.out.println("onJsAction " + name + " " + json);
+                    mJsActionId = json.split("\"")[3];
+                },
+                name -> System.out.println("onWebClose " + name)));
+        agent.setGameUserInfo("{\"appId\":\"demo\",\"uid\":\"u1\",\"token\":\"t1\",\"serviceId\":\"s1\",\"serviceName\":\"S1\",\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"roleVip\":\"1\",\"gender\":\"f\",\"occupation\":\"mage\",\"userCharge\":\"0\","
+                + "\"offlineDuration\":\"0\",\"sect\":\"none\",\"avatar\":\"\"}");
+        System.out.println("screen " + agent.getScreenWidth() + "x" + agent.getScreenHeight() + " dp");
+
+        // A page, and the page's side played through its JS bridge.
+        agent.openWebViewByConfig("event", BackendServer.URL + "/activity/page/event.html", "{\"tab\":\"rewards\"}",
+                () -> System.out.println("onComplete event"));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        System.out.println("page opened: " + intent.getStringExtra(ActivityWebActivity.EXTRA_URL));
+        ActivityController<ActivityWebActivity> page = Robolectric.buildActivity(ActivityWebActivity.class, intent).setup();
+        ShadowWebView web = shadowOf((WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0));
+        ActivityWebActivity.JsBridge bridge = (ActivityWebActivity.JsBridge) web.getJavascriptInterface(ActivityWebActivity.BRIDGE_NAME);
+        bridge.jsAction("cb1", "claimReward");
+        agent.responseToJs("event", "{\"id\":\"" + mJsActionId + "\",\"value\":\"claimed\"}");
+        ShadowLooper.idleMainLooper();
+        System.out.println("page got: " + web.getLastEvaluatedJavascript());
+        agent.sendEventToJs("event", "{\"id\":\"e1\",\"value\":\"refresh\"}", (name, json) -> System.out.println("onNativeToJs " + name + " " + json));
+        ShadowLooper.idleMainLooper();
+        String event = web.getLastEvaluatedJavascript();
+        System.out.println("page got: " + event);
+        bridge.jsResponse(event.split("\"")[1], "refreshed");
+        System.out.println("opened page kind: " + agent.QueryCurrentlyOpenedWebview());
+        bridge.close();
+        page.pause().stop().destroy();
+
+        // Each kind of activity data.
+        String list = "{\"id\":\"%s\",\"value\":\"[31]\"}";
+        String act = "{\"id\":\"%s\",\"value\":\"{\\\"activityId\\\":\\\"a1\\\"}\"}";
+        String data = "{\"id\":\"%s\",\"value\":\"{\\\"url\\\":\\\"%s\\\",\\\"method\\\":\\\"POST\\\",\\\"params\\\":{\\\"note\\\":\\\"hi\\\"}}\"}";
+        agent.getActivityList("{\"id\":\"list\"}", this::print);
+        agent.getActivityListByTypes(String.format(list, "byTypes"), this::print);
+        agent.getActivityAwardsList(String.format(list, "awards"), this::print);
+        agent.getActivityDetail(String.format(act, "detail"), this::print);
+        agent.getActivityData(String.format(data, "data", "/activity/data/notes"), this::print);
+        agent.GetActivityDataWithGameUserInfo(String.format(data, "userData", "/activity/data/mine"), this::print);
+        agent.getSocialForumData(String.format(data, "forum", "/activity/forum"), this::print);
+        agent.redeemCodeVerify("{\"id\":\"redeem\",\"value\":\"{\\\"redeemCode\\\":\\\"WELCOME\\\"}\"}", this::print);
+        agent.getRolesWithServerId("{\"id\":\"roles\",\"value\":\"{\\\"userId\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"serverId\\\":\\\"s1\\\"}\"}", this::print);
+        agent.GetActivityMaterialActIdList("demo", "[\"news\"]", new com.wellevia.unity.activity.OnActivitySDKCallback.OnGetArticleMaterialActIdListListener() {
+            public void onFail(int code, String msg) { print("material ids failed " + code + " " + msg); }
+            public void onSuccess(String json) { print("material ids " + json); }
+        });
+        settle(10);
+        agent.ReceiveActivityAwards(String.format(act, "receive"), this::print);
+        settle(1);
+        agent.GetActivityAwardsStatus(String.format(list, "status"), this::print);
+        agent.showActivityListByTypes("{\"id\":\"show\",\"message\":\"list\",\"value\":\"[31]\"}", this::print);
+        settle(2);
+        System.out.println("list page opened: " + shadowOf(game).getNextStartedActivity().getStringExtra(ActivityWebActivity.EXTRA_URL));
+
+        // The live show.
+        LiveAgent live = LiveAgent.getInstance();
+        live.openLiveShowView("live", "rtmp://127.0.0.1/live/demo", 40);
+        live.setLiveShowMute("live", true);
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        System.out.println("live view: " + ((android.widget.TextView) content.getChildAt(content.getChildCount() - 1)).getText());
+        live.closeLiveShowView("live");
+        ShadowLooper.idleMainLooper();
+        System.out.println("views over the game after close: " + (content.getChildCount() - 1));
+    }
+
+    private int mPrinted;
+    private String mJsActionId;
+
+    private void print(String result) {
+        mPrinted++;
+        System.out.println("<- " + result);
+    }
+
+    /** Waits (bounded) until count more results have been printed. */
+    private void settle(int count) throws InterruptedException {
+        int until = mPrinted + count;
+        for (int i = 0; i < 250 && mPrinted < until; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }

@@ -81,6 +81,7 @@ public class ActivityBackend {
             Map<String, String> stored = DATA.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
             if (r.method.equals("POST")) {
                 stored.putAll(r.params());
+                stored.remove("token");
             }
             return ok(stored);
         });
@@ -127,6 +128,7 @@ public class ActivityBackend {
             if (p.get("uid") == null) {
                 return fail(401, "no user");
             }
+            p.remove("token");
             POSTS.add(p);
             return ok(p);
         }

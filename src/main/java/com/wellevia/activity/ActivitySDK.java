@@ -486,10 +486,6 @@ public class ActivitySDK {
         mLiveShow.setScreenOrientation(orientation);
     }
 
-    public LiveShowController liveShow() {
-        return mLiveShow;
-    }
-
     // ---- services of later issues ----
 
     public void graphicClippingAndShareSocialForumWithUrl(Activity activity, String url, SocialForumShareImgInfo info, IOnOpenShareCommunityWithUrlListener listener) {

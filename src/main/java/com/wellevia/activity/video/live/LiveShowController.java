@@ -71,9 +71,4 @@ public class LiveShowController {
             mActivity.setRequestedOrientation(orientation);
         }
     }
-
-    /** The open player, or null. */
-    public LivePlayerView getPlayer() {
-        return mPlayer;
-    }
 }
