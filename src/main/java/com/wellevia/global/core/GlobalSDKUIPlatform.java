@@ -2,16 +2,91 @@ package com.wellevia.global.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
 import android.view.MotionEvent;
 
+import com.google.gson.Gson;
+import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.utils.LocaleUtils;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
 /**
- * The UI-mode platform. GlobalUnityActivity hands it the activity's lifecycle in both modes.
+ * The UI-mode platform. GlobalUnityActivity hands it the activity's lifecycle in both modes, so
+ * getInstance leaves the mode as it is; a UI-mode initSdk sets it.
  */
-public class GlobalSDKUIPlatform {
+public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     private static final GlobalSDKUIPlatform sInstance = new GlobalSDKUIPlatform();
+    private static HashMap<String, String> sAdditionalData = new HashMap<>();
 
     public static GlobalSDKUIPlatform getInstance() {
         return sInstance;
+    }
+
+    @Override
+    public void initSdk(Activity activity, IGlobalSdkAPICallback.IInitCallback initCallback,
+                        IGlobalSdkAPICallback.ILoginCallback loginCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
+        isUiPlatform = true;
+        super.initSdk(activity, initCallback, loginCallback, logoutCallback);
+    }
+
+    public void loginBySdkView(Activity activity) {
+        // joined by the UI screens issue
+    }
+
+    public void uiSwitchAccount(Activity activity) {
+        // joined by the UI screens issue
+    }
+
+    public void openUserCenterBySdkView(Activity activity, IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
+        // joined by the UI screens issue
+    }
+
+    public void showBindView(Activity activity, IGlobalSdkAPICallback.IBindClose bindClose, int fromType) {
+        // joined by the UI screens issue
+    }
+
+    /** The deep link's query parameters as JSON. */
+    public String getData(String deeplinkUrl, boolean isOpenApp) {
+        HashMap<String, String> data = new LinkedHashMap<>();
+        Uri uri = Uri.parse(deeplinkUrl == null ? "" : deeplinkUrl);
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                data.put(name, uri.getQueryParameter(name));
+            }
+        }
+        return new Gson().toJson(data);
+    }
+
+    public Object getDeviceInfo(Activity activity) {
+        HashMap<String, Object> info = new LinkedHashMap<>();
+        info.put("deviceModel", getDeviceModel(activity));
+        info.put("deviceSystem", getDeviceSystem(activity));
+        info.put("deviceRam", getDeviceRam(activity));
+        info.put("osType", getOsType());
+        info.put("language", LocaleUtils.getLanguageCode(LocaleUtils.getLocale(activity)));
+        info.put("appVersion", DeviceInfoUtils.getAppVersion(activity));
+        info.putAll(sAdditionalData);
+        return info;
+    }
+
+    public int getOsType() {
+        return DeviceInfoUtils.getOsType();
+    }
+
+    public void getPlatForm(Activity activity, IGlobalSdkAPICallback.ICommonCallBack<String> callback) {
+        callback.onSuccess("android");
+    }
+
+    public void killProcess() {
+        Process.killProcess(Process.myPid());
+    }
+
+    /** Extra facts the game gives, reported with the device info. */
+    public void setAdditionalData(HashMap<String, String> data) {
+        sAdditionalData = data;
     }
 
     public void onCreate(Activity activity, Intent intent) {

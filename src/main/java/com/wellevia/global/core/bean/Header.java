@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.wellevia.global.base.AppContextHolder;
-import com.wellevia.global.base.data.config.MetaDataReader;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.PreferenceUtil;
+import com.wellevia.global.base.config.reader.ConfigReader;
+import com.wellevia.global.base.util.PrefsStore;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.common.Constant;
-import com.wellevia.global.core.utils.DeviceInfo;
-import com.wellevia.global.core.utils.LanguageUtil;
+import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.utils.LocaleUtils;
 
 import java.util.Calendar;
 
@@ -172,21 +172,21 @@ public class Header {
         // Requires AppContextHolder to be initialized first (GlobalSdk.init).
         Context context = AppContextHolder.getContext();
         Header header = new Header();
-        header.setAfId(PreferenceUtil.getString(context, "preference_param_appsflyer_id"));
-        header.setAndroidAdId(PreferenceUtil.getString(context,"preference_param_advertising_id"));
+        header.setAfId(PrefsStore.getString(context, "preference_param_appsflyer_id"));
+        header.setAndroidAdId(PrefsStore.getString(context,"preference_param_advertising_id"));
         // Long.parseLong throws NumberFormatException if the appId meta-data is not a decimal
         // number, and nothing here catches it.
-        header.setAppId(Long.parseLong(MetaDataReader.getString(context, "appId")));
-        header.setAppLanguage(LanguageUtil.getLanguageCode(LanguageUtil.getLocale(context)));
+        header.setAppId(Long.parseLong(ConfigReader.getString(context, "appId")));
+        header.setAppLanguage(LocaleUtils.getLanguageCode(LocaleUtils.getLocale(context)));
         header.setPackageName(context.getPackageName());
-        header.setAppVersion(DeviceInfo.getAppVersion(context));
-        header.setDeviceLanguage(LanguageUtil.getLanguageCode(LanguageUtil.getDeviceLocale()));
-        header.setDeviceName(DeviceInfo.getDeviceName());
+        header.setAppVersion(DeviceInfoUtils.getAppVersion(context));
+        header.setDeviceLanguage(LocaleUtils.getLanguageCode(LocaleUtils.getDeviceLocale()));
+        header.setDeviceName(DeviceInfoUtils.getDeviceName());
         header.setDeviceTimeZone(getTimeZoneShort());
-        header.setUdid(DeviceInfo.getUdid(context));
-        header.setNdid(DeviceInfo.getNdid(context));
-        header.setOsType(DeviceInfo.getOsType());
-        header.setPhoneSystemVersion(DeviceInfo.getPhoneSystemVersion());
+        header.setUdid(DeviceInfoUtils.getUdid(context));
+        header.setNdid(DeviceInfoUtils.getNdid(context));
+        header.setOsType(DeviceInfoUtils.getOsType());
+        header.setPhoneSystemVersion(DeviceInfoUtils.getPhoneSystemVersion());
         header.setSdkVersion("2.40.1");
         // The media id is an int here but is sent as its decimal string.
         int mainUserid = Constant.getMediaId(context);
@@ -196,7 +196,7 @@ public class Header {
         header.setMediaId(String.valueOf(mainUserid));
 
         String jsonString = new Gson().toJson(header);
-        Logger2.info("Request Header Info : " + jsonString);
+        Logger.info("Request Header Info : " + jsonString);
         return jsonString;
     }
 
@@ -209,7 +209,7 @@ public class Header {
         // Whole hours, truncated. UTC+8 gives 28,800,000 / 3,600,000 = 8, and UTC+5:30 gives
         // 19,800,000 / 3,600,000 = 5.
         Long gmt = (System.currentTimeMillis() - timeInMillis)/(1000*60*60);
-        Logger2.info(String.valueOf(gmt.intValue()));
+        Logger.info(String.valueOf(gmt.intValue()));
         // Non-negative values get an explicit "+", so UTC yields "+0" and UTC+8 yields "+8".
         if(gmt.intValue() >= 0){
             return String.valueOf("+" + String.valueOf(gmt.intValue()));

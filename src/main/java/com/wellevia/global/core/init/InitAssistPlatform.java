@@ -15,11 +15,11 @@ import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.ad.AdConsent;
 import com.wellevia.global.ad.AdManager;
 import com.wellevia.global.base.AppContextHolder;
-import com.wellevia.global.base.config.meta.ConfigReader;
+import com.wellevia.global.base.config.reader.ConfigReader;
 import com.wellevia.global.base.net.callback.NetCallback;
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.util.ContextUtils;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.util.PrefsStore;
 import com.wellevia.global.base.util.RegionUtils;
 import com.wellevia.global.base.util.TimeUtil;
@@ -29,7 +29,7 @@ import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.env.EnvChecker;
 import com.wellevia.global.core.init.login.LoginLauncher;
-import com.wellevia.global.core.login.AccessTokenRequester;
+import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.login.observer.RoleLoginObserver;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
 import com.wellevia.global.core.moudle.adid.AdIdManager;
@@ -342,7 +342,17 @@ public class InitAssistPlatform {
 	}
 
 	public static void initLogin(Context context, LoginConfig loginConfig) {
-		ConfigCache.getInstance().loadIpLocation(context, loginConfig);
+		ConfigCache.getInstance().loadIpLocation(context, new FileJsonStore.LoadCallback<HashMap<String, String>>() {
+			@Override
+			public void onSuccess(HashMap<String, String> location) {
+				loginConfig.setIpLocation(location);
+			}
+
+			@Override
+			public void onFail(Throwable th) {
+				Logger.i("---InitAssistPlatform---no cached ip location: " + th);
+			}
+		});
 	}
 
 	public static boolean needGdprConsent(final Context context) {
@@ -375,7 +385,7 @@ public class InitAssistPlatform {
 		AdConsent.apply(ctx, true, hasConsentForDataUsage);
 		HashMap<String, Object> hashMap = new HashMap<>(2);
 		hashMap.put("open", 1);
-		hashMap.put("versionCode", DeviceInfoUtils.getAppVersionCode(AppContextHolder.getContext()));
+		hashMap.put("versionCode", DeviceInfoUtils.getVersionCode(AppContextHolder.getContext()));
 		AdManager.getInstance().report("open", hashMap);
 
 		// A login requested while the consent screen was up is held back. It is launched here
@@ -458,6 +468,7 @@ public class InitAssistPlatform {
 
 	public static void applyConfig(Context context, GetConfigBean getConfigBean) {
 		ConfigCache.getInstance().saveInitConfig(context, getConfigBean);
+		ConfigCache.getInstance().saveThirdConfig(context, getConfigBean.getThirdAccountConfigBean());
 	}
 
 	private static void updateConfigOnFailure(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {

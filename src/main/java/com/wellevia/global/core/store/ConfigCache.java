@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.config.env.AppEnvironment;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.util.StorageUtil;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;

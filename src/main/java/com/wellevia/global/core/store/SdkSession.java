@@ -1,6 +1,6 @@
 package com.wellevia.global.core.store;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.DialogManager;

@@ -5,12 +5,24 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Reads the settings the app gives in its manifest's meta-data.
+ * Reads the settings the app gives in its manifest's meta-data; a value the game sets at run time
+ * (setValue) takes the place of the manifest's.
  */
 public class ConfigReader {
+    private static final Map<String, String> sValues = new HashMap<>();
+
+    public static void setValue(String key, String value) {
+        sValues.put(key, value);
+    }
 
     public static String getString(Context context, String key) {
+        if (sValues.containsKey(key)) {
+            return sValues.get(key);
+        }
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -1,0 +1,34 @@
+package com.wellevia.global.base.net.callback;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Receives one string result: onSuccess with the value, or onError with the failure's message.
+ */
+public abstract class NetCallback implements Observer<String> {
+
+    protected abstract String setTag();
+
+    protected abstract void onSuccess(String str);
+
+    protected abstract void onError(String str);
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(String s) {
+        onSuccess(s);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        onError(String.valueOf(e.getMessage()));
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,276 @@
+package com.wellevia.global.core;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.google.gson.Gson;
+import com.wellevia.global.base.config.reader.ConfigReader;
+import com.wellevia.global.base.util.PrefsStore;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.core.bean.AnnounceList;
+import com.wellevia.global.core.bean.GetConfigBean;
+import com.wellevia.global.core.bean.RoleBean;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.init.InitAssistPlatform;
+import com.wellevia.global.core.login.observer.base.VerifyCallback;
+import com.wellevia.global.core.net.AccessTokenRequester;
+import com.wellevia.global.core.store.ConfigCache;
+import com.wellevia.global.core.store.SdkSession;
+import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.utils.LocaleUtils;
+import com.wellevia.global.share.factory.ShareObj;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The calls both modes share. GlobalSDKGamePlatform (game mode) and GlobalSDKUIPlatform (UI mode)
+ * extend it; isUiPlatform tells which mode the SDK was started in.
+ */
+public class GlobalSDKPlatform {
+    protected static boolean isUiPlatform;
+    /** Settings the SDK's screens follow. */
+    protected static boolean sCheckTheme;
+    protected static boolean sNavigationBarVisible = true;
+
+    public void initSdk(Activity activity, IGlobalSdkAPICallback.IInitCallback initCallback,
+                        IGlobalSdkAPICallback.ILoginCallback loginCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
+        SdkSession.getInstance().setLoginCallback(loginCallback);
+        SdkSession.getInstance().setLogoutCallback(logoutCallback);
+        InitAssistPlatform.initFromNet(activity, initCallback);
+    }
+
+    /** The app id the SDK reports in place of the manifest's {@code appId}. */
+    public void setUpConfigAppID(Activity activity, String appId) {
+        ConfigReader.setValue("appId", appId);
+    }
+
+    public void setDebug(boolean debug) {
+        Logger.setDebug(debug);
+        SdkSession.getInstance().setDebugMode(debug);
+    }
+
+    public void setCheckTheme(boolean checkTheme) {
+        sCheckTheme = checkTheme;
+    }
+
+    public void setNavigationBarVisibility(boolean visible) {
+        sNavigationBarVisible = visible;
+    }
+
+    public void setLanguage(Activity activity, Locale locale) {
+        LocaleUtils.setLocale(locale);
+    }
+
+    public String sdkVersion() {
+        return "2.78.0";
+    }
+
+    /** Whether the server has this build under store review (the saved init config's flag). */
+    public boolean examinStatus(Activity activity) {
+        GetConfigBean config = ConfigCache.getInstance().loadInitConfig(activity);
+        return config != null && config.getKgExamine() == 1;
+    }
+
+    public void loginByCDKey(Activity activity, String cdKey, IGlobalSdkAPICallback.IActivateCodeCallback callback) {
+        // joined by the codes issue
+    }
+
+    public void logout(Activity activity) {
+        // joined by the login issue
+    }
+
+    public void scanCodeLogin(Activity activity) {
+        // joined by the codes issue
+    }
+
+    public UserInfo getUserInfo(Activity activity) {
+        return SdkSession.getInstance().getUserInfo();
+    }
+
+    public Object getDFUniqueIDs(Activity activity) {
+        HashMap<String, String> ids = new LinkedHashMap<>();
+        ids.put("udid", DeviceInfoUtils.getUdid(activity));
+        ids.put("ndid", DeviceInfoUtils.getNdid(activity));
+        ids.put("adid", PrefsStore.getString(activity, "preference_param_advertising_id"));
+        return ids;
+    }
+
+    public String getDeviceModel(Activity activity) {
+        return Build.MODEL;
+    }
+
+    public String getDeviceRam(Activity activity) {
+        return DeviceInfoUtils.getDeviceRam(activity);
+    }
+
+    public String getDeviceSystem(Activity activity) {
+        return "Android " + Build.VERSION.RELEASE;
+    }
+
+    public List<Locale> getLocalLanguages(Activity activity) {
+        return LocaleUtils.getDeviceLocales();
+    }
+
+    public int getMediaId(Activity activity) {
+        return Constant.getMediaId(activity);
+    }
+
+    public int getPayChannelId(Activity activity) {
+        return Integer.parseInt(Constant.getChannelId(activity));
+    }
+
+    /** Asks the server where the user is; the answer is saved and handed on as JSON. */
+    public void getUserLocationInfo(Activity activity, IGlobalSdkAPICallback.IGetUserLocationInfoCallback callback) {
+        AccessTokenRequester.requestIpLocation(activity, new VerifyCallback<HashMap<String, String>>(activity) {
+            @Override
+            protected void onSuccess(HashMap<String, String> location) {
+                ConfigCache.getInstance().saveIpLocation(activity, location);
+                callback.onSuccess(new Gson().toJson(location));
+            }
+
+            @Override
+            protected void onError(int code, String message) {
+                callback.onFail(code, message);
+            }
+        });
+    }
+
+    /** Whether the app's external files directory (the role's folder in it) can be used. */
+    public void getExternalFilesStatus(Activity activity, String roleId, IGlobalSdkAPICallback.IGetExternalFilesCallback callback) {
+        File dir = activity.getExternalFilesDir(roleId);
+        boolean usable = dir != null && dir.canWrite();
+        callback.onResult(usable ? 1 : 0, dir == null ? "" : dir.getAbsolutePath());
+    }
+
+    public void gameAddCash(Activity activity, String productId, String cpTradeNum, String roleId, String serverCode,
+                            String pushInfo, String couponCode, IGlobalSdkAPICallback.IPayCallback callback) {
+        // joined by the payment issue
+    }
+
+    public void getProductList(Activity activity, ArrayList<String> productIds, IGlobalSdkAPICallback.IGetProductsCallback callback) {
+        // joined by the payment issue
+    }
+
+    public void announcementAfterLogin(Activity activity, int gameId, String language, String serverId,
+                                       IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
+        // joined by the content issue
+    }
+
+    public void announcementBeforeLogin(Activity activity, int channelId, IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
+        // joined by the content issue
+    }
+
+    public void getRolesWithServerId(Activity activity, String serverId, IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> callback) {
+        // joined by the content issue
+    }
+
+    public void redeemCodeVerifyWithRoleId(Activity activity, String roleId, String roleName, String serverId, String extensionCode,
+                                           String cdkeyType, String extInfo,
+                                           IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
+        // joined by the content issue
+    }
+
+    public void openAIHelpElva(Activity activity, String serverId, String roleId, String gameId, IGlobalSdkAPICallback.IOpenAIHelpCallback callback) {
+        // joined by the content issue
+    }
+
+    public void openAIHelpFAQS(Activity activity, String serverId, String roleId, String gameId, IGlobalSdkAPICallback.IOpenAIHelpCallback callback) {
+        // joined by the content issue
+    }
+
+    public void openCommunityByGameWithType(Activity activity, int type, long gameId, boolean isOpenApp, IGlobalSdkAPICallback.INaverGameCallBack callback) {
+        // joined by the content issue
+    }
+
+    public void terminateCommunity(Activity activity) {
+        // joined by the content issue
+    }
+
+    public void openCustomerService(Activity activity, String gameId, String serverId, String roleId, boolean isGame) {
+        // joined by the content issue
+    }
+
+    public void openUrlByGame(Activity activity, String url, boolean needIntercept) {
+        // joined by the content issue
+    }
+
+    public void translateBySdk(Activity activity, String content, IGlobalSdkAPICallback.ITranslateCallback callback) {
+        // joined by the content issue
+    }
+
+    public void shareOtherPlatforms(Activity activity, ShareObj shareObj, IGlobalSdkAPICallback.IShareCallback callback) {
+        // joined by the content issue
+    }
+
+    public void registerSdkPush(Activity activity, String token, String publishKey) {
+        // joined by the content issue
+    }
+
+    public void requestPermission(Activity activity, boolean needGo2PermissionSettings, String[] rationPermission,
+                                  LinkedHashMap<String, String> forbiddenPermission,
+                                  IGlobalSdkAPICallback.IPermissionCallback callback) {
+        // joined by the content issue
+    }
+
+    public void sdkTrackEvent(Activity activity, String eventName, HashMap<String, String> values) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventAD(Activity activity, String eventCode, HashMap<String, Object> values) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventAddExtraDeviceInfo(Activity activity, HashMap<String, String> values) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventEnterGameScene(Activity activity, String sceneName, int sceneCode, HashMap<String, String> values) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventExitGameScene(Activity activity) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventRoleCreate(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventRoleLogin(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventRoleLoginError(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventRoleLogout(Activity activity, String roleId, String roleName, String serverId, String extra) {
+        // joined by the tracking issue
+    }
+
+    public void trackEventRoleUpdate(Activity activity, String roleId, String roleName, String serverId, String extra) {
+        // joined by the tracking issue
+    }
+
+    public void trackGameGetServerListEvent(Activity activity, String status, String awsUuid, String extInfo) {
+        // joined by the tracking issue
+    }
+
+    public void trackGameResDecEvent(Activity activity, String status, String extInfo) {
+        // joined by the tracking issue
+    }
+
+    public void trackGameResReqEvent(Activity activity, String status, String resUuid, String extInfo) {
+        // joined by the tracking issue
+    }
+
+    public void trackGameUpdateAssetEvent(Activity activity, String status, String assetUuid, String extInfo) {
+        // joined by the tracking issue
+    }
+}

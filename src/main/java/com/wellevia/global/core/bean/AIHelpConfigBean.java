@@ -1,0 +1,7 @@
+package com.wellevia.global.core.bean;
+
+/**
+ * The AI help settings of the init config (Gson bean).
+ */
+public class AIHelpConfigBean {
+}

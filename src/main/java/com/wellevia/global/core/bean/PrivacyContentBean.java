@@ -1,0 +1,7 @@
+package com.wellevia.global.core.bean;
+
+/**
+ * A privacy text of the init config (Gson bean).
+ */
+public class PrivacyContentBean {
+}
