@@ -14,6 +14,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.init.InitAssistPlatform;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
+import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.store.ConfigCache;
 import com.wellevia.global.core.store.SdkSession;
@@ -218,59 +219,91 @@ public class GlobalSDKPlatform {
         // joined by the content issue
     }
 
+    /** The game's own event, to DFGA with the user's uid. */
     public void sdkTrackEvent(Activity activity, String eventName, HashMap<String, String> values) {
-        // joined by the tracking issue
+        PayRecorder.getInstance().recordEventWithUserInfo(eventName, values);
     }
 
+    /** The game's ad event, to AdManager. */
     public void trackEventAD(Activity activity, String eventCode, HashMap<String, Object> values) {
-        // joined by the tracking issue
+        PayRecorder.getInstance().recordAdEvent(eventCode, values);
     }
 
     public void trackEventAddExtraDeviceInfo(Activity activity, HashMap<String, String> values) {
-        // joined by the tracking issue
+        PayRecorder.getInstance().recordEventWithUserInfo("addExtraDeviceInfo", values);
     }
 
     public void trackEventEnterGameScene(Activity activity, String sceneName, int sceneCode, HashMap<String, String> values) {
-        // joined by the tracking issue
+        HashMap<String, String> params = values == null ? new HashMap<>() : values;
+        params.put("sceneName", sceneName);
+        params.put("sceneCode", String.valueOf(sceneCode));
+        PayRecorder.getInstance().recordEventWithUserInfo("enterGameScene", params);
     }
 
     public void trackEventExitGameScene(Activity activity) {
-        // joined by the tracking issue
+        PayRecorder.getInstance().recordEventWithUserInfo("exitGameScene", null);
     }
 
     public void trackEventRoleCreate(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
-        // joined by the tracking issue
+        trackRole("roleCreate", roleId, roleName, roleLevel, serverId, orderId, extra);
     }
 
     public void trackEventRoleLogin(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
-        // joined by the tracking issue
+        trackRole("roleLogin", roleId, roleName, roleLevel, serverId, orderId, extra);
     }
 
     public void trackEventRoleLoginError(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
-        // joined by the tracking issue
+        trackRole("roleLoginError", roleId, roleName, roleLevel, serverId, orderId, extra);
     }
 
     public void trackEventRoleLogout(Activity activity, String roleId, String roleName, String serverId, String extra) {
-        // joined by the tracking issue
+        trackRole("roleLogout", roleId, roleName, null, serverId, null, extra);
     }
 
     public void trackEventRoleUpdate(Activity activity, String roleId, String roleName, String serverId, String extra) {
-        // joined by the tracking issue
+        trackRole("roleUpdate", roleId, roleName, null, serverId, null, extra);
     }
 
+    /** A role event to DFGA; a value the call does not have (null) is left out. */
+    private void trackRole(String event, String roleId, String roleName, String roleLevel, String serverId, String orderId, String extra) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("roleid", roleId);
+        params.put("rolename", roleName);
+        if (roleLevel != null) {
+            params.put("rolelevel", roleLevel);
+        }
+        params.put("serverid", serverId);
+        if (orderId != null) {
+            params.put("orderid", orderId);
+        }
+        params.put("extra", extra);
+        PayRecorder.getInstance().recordEventWithUserInfo(event, params);
+    }
+
+    /** status is "begin", "success" or "error" (the bridge's conversion). */
     public void trackGameGetServerListEvent(Activity activity, String status, String awsUuid, String extInfo) {
-        // joined by the tracking issue
+        trackGame("gameGetServerList", status, "awsUuid", awsUuid, extInfo);
     }
 
     public void trackGameResDecEvent(Activity activity, String status, String extInfo) {
-        // joined by the tracking issue
+        trackGame("gameResDec", status, null, null, extInfo);
     }
 
     public void trackGameResReqEvent(Activity activity, String status, String resUuid, String extInfo) {
-        // joined by the tracking issue
+        trackGame("gameResReq", status, "resUuid", resUuid, extInfo);
     }
 
     public void trackGameUpdateAssetEvent(Activity activity, String status, String assetUuid, String extInfo) {
-        // joined by the tracking issue
+        trackGame("gameUpdateAsset", status, "assetUuid", assetUuid, extInfo);
+    }
+
+    private void trackGame(String event, String status, String uuidKey, String uuid, String extInfo) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("status", status);
+        if (uuidKey != null) {
+            params.put(uuidKey, uuid);
+        }
+        params.put("extInfo", extInfo);
+        PayRecorder.getInstance().recordEventWithUserInfo(event, params);
     }
 }

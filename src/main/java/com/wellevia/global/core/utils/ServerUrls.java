@@ -18,6 +18,15 @@ public class ServerUrls {
         return ConfigReader.getString(AppContextHolder.getContext(), "wellevia_server_url");
     }
 
+    /** The analytics logs go to the SDK server too (the manifest setting). */
+    public static String getClientLogDomain() {
+        return getServerUrl();
+    }
+
+    public static String getLogxDomain() {
+        return getServerUrl();
+    }
+
     public static void setDomains(GetConfigBean.Domains domains) {
         sDomains = domains;
     }

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.wellevia.global.base.utils.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,5 +38,14 @@ public class ConfigReader {
 
     public static String getConfigValue(Context context, String key) {
         return getString(context, key);
+    }
+
+    /** As getConfigValue; logMissing says whether a missing value is logged (false for optional keys). */
+    public static String getConfigValue(Context context, String key, boolean logMissing) {
+        String value = getString(context, key);
+        if (logMissing && value.isEmpty()) {
+            Logger.e("config value missing: " + key);
+        }
+        return value;
     }
 }

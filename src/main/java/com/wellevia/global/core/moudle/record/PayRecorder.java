@@ -4,17 +4,24 @@ import android.app.Activity;
 
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.util.PrefsStore;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.core.moudle.record.impl.AdEventRecorder;
+import com.wellevia.global.core.moudle.record.impl.DfgaEventRecorder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The SDK's records: init results now (the tracking issue adds the events and their upload).
+ * The SDK's records: it hands each event to the DFGA analytics recorder or the ad recorder it
+ * creates. Init starts the two (flushRecords) and then sends what was recorded before
+ * (uploadRecords); a record made after that goes out at once.
  */
 public class PayRecorder {
     private static final PayRecorder sInstance = new PayRecorder();
-    private final List<String> mRecords = new ArrayList<>();
-    private String mInitState = "";
+    private final List<Runnable> mRecords = new ArrayList<>();
+    private DfgaEventRecorder mDfgaRecorder;
+    private AdEventRecorder mAdRecorder;
 
     public interface AdIdListener {
         void onAdId(String adId);
@@ -32,12 +39,31 @@ public class PayRecorder {
         return sInstance;
     }
 
-    public void flushRecords() {
-        // joined by the tracking issue
+    /** Creates and starts the recorders once: DFGA with the app's settings, the ad SDK. */
+    public synchronized void flushRecords() {
+        if (mDfgaRecorder == null) {
+            mDfgaRecorder = new DfgaEventRecorder();
+            mDfgaRecorder.initDfga(uuid -> Logger.i("dfga uuid " + uuid));
+            mAdRecorder = new AdEventRecorder();
+            mAdRecorder.initAdSdk();
+        }
     }
 
-    public void uploadRecords() {
-        // joined by the tracking issue
+    /** Sends the records kept until the recorders started. */
+    public synchronized void uploadRecords() {
+        List<Runnable> kept = new ArrayList<>(mRecords);
+        mRecords.clear();
+        for (Runnable record : kept) {
+            record.run();
+        }
+    }
+
+    private synchronized void record(Runnable record) {
+        if (mDfgaRecorder == null) {
+            mRecords.add(record);
+        } else {
+            record.run();
+        }
     }
 
     /** Hands the stored ad id on. */
@@ -51,18 +77,28 @@ public class PayRecorder {
     }
 
     public void recordInitResult(String adId, String elapsed) {
-        mRecords.add("init adId=" + adId + " time=" + elapsed);
+        record(() -> mDfgaRecorder.recordAdid(adId, elapsed));
     }
 
     public void markInitDone() {
-        mInitState = "done";
+        record(() -> mDfgaRecorder.recordStartSdk());
     }
 
     public void markInitEnd() {
-        mInitState = mInitState + ",end";
+        record(() -> mDfgaRecorder.recordStartGame());
     }
 
     public void markInitFailed() {
-        mInitState = "failed";
+        record(() -> mDfgaRecorder.recordGetConfigFailed());
+    }
+
+    /** A DFGA event with the logged-in user's uid added to params. */
+    public void recordEventWithUserInfo(String key, Map<String, String> params) {
+        record(() -> mDfgaRecorder.recordEventWithUserInfo(key, params));
+    }
+
+    /** An ad-attribution event (AdManager). */
+    public void recordAdEvent(String eventName, Map<String, Object> values) {
+        record(() -> mAdRecorder.recordEvent(eventName, values));
     }
 }

@@ -9,7 +9,7 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.config.reader.ConfigReader;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.util.PrefsStore;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
@@ -219,7 +219,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordAnnouncement(int type) {
         String ostype = String.valueOf(DeviceInfoUtils.getOsType());
         String ndid = DeviceInfoUtils.getNdid(context);
-        String language = LocaleUtils.getLanguageCode(LocaleUtils.getCurrentLocale(context));
+        String language = LocaleUtils.getLanguageCode(LocaleUtils.getLocale(context));
         Map<String, String> paramMap = new HashMap<>(16);
         String key = "";
         // Only type 2 selects the after-login key and adds uid; every other value reports the
@@ -248,7 +248,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         // appId must be a numeric config value; otherwise Integer.parseInt throws
         // NumberFormatException and the platform is never initialised.
         final int appId = Integer.parseInt(ConfigReader.getConfigValue(context, "appId"));
-        final String platformStr = Constant.getPlatform(context);
+        final String platformStr = Constant.getChannelId(context);
 
         // The same appId serves as both app id and one-app id. The platform string must also parse
         // as an int, because it doubles as the channel id.
