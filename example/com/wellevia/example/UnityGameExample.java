@@ -22,6 +22,9 @@ import com.wellevia.unity.activity.ActivityUnityAgent;
 import com.wellevia.unity.activity.LiveAgent;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 
+import com.appsflyer.AppsFlyerLib;
+import com.wellevia.dfga.sdk.DfgaPlatform;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -197,6 +200,49 @@ public class UnityGameExample {
         BackendServer.stop();
         ui.killProcess();
         System.out.println("killProcess: done (Robolectric records it)");
+    }
+
+    /** Issue 4: the track calls after init, and the events the DFGA stand-in and the ad service received. */
+    @Test
+    public void tracking() throws Exception {
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridge game = GlobalSDKUnityBridgeGame.getInstance();
+        game.mActivity = activity;
+        game.registerLoginCallback((code, msg, lastLoginId) -> System.out.println("onLoginFail " + code + " " + msg));
+        game.registerLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+        BackendServer.start();
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(() -> finished.incrementAndGet());
+        waitFor(() -> finished.get() == 1);
+        BackendServer.stop();
+        System.out.println("DFGA initAppInfo: " + DfgaPlatform.getInstance().getConfig());
+        System.out.println("ad service: " + AppsFlyerLib.getInstance());
+
+        game.sdkTrackEvent("levelUp", "{\"level\":\"5\"}");
+        game.trackEventAD("purchase", "{\"value\":9.5,\"item\":\"gem\"}");
+        game.trackEventAddExtraDeviceInfo("{\"gpu\":\"mali\"}");
+        game.trackEnterGameScene("town", 3, "{\"weather\":\"rain\"}");
+        game.trackEventExitGameScene();
+        game.trackEventRoleCreate("r1", "Hero", "1", "s1", "o1", "new");
+        game.trackEventRoleLogin("r1", "Hero", "1", "s1", "o2", "");
+        game.trackEventRoleLoginError("r1", "Hero", "1", "s1", "o3", "timeout");
+        game.trackEventRoleUpdate("r1", "Hero", "s1", "level 2");
+        game.trackEventRoleLogout("r1", "Hero", "s1", "bye");
+        game.trackGameGetServerListEvent(0, "aws-1", "list");
+        game.trackGameResReqEvent(1, "res-1", "req");
+        game.trackGameUpdateAssetEvent(2, "asset-1", "disk full");
+        game.trackGameResDecEvent(1, "dec");
+        try {
+            game.trackGameResDecEvent(3, "dec");
+        } catch (IllegalStateException e) {
+            System.out.println("trackGameResDecEvent(3): " + e);
+        }
+        for (DfgaPlatform.Event event : DfgaPlatform.getInstance().getEvents()) {
+            System.out.println("DFGA <- " + event);
+        }
+        for (String event : AppsFlyerLib.getInstance().getLoggedEvents()) {
+            System.out.println("ad service <- " + event);
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -60,7 +60,7 @@ public class TrackingTest {
         DfgaPlatform.Event event = last(back);
         assertEquals(4, event.taskId);
         assertEquals(name, event.name);
-        assertEquals(params.replace("V", mVersion), new java.util.TreeMap<>(event.params).toString());
+        assertEquals(params.replace("versionCode=V", "versionCode=" + mVersion), new java.util.TreeMap<>(event.params).toString());
     }
 
     @Test
