@@ -2,7 +2,10 @@ package com.wellevia.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +18,9 @@ import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.unity.activity.ActivityUnityAgent;
+import com.wellevia.unity.activity.CosCalls;
+import com.wellevia.unity.activity.CosRealAgent;
+import com.wellevia.unity.activity.CosRealAgentTest;
 import com.wellevia.unity.activity.LiveAgent;
 
 import org.junit.Test;
@@ -24,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Plays the game's C# part under Robolectric: starts the launcher activity and calls the SDK as
@@ -122,6 +133,53 @@ public class UnityGameExample {
         live.closeLiveShowView("live");
         ShadowLooper.idleMainLooper();
         System.out.println("views over the game after close: " + (content.getChildCount() - 1));
+    }
+
+    @Test
+    public void cosFiles() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity game = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        ActivityUnityAgent.getInstance().init("{\"signatureInfo\":{\"demo\":\"demoKey\"},\"activityHost\":\"" + BackendServer.URL + "\"}", null, null);
+        CosRealAgent cos = CosRealAgent.getInstance();
+        CosCalls got = new CosCalls();
+        System.out.println("uploadFile(\"\") -> " + cos.uploadFile("", null, 0, got));
+
+        // A file, an image and a video, uploaded and downloaded back.
+        byte[] save = "saved game".getBytes(StandardCharsets.UTF_8);
+        byte[] image = CosRealAgentTest.png(4, 3);
+        byte[] video = "a short clip".getBytes(StandardCharsets.UTF_8);
+        cos.uploadFile("{\"uuid\":\"f\",\"businessType\":\"demo\",\"customFileName\":\"save.bin\"}", save, save.length, got);
+        String fileUrl = (String) got.next()[2];
+        cos.uploadImage("{\"uuid\":\"i\",\"businessType\":\"demo\",\"customFileName\":\"shot.png\"}", image, image.length, got);
+        String imageUrl = (String) got.next()[2];
+        cos.uploadVideo("{\"uuid\":\"v\",\"businessType\":\"demo\",\"customFileName\":\"clip.mp4\"}", video, video.length, got);
+        String videoUrl = (String) got.next()[3];
+        cos.downloadFile("{\"uuid\":\"df\",\"url\":\"" + fileUrl + "\"}", got);
+        System.out.println("file bytes equal: " + Arrays.equals(save, Base64.decode((String) got.next()[3], Base64.NO_WRAP)));
+        cos.downloadImage("{\"uuid\":\"di\",\"url\":\"" + imageUrl + "\"}", got);
+        System.out.println("image bytes equal: " + Arrays.equals(image, Base64.decode((String) got.next()[3], Base64.NO_WRAP)));
+        cos.downloadVideo("{\"uuid\":\"dv\",\"url\":\"" + videoUrl + "\"}", got);
+        System.out.println("video bytes equal: " + Arrays.equals(video, Base64.decode((String) got.next()[3], Base64.NO_WRAP)));
+
+        // Two images as a list, then one picked through the picker (its answer played here).
+        File a = new File(game.getFilesDir(), "a.png");
+        File b = new File(game.getFilesDir(), "b.png");
+        Files.write(a.toPath(), CosRealAgentTest.png(2, 2));
+        Files.write(b.toPath(), CosRealAgentTest.png(5, 5));
+        cos.UploadImageList("[\"{\\\"uuid\\\":\\\"a\\\",\\\"filePath\\\":\\\"" + a + "\\\"}\",\"{\\\"uuid\\\":\\\"b\\\",\\\"filePath\\\":\\\"" + b + "\\\"}\"]", null, got);
+        got.next();
+        cos.chooseAvatarUpload(got);
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(game).getNextStartedActivityForResult().intent;
+        System.out.println("picker: " + picker.getAction() + " " + picker.getData());
+        shadowOf(game).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(b)));
+        got.next();
+
+        // The MD5 of content, plain and encrypted with the app key.
+        cos.getContentWithData("{\"businessType\":\"demo\"}", save, got);
+        got.next();
+        cos.getContentWithData("{\"businessType\":\"demo\",\"needEncrypt\":true}", save, got);
+        got.next();
     }
 
     private int mPrinted;

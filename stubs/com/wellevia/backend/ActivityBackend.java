@@ -4,7 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -12,7 +15,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the Activity SDK's back end (activity data) and the file storage, served by
@@ -105,6 +113,120 @@ public class ActivityBackend {
             return page == null ? new BackendServer.Response(404, "text/plain", new byte[0])
                     : new BackendServer.Response(200, "text/html; charset=utf-8", page);
         });
+        // ---- file storage (/storage/cos/) ----
+        server.route("/storage/cos/upload", ActivityBackend::cosUpload);
+        server.route("/storage/cos/file/", ActivityBackend::cosFile);
+    }
+
+    // ---- file storage (/storage/cos/): keeps what it is sent under businessType/pathPrefix/name ----
+    private static final Map<String, byte[]> COS_FILES = new ConcurrentHashMap<>();
+    /** Files put with a signature: fetched only with a download grant. */
+    private static final Set<String> COS_PRIVATE = ConcurrentHashMap.newKeySet();
+    /** Upload signature -> the contentMd5/contentLength it allows. */
+    private static final Map<String, String> COS_UPLOAD_SIGNATURES = new ConcurrentHashMap<>();
+    /** securityToken/signature -> the file key it allows. */
+    private static final Map<String, String> COS_DOWNLOAD_GRANTS = new ConcurrentHashMap<>();
+
+    /** The game's server signing an upload of content with this hex MD5 and length. */
+    public static String signCosUpload(String contentMd5, long contentLength) {
+        String signature = UUID.randomUUID().toString();
+        COS_UPLOAD_SIGNATURES.put(signature, contentMd5 + "/" + contentLength);
+        return signature;
+    }
+
+    /** The game's server granting a download of a stored file's url: {securityToken, signature}. */
+    public static String[] signCosDownload(String url) {
+        String[] grant = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+        COS_DOWNLOAD_GRANTS.put(grant[0] + "/" + grant[1], url.substring(url.indexOf("/storage/cos/file/") + "/storage/cos/file/".length()));
+        return grant;
+    }
+
+    /** A multipart upload: part "file", for a video also "cover"; a signature in Authorization. */
+    private static BackendServer.Response cosUpload(BackendServer.Request r) throws Exception {
+        Map<String, String> p = r.params();
+        Map<String, byte[]> parts = multipart(r);
+        byte[] file = parts.get("file");
+        if (file == null) {
+            return fail(400, "no file");
+        }
+        String md5 = md5(file);
+        String signature = r.headers.get("authorization");
+        if (signature != null) {
+            String allowed = COS_UPLOAD_SIGNATURES.get(signature);
+            if (allowed == null) {
+                return fail(403, "unknown signature");
+            }
+            if (!allowed.equals(p.get("contentMd5") + "/" + p.get("contentLength")) || !allowed.equals(md5 + "/" + file.length)) {
+                return fail(403, "content does not match the signature");
+            }
+        }
+        if (p.get("name") == null) {
+            return fail(400, "no name");
+        }
+        StringBuilder key = new StringBuilder();
+        for (String part : new String[]{p.get("businessType"), p.get("pathPrefix"), p.get("name")}) {
+            if (part != null && !part.isEmpty()) {
+                key.append(key.length() == 0 ? "" : "/").append(part.replaceAll("^/+|/+$", ""));
+            }
+        }
+        COS_FILES.put(key.toString(), file);
+        if (signature != null) {
+            COS_PRIVATE.add(key.toString());
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("key", key.toString());
+        info.put("size", file.length);
+        info.put("md5", md5);
+        BufferedImage image = "image".equals(p.get("kind")) ? ImageIO.read(new ByteArrayInputStream(file)) : null;
+        if (image != null) {
+            info.put("width", image.getWidth());
+            info.put("height", image.getHeight());
+        }
+        Map<String, Object> stored = new LinkedHashMap<>();
+        stored.put("url", BackendServer.URL + "/storage/cos/file/" + key);
+        if (parts.containsKey("cover")) {
+            COS_FILES.put(key + ".cover.jpg", parts.get("cover"));
+            stored.put("imgUrl", BackendServer.URL + "/storage/cos/file/" + key + ".cover.jpg");
+        }
+        stored.put("info", info);
+        return ok(stored);
+    }
+
+    private static BackendServer.Response cosFile(BackendServer.Request r) {
+        String key = r.path.substring("/storage/cos/file/".length());
+        byte[] file = COS_FILES.get(key);
+        if (file == null) {
+            return new BackendServer.Response(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        }
+        if (COS_PRIVATE.contains(key) && !key.equals(COS_DOWNLOAD_GRANTS.get(r.headers.get("x-cos-security-token") + "/" + r.headers.get("authorization")))) {
+            return new BackendServer.Response(403, "text/plain", "no grant for this file".getBytes(StandardCharsets.UTF_8));
+        }
+        return new BackendServer.Response(200, "application/octet-stream", file);
+    }
+
+    private static Map<String, byte[]> multipart(BackendServer.Request r) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = String.valueOf(r.headers.get("content-type"));
+        if (!type.contains("boundary=")) {
+            return parts;
+        }
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) {
+                parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
+    }
+
+    private static String md5(byte[] content) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static synchronized BackendServer.Response receive(BackendServer.Request r) {

@@ -12,6 +12,7 @@ public class ActivityConfigAPI {
     String mBoardMaterialHost;
     String mMomentDomain;
     String mLanguage;
+    String mWosDomain;
 
     public void setActivityDomain(String host) {
         mActivityDomain = host;
@@ -34,7 +35,7 @@ public class ActivityConfigAPI {
     }
 
     public void setWosDomain(String host) {
-        // joined by the cos issue
+        mWosDomain = host;
     }
 
     public void setReadExternalStoragePermissionNameResId(Context context, int permissionType, List<String> resIds) {

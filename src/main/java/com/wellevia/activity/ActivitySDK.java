@@ -15,6 +15,7 @@ import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.bean.open.WebViewConfig;
 import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.chat.ChatAPI;
+import com.wellevia.activity.cos.CosAPI;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.ActivityHttp;
@@ -75,6 +76,8 @@ public class ActivitySDK {
     private final Map<String, OnJsResponseListener> mJsResponses = new HashMap<>();
     private Context mContext;
     private ActivityConfig mConfig = new ActivityConfig();
+    /** The file storage: at the host SetCosHost gives, else the activity host. */
+    private final CosAPI mCosAPI = new CosAPI(() -> mContext, () -> TextUtils.isEmpty(mConfigAPI.mWosDomain) ? host() : mConfigAPI.mWosDomain, this::appKey);
     private ActivityWebActivity mPage;
     private int mPageKind;
     private WebViewConfig mPageConfig;
@@ -104,6 +107,15 @@ public class ActivitySDK {
 
     public ChatAPI chatAPI() {
         return mChatAPI;
+    }
+
+    public CosAPI cosAPI() {
+        return mCosAPI;
+    }
+
+    /** The game's activity hands on its activity results (the pickers' answers). */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mCosAPI.onActivityResult(requestCode, resultCode, data);
     }
 
     // ---- web pages ----
@@ -243,6 +255,11 @@ public class ActivitySDK {
 
     private String appId() {
         return mConfig.mSignatureInfo == null || mConfig.mSignatureInfo.isEmpty() ? null : mConfig.mSignatureInfo.keySet().iterator().next();
+    }
+
+    /** The app key of the first signature entry: the key content is encrypted with. */
+    private String appKey() {
+        return mConfig.mSignatureInfo == null || mConfig.mSignatureInfo.isEmpty() ? null : mConfig.mSignatureInfo.values().iterator().next();
     }
 
     /** Sends params with the game user's info and the language to path on host (or to a full url). */

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.unity3d.player.UnityPlayerActivity;
+import com.wellevia.activity.ActivitySDK;
 import com.wellevia.global.bridge.callback.IGlobalBridgeAPICallback;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
@@ -38,6 +39,7 @@ public class GlobalUnityActivity extends UnityPlayerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the SDK the cached activity rather than this, so the SDK works with one instance.
         GlobalSDKUIPlatform.getInstance().onActivityResult(InternalCache.getInstance().getActivity(), requestCode, resultCode, data);
+        ActivitySDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 

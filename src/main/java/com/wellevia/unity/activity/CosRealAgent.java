@@ -528,7 +528,7 @@ public class CosRealAgent {
                         LogUtil.d("chooseVideoUpload uuid=" + uuid);
                         LogUtil.d("chooseVideoUpload imgUrl=" + imgUrl + ", videoUrl=" + videoUrl + ", jsonInfo=" + jsonInfo);
                         if (callback != null) {
-                            callback.onSuccess(uuid, videoUrl, imgUrl, jsonInfo);
+                            callback.onSuccess(uuid, imgUrl, videoUrl, jsonInfo);
                         }
                     }
                 });

@@ -21,4 +21,13 @@ public interface OnActivitySDKCallback {
     interface ICustomerServiceInfoBeanCallback { void onFail(int code, String msg); void onSuccess(String json); }
     interface ICustomerServiceOnlineListener { void onStatus(boolean isOnline); }
     interface ICustomerServiceReceiveMsgListener { void onReceiveMsg(int type, int unreadCount, String json); }
+    interface ICosUploadCallback { void onFail(String uuid, int code, String msg); void onSuccess(String uuid, String url); }
+    interface ICosDownloadCallback { void onFail(String uuid, int code, String msg); void onSuccess(String uuid, String path, String base64); }
+    interface ICosUploadVideoCallback { void onFail(String uuid, int code, String msg); void onSuccess(String uuid, String imgUrl, String videoUrl); }
+    interface ICosUploadParamCallback { void onFail(String uuid, int code, String msg); void onSuccess(String uuid, String url, String jsonInfo); }
+    interface ICosUploadVideoParamCallback { void onFail(String uuid, int code, String msg); void onSuccess(String uuid, String imgUrl, String videoUrl, String jsonInfo); }
+    interface ICosSelectImgUploadParamCallback { void onFail(int code, String msg); void onSuccess(String urlsJson, String jsonInfoJson); }
+    interface ICosGetEncryptContentWithDataCallback { void onFail(int code, String msg); void onSuccess(String contentMD5, long contentLength, String base64); }
+    interface ICosGetEncryptContentWithFilePathCallback { void onFail(int code, String msg); void onSuccess(String contentMD5, long contentLength, String filePath); }
+    interface ICosUploadImageListCallback { void onResult(java.util.List<com.wellevia.activity.bean.open.CosUploadImageResult> list); }
 }
