@@ -87,6 +87,7 @@ public class CosAPI {
     private final Supplier<String> mAppKey;
     private int mPickRequest;
     private Object mPickCallback;
+    private Context mPickContext;
 
     /** One upload's answer: code 0 with the urls and the storage's info, else the failure. */
     private static class Stored {
@@ -414,6 +415,7 @@ public class CosAPI {
     private void pick(Activity activity, int requestCode, Intent intent, Object callback) {
         mPickRequest = requestCode;
         mPickCallback = callback;
+        mPickContext = activity.getApplicationContext();
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -432,8 +434,8 @@ public class CosAPI {
         if (uris.isEmpty() && data != null && data.getData() != null) {
             uris.add(data.getData());
         }
-        Context context = mContext.get();
-        if (resultCode != Activity.RESULT_OK || uris.isEmpty() || context == null) {
+        Context context = mPickContext;
+        if (resultCode != Activity.RESULT_OK || uris.isEmpty()) {
             failPick(callback, resultCode != Activity.RESULT_OK ? "canceled" : "nothing picked");
             return;
         }
