@@ -161,8 +161,8 @@ public class UnityGameExample {
         } catch (IllegalStateException e) {
             System.out.println("initSdk before the callbacks: " + e);
         }
-        game.registerLoginCallback((code, msg, lastLoginId) -> System.out.println("onLoginFail " + code + " " + msg));
-        game.registerLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
         game.registerOnBackPressed(() -> System.out.println("onBackPressed"));
         BackendServer.start();
         AtomicInteger finished = new AtomicInteger();
@@ -198,6 +198,28 @@ public class UnityGameExample {
         ui.killProcess();
         System.out.println("killProcess: done (Robolectric records it)");
     }
+
+    /** The game's login callback: prints what comes back. */
+    private final IGlobalSdkAPICallback.ILoginCallback mLoginCallback = new IGlobalSdkAPICallback.ILoginCallback() {
+        @Override
+        public void onLoginSuccess(com.wellevia.global.core.bean.UserInfo userInfo) {
+            mLogins++;
+            System.out.println("onLoginSuccess uid=" + userInfo.getUid() + " name=" + userInfo.getName());
+        }
+
+        @Override
+        public void onLoginFail(int code, String msg, String lastLoginId) {
+            mLogins++;
+            System.out.println("onLoginFail " + code + " " + msg + " (last login " + lastLoginId + ")");
+        }
+
+        @Override
+        public void onLoginCancel() {
+            mLogins++;
+            System.out.println("onLoginCancel");
+        }
+    };
+    private int mLogins;
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

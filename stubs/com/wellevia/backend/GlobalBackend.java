@@ -3,11 +3,16 @@ package com.wellevia.backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.wellevia.signin.SignInService;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the Global SDK's back end (config, accounts and tokens, codes, orders and receipts, announcements, roles, redeem codes), served by BackendServer from the requests it gets, in memory.
@@ -20,6 +25,117 @@ public class GlobalBackend {
     static void register(BackendServer server) {
         server.route("/sdk/init/config", GlobalBackend::config);
         server.route("/sdk/user/location", GlobalBackend::location);
+        server.route("/sdk/login/guest", GlobalBackend::guestLogin);
+        server.route("/sdk/login/account", GlobalBackend::accountLogin);
+        server.route("/sdk/login/third", GlobalBackend::thirdLogin);
+        server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+    }
+
+    /** An account: who it is, how it logs in, and its current token. */
+    private static class Account {
+        String key;
+        String uid;
+        String username;
+        String password;
+        int loginType;
+        String thirdType;
+        String token;
+
+        Map<String, Object> answer() {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("uid", uid);
+            answer.put("token", token);
+            answer.put("username", username);
+            answer.put("avatar", "");
+            return answer;
+        }
+    }
+
+    /** Accounts by their key (way of login and name), and the accounts each device (udid) used. */
+    private static final Map<String, Account> sAccounts = new LinkedHashMap<>();
+    private static final Map<String, Set<String>> sDeviceAccounts = new LinkedHashMap<>();
+
+    /** One guest account per device. */
+    private static synchronized BackendServer.Response guestLogin(BackendServer.Request request) {
+        String udid = text(header(request), "udid");
+        if (udid.isEmpty()) {
+            return answer(1002, "no device id", null);
+        }
+        Account account = account("ge:" + udid, null, 0, "ge");
+        account.username = "Guest" + account.uid;
+        return login(udid, account);
+    }
+
+    /** Name and password: a new name opens the account, a known one must give its password. */
+    private static synchronized BackendServer.Response accountLogin(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String username = text(params, "username");
+        String password = text(params, "password");
+        if (username.isEmpty() || password.isEmpty()) {
+            return answer(1002, "username and password are required", null);
+        }
+        Account account = account("user:" + username, password, params.get("loginType").getAsInt(), text(params, "thirdType"));
+        if (!account.password.equals(password)) {
+            return answer(20002, "wrong password", null);
+        }
+        account.username = username;
+        return login(text(header(request), "udid"), account);
+    }
+
+    /** A third-party sign-in: the code it gave is exchanged at the provider for the user. */
+    private static synchronized BackendServer.Response thirdLogin(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String code = text(params, "thirdCode").isEmpty() ? text(params, "thirdToken") : text(params, "thirdCode");
+        String user = SignInService.userOfCode(code);
+        String thirdId = text(params, "thirdId");
+        if (user == null || !(thirdId.isEmpty() || thirdId.equals(user))) {
+            return answer(20003, "the sign-in code is not valid", null);
+        }
+        String thirdType = text(params, "thirdType");
+        Account account = account(thirdType + ":" + user, null, params.get("loginType").getAsInt(), thirdType);
+        account.username = text(params, "thirdEmail").isEmpty() ? thirdType + "-" + user : text(params, "thirdEmail");
+        return login(text(header(request), "udid"), account);
+    }
+
+    /** The accounts the calling device has logged in with. */
+    private static synchronized BackendServer.Response deviceTokens(BackendServer.Request request) {
+        List<Map<String, Object>> tokens = new ArrayList<>();
+        for (String key : sDeviceAccounts.getOrDefault(text(header(request), "udid"), new LinkedHashSet<>())) {
+            Account account = sAccounts.get(key);
+            Map<String, Object> token = account.answer();
+            token.put("type", account.thirdType);
+            token.put("thirdType", account.thirdType);
+            tokens.add(token);
+        }
+        return answer(0, "", tokens);
+    }
+
+    private static Account account(String key, String password, int loginType, String thirdType) {
+        Account account = sAccounts.get(key);
+        if (account == null) {
+            account = new Account();
+            account.key = key;
+            account.uid = String.valueOf(1000001 + sAccounts.size());
+            account.password = password;
+            account.loginType = loginType;
+            account.thirdType = thirdType;
+            sAccounts.put(key, account);
+        }
+        return account;
+    }
+
+    /** A fresh token for the account, kept in the device's list. */
+    private static BackendServer.Response login(String udid, Account account) {
+        account.token = UUID.randomUUID().toString();
+        sDeviceAccounts.computeIfAbsent(udid, k -> new LinkedHashSet<>()).add(account.key);
+        Map<String, Object> bean = account.answer();
+        bean.put("loginType", account.loginType);
+        return answer(0, "", bean);
+    }
+
+    private static JsonObject params(BackendServer.Request request) {
+        JsonObject body = GSON.fromJson(request.bodyText(), JsonObject.class);
+        return body != null && body.has("params") ? body.getAsJsonObject("params") : new JsonObject();
     }
 
     /** The init config of the app named in the header, in the header's language. */
@@ -53,7 +169,10 @@ public class GlobalBackend {
         config.put("customerServiceUrl", base + "/pages/service?appId=" + appId);
         config.put("defaultCountryCode", countryOf(text(header, "deviceLanguage")));
         config.put("appsFlyerConfig", new LinkedHashMap<>());
-        config.put("thirdAccountConfigBean", new LinkedHashMap<>());
+        Map<String, Object> third = new LinkedHashMap<>();
+        third.put("appleConfig", signIn("app." + appId, "/sdk/login/apple/redirect", null));
+        third.put("crConfig", signIn("cr-" + appId, "/sdk/login/cr/redirect", "/signin/cr/authorize"));
+        config.put("thirdAccountConfigBean", third);
         Map<String, Object> domains = new LinkedHashMap<>();
         domains.put("gatewayDomain", base + "/gateway");
         domains.put("dfgaKey", "dfga-" + appId);
@@ -71,6 +190,15 @@ public class GlobalBackend {
         location.put("language", text(header, "deviceLanguage"));
         location.put("timeZone", text(header, "deviceTimeZone"));
         return answer(0, "", location);
+    }
+
+    /** A sign-in service's settings; the addresses are given relative to this server. */
+    private static Map<String, Object> signIn(String clientId, String redirectUrl, String baseUrl) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("clientId", clientId);
+        config.put("redirectUrl", redirectUrl);
+        config.put("baseUrl", baseUrl);
+        return config;
     }
 
     private static String countryOf(String languageTag) {

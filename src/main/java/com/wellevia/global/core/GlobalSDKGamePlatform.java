@@ -75,13 +75,13 @@ public final class GlobalSDKGamePlatform extends GlobalSDKPlatform {
 
     }
 
-    public void loginByGame(final Context context, final String token, final String sign, final String signedContent) {
+    public void loginByGame(final Context context, final String username, final String password, final String loginType) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // token, sign and signedContent are forwarded unchanged; this class checks none of
-                // them.
-                GameSdkBridge.loginByGame(context, token, sign, signedContent, true);
+                // username, password and loginType are forwarded unchanged; this class checks none
+                // of them.
+                GameSdkBridge.loginByGame(context, username, password, loginType, true);
             }
         });
 
@@ -118,11 +118,11 @@ public final class GlobalSDKGamePlatform extends GlobalSDKPlatform {
 
     }
 
-    public void thirdLoginByGame(final Context context, final String thirdType, final boolean isTest) {
+    public void thirdLoginByGame(final Context context, final String thirdType, final boolean isAlert) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameSdkBridge.thirdLogin(context, thirdType, isTest);
+                GameSdkBridge.thirdLogin(context, thirdType, isAlert);
             }
         });
 

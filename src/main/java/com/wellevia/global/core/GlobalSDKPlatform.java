@@ -19,6 +19,7 @@ import com.wellevia.global.core.store.ConfigCache;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
 import com.wellevia.global.core.utils.LocaleUtils;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.share.factory.ShareObj;
 
 import java.io.File;
@@ -81,8 +82,11 @@ public class GlobalSDKPlatform {
         // joined by the codes issue
     }
 
+    /** Ends the session's login (and any third-party sign-in under way); the game hears onLogout. */
     public void logout(Activity activity) {
-        // joined by the login issue
+        SdkSession.getInstance().clearUserInfo();
+        LoginManager.getInstance().logout();
+        SdkSession.getInstance().getLogoutCallback().onLogout();
     }
 
     public void scanCodeLogin(Activity activity) {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.google.gson.Gson;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
 import com.wellevia.global.core.utils.LocaleUtils;
+import com.wellevia.global.login.LoginManager;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -108,6 +109,7 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -22,10 +22,15 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface ILoginCallback {
+        void onLoginSuccess(UserInfo userInfo);
+
         void onLoginFail(int code, String msg, String lastLoginId);
+
+        void onLoginCancel();
     }
 
     interface ILogoutCallback {
+        void onLogout();
     }
 
     interface ILoginErrorCallback {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.store.ConfigCache;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
@@ -52,8 +53,12 @@ public class GlobalSDKUnityBridgeTest {
         mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         GlobalSDKUnityBridgeGame.getInstance().mActivity = mActivity;
         GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
-        InternalCache.getInstance().setLoginCallback((code, msg, lastLoginId) -> { });
-        InternalCache.getInstance().setLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+        InternalCache.getInstance().setLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
+            @Override public void onLoginSuccess(UserInfo userInfo) { }
+            @Override public void onLoginFail(int code, String msg, String lastLoginId) { }
+            @Override public void onLoginCancel() { }
+        });
+        InternalCache.getInstance().setLogoutCallback(() -> { });
     }
 
     @After

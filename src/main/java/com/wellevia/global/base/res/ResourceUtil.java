@@ -8,7 +8,23 @@ import android.content.Context;
 public class ResourceUtil {
 
     public static String getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return context.getString(id);
+        return context.getString(getIdentifier(context, name, "string"));
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    /** 0 when there is no such drawable. */
+    public static int getDrawableId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
+
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -13,7 +13,7 @@ public class ConvertUtil {
      */
     public static int clientToServer(String type){
         int result;
-        // Codes 6, 11, 13 and 20–23 have no name here. Keep this table in step with serverToClient
+        // Codes 6, 13 and 20–23 have no name here. Keep this table in step with serverToClient
         // when adding types.
         switch (type){
             case "ge":
@@ -45,6 +45,9 @@ public class ConvertUtil {
                 break;
             case "naver":
                 result = 10;
+                break;
+            case "apple":
+                result = 11;
                 break;
             case "wechat":
                 result = 12;
@@ -82,8 +85,7 @@ public class ConvertUtil {
     }
 
     /**
-     * Unknown codes are logged and return an empty string, never null. 11 yields "apple", which
-     * clientToServer does not accept, so that value does not round trip.
+     * Unknown codes are logged and return an empty string, never null.
      */
     public static String serverToClient(int type) {
         String result;

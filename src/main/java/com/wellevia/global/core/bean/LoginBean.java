@@ -16,6 +16,9 @@ public class LoginBean {
     private String countryCode;
     private String phoneNumber;
     private List<UserInfo.ThirdUser> thirdUsers;
+    private int exist;
+    private int clientDeleted;
+    private String userPrivacyContent;
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
@@ -36,4 +39,16 @@ public class LoginBean {
     public String getPhoneNumber() { return phoneNumber; }
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     public List<UserInfo.ThirdUser> getThirdUsers() { return thirdUsers; }
+
+    public int getExist() { return exist; }
+
+    public int getClientDeleted() { return clientDeleted; }
+
+    public String getUserPrivacyContent() { return userPrivacyContent; }
+
+    @Override
+    public String toString() {
+        return "LoginBean{uid=" + uid + ", username=" + username + ", loginType=" + loginType
+                + ", exist=" + exist + ", clientDeleted=" + clientDeleted + "}";
+    }
 }

@@ -6,13 +6,17 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.callback.ResultCallback;
+import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.GetConfigBean;
+import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.Header;
 import com.wellevia.global.core.utils.ServerUrls;
+import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.http.HttpManager;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,6 +33,8 @@ import okhttp3.Response;
 public class AccessTokenRequester {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
+    private static final Type LOGIN = new TypeToken<StandardBaseResult<LoginBean>>() {
+    }.getType();
 
     /** The init config. */
     public static void request(Context context, boolean isRetry, ResultCallback<GetConfigBean> callback) {
@@ -39,6 +45,42 @@ public class AccessTokenRequester {
     /** The user's location as the server sees it. */
     public static void requestIpLocation(Context context, ResultCallback<HashMap<String, String>> callback) {
         post("/sdk/user/location", new HashMap<>(), new TypeToken<StandardBaseResult<HashMap<String, String>>>() {
+        }.getType(), callback);
+    }
+
+    /** A guest login: the back end keeps one guest account per device (the header's udid). */
+    public static void guestLogin(Context context, ResultCallback<LoginBean> callback) {
+        post("/sdk/login/guest", new HashMap<>(), LOGIN, callback);
+    }
+
+    /** An account login with the name and password the player typed. */
+    public static void accountLogin(Context context, String username, String password, int loginType,
+                                    String thirdType, ResultCallback<LoginBean> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        params.put("loginType", loginType);
+        params.put("thirdType", thirdType);
+        post("/sdk/login/account", params, LOGIN, callback);
+    }
+
+    /** A login with what a third-party sign-in gave. */
+    public static void thirdLogin(Context context, int loginType, String thirdType, ThirdLoginResult result,
+                                  ResultCallback<LoginBean> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("loginType", loginType);
+        params.put("thirdType", thirdType);
+        params.put("thirdId", result.getThirdId());
+        params.put("thirdToken", result.getThirdToken());
+        params.put("thirdEmail", result.getThirdEmail());
+        params.put("thirdCode", result.getThirdCode());
+        params.put("idToken", result.getAppleIdToken());
+        post("/sdk/login/third", params, LOGIN, callback);
+    }
+
+    /** The accounts this device has logged in with. */
+    public static void getDeviceTokens(Context context, ResultCallback<List<DeviceToken>> callback) {
+        post("/sdk/login/tokens", new HashMap<>(), new TypeToken<StandardBaseResult<List<DeviceToken>>>() {
         }.getType(), callback);
     }
 

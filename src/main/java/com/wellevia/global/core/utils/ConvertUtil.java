@@ -10,6 +10,16 @@ import java.util.List;
  */
 public class ConvertUtil {
 
+    /** The login type as the game's callbacks give it: the server's code as text. */
+    public static String toCallbackType(int loginType) {
+        return String.valueOf(loginType);
+    }
+
+    /** The login type as the records name it: the client name ("ge", "apple", ...), "" if unknown. */
+    public static String toRecordType(int loginType) {
+        return com.wellevia.global.bridge.until.ConvertUtil.serverToClient(loginType);
+    }
+
     /** A copy of the server's login-type list; null stays an empty list. */
     public static List<Integer> convertTypeList(List<Integer> types) {
         return types == null ? new ArrayList<>() : new ArrayList<>(types);

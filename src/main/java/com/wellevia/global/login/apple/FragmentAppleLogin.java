@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.login.apple.requestinspectorwebview.RequestInspectorWebViewClient;
@@ -93,9 +93,9 @@ public class FragmentAppleLogin extends BaseFragment {
             // finishWithData so the platform can compare the two.
             state = UUID.randomUUID().toString();
             // Format arguments, in order: client id, state, redirect. "%%20" produces a literal
-            // "%20", so scope becomes "name%20email". With form_post, Apple posts code, id_token
+            // "%20", so response_type becomes "code%20id_token" and scope "name%20email". With form_post, Apple posts code, id_token
             // and state to the redirect as a form body.
-            String locUrl = "https://appleid.apple.com/auth/authorize?response_type=code%20id_token&response_mode=form_post&client_id=%s&scope=name%%20email&state=%s&redirect_uri=%s";
+            String locUrl = "https://appleid.apple.com/auth/authorize?response_type=code%%20id_token&response_mode=form_post&client_id=%s&scope=name%%20email&state=%s&redirect_uri=%s";
             String clientId = argument.getString("apple_client_id");
             redirectUrl = argument.getString("apple_redirect_url");
             // The values are inserted without URL-encoding.

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.ConfigHelper;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.ConfigHelper;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.Logger;
 
 public class SdkHeadTitleView extends RelativeLayout {
 

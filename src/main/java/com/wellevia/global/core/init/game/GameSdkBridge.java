@@ -3,7 +3,21 @@ package com.wellevia.global.core.init.game;
 import android.app.Activity;
 import android.content.Context;
 
+import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.bridge.until.ConvertUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.login.observer.ThirdLoginObserver;
+import com.wellevia.global.core.login.observer.TokenLoginObserver;
+import com.wellevia.global.core.login.observer.base.VerifyCallback;
+import com.wellevia.global.core.net.AccessTokenRequester;
+import com.wellevia.global.core.store.SdkSession;
+import com.wellevia.global.login.LoginCallback;
+import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.ThirdLoginResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game-mode account calls GlobalSDKGamePlatform hands on (their issues fill the bodies).
@@ -19,15 +33,19 @@ public class GameSdkBridge {
     }
 
     public static void guestLogin(Context context, boolean isGame) {
-        // joined by the login issue
+        AccessTokenRequester.guestLogin(context, new ThirdLoginObserver(context, 0));
     }
 
     public static void newGuestLogin(Context context, String thirdId, String thirdName, boolean isGame, IGlobalSdkAPICallback.INewGuestLoginCallback callback) {
         // joined by the login issue
     }
 
-    public static void loginByGame(Context context, String token, String sign, String signedContent, boolean isGame) {
-        // joined by the login issue
+    /** An account login; loginType is the client name of the account's type ("email", "phone"). */
+    public static void loginByGame(Context context, String username, String password, String loginType, boolean isGame) {
+        int type = ConvertUtil.clientToServer(loginType);
+        AccessTokenRequester.accountLogin(context, username, password, type, loginType,
+                new TokenLoginObserver(context, type, (code, msg) -> SdkSession.getInstance().getLoginCallback()
+                        .onLoginFail(code, msg, SdkSession.getInstance().getLastLoginId())));
     }
 
     public static void loginByShareCode(Context context, String code) {
@@ -42,8 +60,32 @@ public class GameSdkBridge {
         // joined by the login issue
     }
 
-    public static void thirdLogin(Context context, String thirdType, boolean isTest) {
-        // joined by the login issue
+    /**
+     * Signs in with the third party (LoginManager's channel for thirdType), then logs in with what
+     * it gave. With isAlert a failed sign-in is also shown to the player.
+     */
+    public static void thirdLogin(final Context context, final String thirdType, final boolean isAlert) {
+        final int type = ConvertUtil.clientToServer(thirdType);
+        LoginManager.getInstance().login(context, thirdType, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(ThirdLoginResult result) {
+                AccessTokenRequester.thirdLogin(context, type, thirdType, result, new ThirdLoginObserver(context, type));
+            }
+
+            @Override
+            public void onLoginFail(Throwable e) {
+                if (isAlert) {
+                    ToastUtils.showMessage(String.valueOf(e.getMessage()));
+                }
+                SdkSession.getInstance().getLoginCallback().onLoginFail(-1, String.valueOf(e.getMessage()),
+                        SdkSession.getInstance().getLastLoginId());
+            }
+
+            @Override
+            public void onLoginCancel() {
+                SdkSession.getInstance().getLoginCallback().onLoginCancel();
+            }
+        });
     }
 
     public static void bindThird(Context context, String thirdType, String thirdId, String thirdName, boolean isTest, IGlobalSdkAPICallback.IThirdBindCallback callback) {
@@ -82,8 +124,18 @@ public class GameSdkBridge {
         // joined by the login issue
     }
 
-    public static void getDeviceTokens(Context context, IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {
-        // joined by the login issue
+    public static void getDeviceTokens(Context context, final IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {
+        AccessTokenRequester.getDeviceTokens(context, new VerifyCallback<List<DeviceToken>>(context) {
+            @Override
+            protected void onSuccess(List<DeviceToken> tokens) {
+                callback.onGetSuccess(tokens == null ? new ArrayList<>() : tokens);
+            }
+
+            @Override
+            protected void onError(int code, String message) {
+                callback.onGetFail();
+            }
+        });
     }
 
     public static void activeCheckUser(Activity activity, String roleId, IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {

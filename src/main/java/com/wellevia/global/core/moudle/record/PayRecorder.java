@@ -54,6 +54,16 @@ public class PayRecorder {
         mRecords.add("init adId=" + adId + " time=" + elapsed);
     }
 
+    /** A login that succeeded: its type, the user and the way (token, user). */
+    public void recordSuccess(String type, String uid, String way) {
+        mRecords.add("login success type=" + type + " uid=" + uid + " way=" + way);
+    }
+
+    /** A login that failed: its type, the way and the reason ("code:message"). */
+    public void recordFail(String type, String way, String reason) {
+        mRecords.add("login fail type=" + type + " way=" + way + " reason=" + reason);
+    }
+
     public void markInitDone() {
         mInitState = "done";
     }

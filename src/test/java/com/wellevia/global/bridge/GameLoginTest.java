@@ -1,0 +1,122 @@
+package com.wellevia.global.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellevia.backend.BackendServer;
+import com.wellevia.global.bridge.manager.InternalCache;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.login.SignInPage;
+import com.wellevia.signin.SignInService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Game-mode login through GlobalSDKUnityBridgeGame against the stand-in server and sign-in pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLoginTest {
+    private GlobalUnityActivity mActivity;
+    private GlobalSDKUnityBridgeGame mGame;
+    private final List<String> mEvents = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        mGame = GlobalSDKUnityBridgeGame.getInstance();
+        mGame.mActivity = mActivity;
+        mGame.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
+            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("success " + u.getUid() + " " + u.getName()); }
+            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("fail " + code + " " + msg); }
+            @Override public void onLoginCancel() { mEvents.add("cancel"); }
+        });
+        mGame.registerLogoutCallback(() -> mEvents.add("logout"));
+        mGame.initSdk(() -> mEvents.add("init"));
+        next();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private int mRead;
+
+    /** Waits for the next callback and returns it. */
+    private String next() throws InterruptedException {
+        GlobalSDKUnityBridgeTest.await(() -> mEvents.size() > mRead);
+        return mEvents.get(mRead++);
+    }
+
+    @Test
+    public void guestLoginGivesTheUserAndLogoutClearsIt() throws Exception {
+        mGame.guestLoginByGame();
+        String login = next();
+        assertTrue(login, login.startsWith("success "));
+        JsonObject user = JsonParser.parseString(mGame.getUserInfo()).getAsJsonObject();
+        assertEquals(login, "success " + user.get("uid").getAsString() + " " + user.get("name").getAsString());
+        assertEquals(0, user.get("loginType").getAsInt());
+
+        mGame.logout();
+        assertEquals("logout", next());
+        assertEquals("", mGame.getUserInfo());
+    }
+
+    @Test
+    public void accountLoginChecksThePassword() throws Exception {
+        mGame.loginByGame("mia@example.com", "pw-1", 8);
+        assertTrue(next().endsWith(" mia@example.com"));
+        mGame.loginByGame("mia@example.com", "wrong", 8);
+        assertEquals("fail 20002 wrong password", next());
+    }
+
+    @Test
+    public void appleLoginThroughItsPage() throws Exception {
+        mGame.thirdLoginByGame(11, false);
+        SignInPage page = new SignInPage(mActivity, "global_apple_login_view");
+        assertTrue(page.loadedUrl().startsWith("https://appleid.apple.com/auth/authorize?"));
+        page.postForm(page.redirectUri(), SignInService.appleFormPost(page.loadedUrl(), "a-001", "ann@example.com"));
+        assertEquals("ann@example.com", next().split(" ")[2]);
+    }
+
+    @Test
+    public void crLoginThroughItsPage() throws Exception {
+        mGame.thirdLoginByGame(25, false);
+        SignInPage page = new SignInPage(mActivity, "global_mail_ru_login_view");
+        assertTrue(page.loadedUrl(), page.loadedUrl().startsWith(BackendServer.URL + "/signin/cr/authorize?client_id=cr-"));
+        page.navigate(SignInService.oauthRedirect(page.loadedUrl(), "c-001"));
+        assertEquals("cr-c-001", next().split(" ")[2]);
+    }
+
+    @Test
+    public void deviceTokensListTheDevicesAccountsWithTheGamesTypes() throws Exception {
+        mGame.guestLoginByGame();
+        next();
+        mGame.loginByGame("tom@example.com", "pw", 8);
+        next();
+        List<DeviceToken> tokens = new ArrayList<>();
+        mGame.getDeviceTokens(new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
+            @Override public void onDisagreePrivacy() { }
+            @Override public void onGetFail() { mEvents.add("get fail"); }
+            @Override public void onGetSuccess(List<DeviceToken> list) { tokens.addAll(list); mEvents.add("tokens"); }
+        });
+        assertEquals("tokens", next());
+        assertEquals(2, tokens.size());
+        assertEquals("0", tokens.get(0).getType());
+        assertEquals("8", tokens.get(1).getType());
+        assertEquals("tom@example.com", tokens.get(1).getUsername());
+    }
+}
