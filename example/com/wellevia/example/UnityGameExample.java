@@ -21,6 +21,9 @@ import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.unity.activity.ActivityUnityAgent;
 import com.wellevia.unity.activity.LiveAgent;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.login.SignInPage;
+import com.wellevia.signin.SignInService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -197,6 +202,58 @@ public class UnityGameExample {
         BackendServer.stop();
         ui.killProcess();
         System.out.println("killProcess: done (Robolectric records it)");
+    }
+
+    /** Issue 5: game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
+    @Test
+    public void gameLogin() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        game.mActivity = activity;
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+
+        game.guestLoginByGame();
+        waitFor(() -> mLogins == 1);
+        System.out.println("getUserInfo: " + game.getUserInfo());
+        game.logout();
+        System.out.println("getUserInfo after logout: '" + game.getUserInfo() + "'");
+        game.loginByGame("player@example.com", "secret", 8);
+        waitFor(() -> mLogins == 2);
+
+        List<DeviceToken> tokens = new ArrayList<>();
+        game.getDeviceTokens(new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
+            @Override public void onDisagreePrivacy() { System.out.println("onDisagreePrivacy"); }
+            @Override public void onGetFail() { System.out.println("onGetFail"); }
+            @Override public void onGetSuccess(List<DeviceToken> list) { tokens.addAll(list); }
+        });
+        waitFor(() -> !tokens.isEmpty());
+        for (DeviceToken token : tokens) {
+            System.out.println("device token: " + token.getUsername() + " type " + token.getType() + " uid " + token.getUid());
+        }
+        DeviceToken account = tokens.get(tokens.size() - 1);
+        game.loginByGame(account.getUsername(), "secret", Integer.parseInt(account.getType()));
+        waitFor(() -> mLogins == 3);
+        game.loginByGame(account.getUsername(), "not-the-password", Integer.parseInt(account.getType()));
+        waitFor(() -> mLogins == 4);
+
+        // Apple: its page posts the sign-in form to the redirect address; CR's page redirects.
+        game.thirdLoginByGame(11, false);
+        SignInPage apple = new SignInPage(activity, "global_apple_login_view");
+        System.out.println("Apple page loaded: " + apple.loadedUrl());
+        apple.postForm(apple.redirectUri(), SignInService.appleFormPost(apple.loadedUrl(), "apple-0001", "player@icloud.example"));
+        waitFor(() -> mLogins == 5);
+        game.thirdLoginByGame(25, false);
+        SignInPage cr = new SignInPage(activity, "global_mail_ru_login_view");
+        System.out.println("CR page loaded: " + cr.loadedUrl());
+        cr.navigate(SignInService.oauthRedirect(cr.loadedUrl(), "7001"));
+        waitFor(() -> mLogins == 6);
+        System.out.println("getUserInfo: " + game.getUserInfo());
+        BackendServer.stop();
     }
 
     /** The game's login callback: prints what comes back. */
