@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,22 @@ public class GameLoginTest {
         assertTrue(page.loadedUrl(), page.loadedUrl().startsWith(BackendServer.URL + "/signin/cr/authorize?client_id=cr-"));
         page.navigate(SignInService.oauthRedirect(page.loadedUrl(), "c-001"));
         assertEquals("cr-c-001", next().split(" ")[2]);
+    }
+
+    @Test
+    public void signInCancelAndFailureReachTheGame() throws Exception {
+        mGame.thirdLoginByGame(25, true);
+        SignInPage page = new SignInPage(mActivity, "global_mail_ru_login_view");
+        page.page.onBackPressed();
+        page.finish();
+        assertEquals("cancel", next());
+        mGame.thirdLoginByGame(25, true);
+        page = new SignInPage(mActivity, "global_mail_ru_login_view");
+        page.navigate(page.redirectUri() + "?code=c&state=forged");
+        assertEquals("fail -1 state invalid", next());
+        assertEquals("state invalid", ShadowToast.getTextOfLatestToast());
+        mGame.thirdLoginByGame(1, false);
+        assertEquals("fail -1 fb loginKind is not support", next());
     }
 
     @Test

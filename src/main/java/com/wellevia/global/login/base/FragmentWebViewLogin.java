@@ -58,7 +58,7 @@ public class FragmentWebViewLogin extends BaseFragment {
     //是否需要清除cookie,默认情况需要清除cookie,
     private boolean removeCookie = true;
 
-    private final String ssoHost = "sso.crunchyroll.com";
+    private final String ssoHost = "https://sso.crunchyroll.com";
     private final String twitterApiUrl = "https://api.twitter.com";
 
     @Override
