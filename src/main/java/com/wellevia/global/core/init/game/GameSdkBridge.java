@@ -16,7 +16,6 @@ import com.wellevia.global.login.LoginCallback;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,7 +127,7 @@ public class GameSdkBridge {
         AccessTokenRequester.getDeviceTokens(context, new VerifyCallback<List<DeviceToken>>(context) {
             @Override
             protected void onSuccess(List<DeviceToken> tokens) {
-                callback.onGetSuccess(tokens == null ? new ArrayList<>() : tokens);
+                callback.onGetSuccess(tokens);
             }
 
             @Override
