@@ -27,6 +27,9 @@ import com.wellevia.unity.activity.CosRealAgent;
 import com.wellevia.unity.activity.CosRealAgentTest;
 import com.wellevia.unity.activity.LiveAgent;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.login.SignInPage;
+import com.wellevia.signin.SignInService;
 
 import com.appsflyer.AppsFlyerLib;
 import com.wellevia.dfga.sdk.DfgaPlatform;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -221,8 +226,8 @@ public class UnityGameExample {
         } catch (IllegalStateException e) {
             System.out.println("initSdk before the callbacks: " + e);
         }
-        game.registerLoginCallback((code, msg, lastLoginId) -> System.out.println("onLoginFail " + code + " " + msg));
-        game.registerLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
         game.registerOnBackPressed(() -> System.out.println("onBackPressed"));
         BackendServer.start();
         AtomicInteger finished = new AtomicInteger();
@@ -265,8 +270,8 @@ public class UnityGameExample {
         GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         GlobalSDKUnityBridge game = GlobalSDKUnityBridgeGame.getInstance();
         game.mActivity = activity;
-        game.registerLoginCallback((code, msg, lastLoginId) -> System.out.println("onLoginFail " + code + " " + msg));
-        game.registerLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
         BackendServer.start();
         AtomicInteger finished = new AtomicInteger();
         game.initSdk(() -> finished.incrementAndGet());
@@ -301,6 +306,80 @@ public class UnityGameExample {
             System.out.println("ad service <- " + event);
         }
     }
+
+    /** Issue 5: game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
+    @Test
+    public void gameLogin() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        game.mActivity = activity;
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+
+        game.guestLoginByGame();
+        waitFor(() -> mLogins == 1);
+        System.out.println("getUserInfo: " + game.getUserInfo());
+        game.logout();
+        System.out.println("getUserInfo after logout: '" + game.getUserInfo() + "'");
+        game.loginByGame("player@example.com", "secret", 8);
+        waitFor(() -> mLogins == 2);
+
+        List<DeviceToken> tokens = new ArrayList<>();
+        game.getDeviceTokens(new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
+            @Override public void onDisagreePrivacy() { System.out.println("onDisagreePrivacy"); }
+            @Override public void onGetFail() { System.out.println("onGetFail"); }
+            @Override public void onGetSuccess(List<DeviceToken> list) { tokens.addAll(list); }
+        });
+        waitFor(() -> !tokens.isEmpty());
+        for (DeviceToken token : tokens) {
+            System.out.println("device token: " + token.getUsername() + " type " + token.getType() + " uid " + token.getUid());
+        }
+        DeviceToken account = tokens.get(tokens.size() - 1);
+        game.loginByGame(account.getUsername(), "secret", Integer.parseInt(account.getType()));
+        waitFor(() -> mLogins == 3);
+        game.loginByGame(account.getUsername(), "not-the-password", Integer.parseInt(account.getType()));
+        waitFor(() -> mLogins == 4);
+
+        // Apple: its page posts the sign-in form to the redirect address; CR's page redirects.
+        game.thirdLoginByGame(11, false);
+        SignInPage apple = new SignInPage(activity, "global_apple_login_view");
+        System.out.println("Apple page loaded: " + apple.loadedUrl());
+        apple.postForm(apple.redirectUri(), SignInService.appleFormPost(apple.loadedUrl(), "apple-0001", "player@icloud.example"));
+        waitFor(() -> mLogins == 5);
+        game.thirdLoginByGame(25, false);
+        SignInPage cr = new SignInPage(activity, "global_mail_ru_login_view");
+        System.out.println("CR page loaded: " + cr.loadedUrl());
+        cr.navigate(SignInService.oauthRedirect(cr.loadedUrl(), "7001"));
+        waitFor(() -> mLogins == 6);
+        System.out.println("getUserInfo: " + game.getUserInfo());
+        BackendServer.stop();
+    }
+
+    /** The game's login callback: prints what comes back. */
+    private final IGlobalSdkAPICallback.ILoginCallback mLoginCallback = new IGlobalSdkAPICallback.ILoginCallback() {
+        @Override
+        public void onLoginSuccess(com.wellevia.global.core.bean.UserInfo userInfo) {
+            mLogins++;
+            System.out.println("onLoginSuccess uid=" + userInfo.getUid() + " name=" + userInfo.getName());
+        }
+
+        @Override
+        public void onLoginFail(int code, String msg, String lastLoginId) {
+            mLogins++;
+            System.out.println("onLoginFail " + code + " " + msg + " (last login " + lastLoginId + ")");
+        }
+
+        @Override
+        public void onLoginCancel() {
+            mLogins++;
+            System.out.println("onLoginCancel");
+        }
+    };
+    private int mLogins;
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

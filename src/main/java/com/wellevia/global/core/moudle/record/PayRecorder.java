@@ -80,6 +80,16 @@ public class PayRecorder {
         record(() -> mDfgaRecorder.recordAdid(adId, elapsed));
     }
 
+    /** A login that succeeded: its type, the user and the way (token, user). */
+    public void recordSuccess(String type, String uid, String way) {
+        record(() -> mDfgaRecorder.recordLoginSuccess(type, uid, way));
+    }
+
+    /** A login that failed: its type, the way and the reason ("code:message"). */
+    public void recordFail(String type, String way, String reason) {
+        record(() -> mDfgaRecorder.recordLoginFail(type, way, reason));
+    }
+
     public void markInitDone() {
         record(() -> mDfgaRecorder.recordStartSdk());
     }

@@ -67,8 +67,12 @@ public class TrackingTest {
     public void initStartsTheRecordersAndSendsItsRecords() throws Exception {
         BackendServer.start();
         try {
-            InternalCache.getInstance().setLoginCallback((code, msg, lastLoginId) -> { });
-            InternalCache.getInstance().setLogoutCallback(new IGlobalSdkAPICallback.ILogoutCallback() { });
+            InternalCache.getInstance().setLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
+                @Override public void onLoginSuccess(com.wellevia.global.core.bean.UserInfo userInfo) { }
+                @Override public void onLoginFail(int code, String msg, String lastLoginId) { }
+                @Override public void onLoginCancel() { }
+            });
+            InternalCache.getInstance().setLogoutCallback(() -> { });
             boolean[] finished = new boolean[1];
             GlobalSDKUnityBridgeGame.getInstance().initSdk(() -> finished[0] = true);
             for (int i = 0; i < 500 && !finished[0]; i++) {
