@@ -15,7 +15,10 @@ import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.unity.activity.ActivityUnityAgent;
+import com.wellevia.unity.activity.AudioAgent;
 import com.wellevia.unity.activity.LiveAgent;
+import com.wellevia.unity.activity.OnActivitySDKCallback;
+import com.wellevia.unity.activity.VoiceAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +125,104 @@ public class UnityGameExample {
         live.closeLiveShowView("live");
         ShadowLooper.idleMainLooper();
         System.out.println("views over the game after close: " + (content.getChildCount() - 1));
+    }
+
+    /** Issue 12: audio playback and recording through AudioAgent, voice rooms and messages through VoiceAgent. */
+    @Test
+    public void audioAndVoice() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity game = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // Robolectric's MediaPlayer plays the device's decoder: every clip lasts 1.5 s.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        ActivityUnityAgent.getInstance().init("{\"signatureInfo\":{\"demo\":\"demoKey\"},\"activityHost\":\"" + BackendServer.URL + "\"}", null, null);
+        AudioAgent audio = AudioAgent.getInstance();
+        java.io.File song = new java.io.File(game.getCacheDir(), "jingle.wav");
+        java.nio.file.Files.write(song.toPath(), new byte[44 + 8000]);
+        audio.SetAudioPlayerListener(new OnActivitySDKCallback.IAudioPlayerListener() {
+            public void beginPlaying(String url) { print("beginPlaying " + url); }
+            public void endPlaying(String url) { print("endPlaying " + url); }
+            public void onPlayProgress(int current, int total, boolean isPlaying) { print("progress " + current + "/" + total); }
+            public void playError(int code, String msg) { print("playError " + code + " " + msg); }
+            public void playLoading() { print("playLoading"); }
+            public void playLoadingEnd() { print("playLoadingEnd"); }
+        });
+        audio.PlayAudio(song.getPath(), 1f, 0);
+        passTime(2000);
+        String[] clip = new String[1];
+        audio.StartRecordVoice(2, new OnActivitySDKCallback.IAudioSystemCallback() {
+            public void onComplete(String path, int duration) { print("recorded " + path + " " + duration + " s"); clip[0] = path; }
+            public void onFail(int code, String msg) { print("record failed " + code + " " + msg); }
+        });
+        passTime(2000);
+        // The mic's part: what was said goes into the clip.
+        java.nio.file.Files.write(new java.io.File(clip[0]).toPath(), "good game".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        audio.PlayRecordVoice(clip[0], playPrinter());
+        passTime(1500);
+        audio.UploadRecordVoiceFile("{\"businessType\":\"chat\",\"filePath\":\"" + clip[0] + "\"}",
+                r -> print("uploaded code=" + r.code + " url=" + r.url + " text=" + r.text));
+        settle(1);
+
+        VoiceAgent voice = VoiceAgent.getInstance();
+        VoicePrinter room = new VoicePrinter();
+        voice.EnterVoiceRoom("lobby", 1, room);
+        voice.SetUp("demo", "me", "r1", 1, room);
+        voice.EnterVoiceRoom("lobby", 1, room);
+        com.wellevia.voiceengine.VoiceEngine.join("lobby", "ann");
+        voice.SetMicEnable(true, room);
+        System.out.println("mic on: " + voice.GetMicEnable() + ", in room: " + voice.IsRoomEntered());
+        voice.SetMicEnable(false, room);
+        voice.StartRecord(true, room);
+        passTime(1000);
+        voice.StopRecord(false);
+        java.nio.file.Files.write(new java.io.File(room.path).toPath(), "follow me".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        voice.UploadVoiceFile(room.path, room);
+        settle(1);
+        voice.DownloadVoiceFileByUuid(room.uuid, room);
+        voice.RecognizeVoiceUrl(room.fileId, room);
+        settle(2);
+        voice.ExitVoiceRoom(room);
+        voice.UnsetUp();
+    }
+
+    private void passTime(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private OnActivitySDKCallback.IAudioPlayCallback playPrinter() {
+        return new OnActivitySDKCallback.IAudioPlayCallback() {
+            public void onComplete(String path) { print("played " + path); }
+            public void onFail(int code, String msg) { print("play failed " + code + " " + msg); }
+        };
+    }
+
+    /** Prints each voice event as the game's C# callbacks would receive it. */
+    private class VoicePrinter implements OnActivitySDKCallback.IAudioRoomInitCallback, OnActivitySDKCallback.IAudioRoomCallback,
+            OnActivitySDKCallback.IAudioMicCallback, OnActivitySDKCallback.IAudioRoomExitCallback, OnActivitySDKCallback.IAudioRecordCallback,
+            OnActivitySDKCallback.IAudioUploadCallback, OnActivitySDKCallback.IAudioDownloadCallback, OnActivitySDKCallback.IAudioRecognizeCallback {
+        String path;
+        String uuid;
+        String fileId;
+        public void onSuccess() { print("voice ok"); }
+        public void onFail(int code, String msg) { print("voice failed " + code + " " + msg); }
+        public void onEnterRoom() { print("entered room"); }
+        public void onRoomMemberChange(int action, String member) { print("member " + (action == 1 ? "joined " : "left ") + member); }
+        public void onDisconnectRoom(int code, String msg) { print("disconnected " + msg); }
+        public void onMemberCountChange(int all, int acc, int proxy) { print("members " + all); }
+        public void onAudioStreamsChange(int mics) { print("open mics " + mics); }
+        public void onExitRoom() { print("left room"); }
+        public void onComplete(int code, String filePath, int duration) { print("voice message " + filePath + " " + duration + " s"); path = filePath; }
+        public void onProgress(String filePath, String text) { print("voice text: " + text); }
+        public void onMicVolume(int volume) { }
+        public void onSuccess(String first, String second) {
+            if (second.startsWith("http")) {
+                print("voice uploaded uuid=" + first + " fileId=" + second);
+                uuid = first;
+                fileId = second;
+            } else {
+                print((first.equals(fileId) ? "recognized: " : "voice downloaded " + first + " to ") + second);
+            }
+        }
     }
 
     private int mPrinted;

@@ -105,6 +105,40 @@ public class ActivityBackend {
             return page == null ? new BackendServer.Response(404, "text/plain", new byte[0])
                     : new BackendServer.Response(200, "text/html; charset=utf-8", page);
         });
+        registerVoiceStorage(server);
+    }
+
+    // ---- voice file storage (AudioAPI and VoiceAPI): upload, download by uuid or url, the file ----
+    private static final Map<String, Map<String, String>> VOICES = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> VOICE_FILES = new ConcurrentHashMap<>();
+
+    private static void registerVoiceStorage(BackendServer server) {
+        server.route("/storage/voice/upload", r -> {
+            if (!r.method.equals("POST") || r.body.length == 0) {
+                return fail(400, "no voice file");
+            }
+            String uuid = java.util.UUID.randomUUID().toString();
+            Map<String, String> info = new LinkedHashMap<>(r.query);
+            info.put("uuid", uuid);
+            info.put("url", "http://" + r.headers.get("host") + "/storage/voice/file/" + uuid);
+            VOICES.put(uuid, info);
+            VOICE_FILES.put(uuid, r.body);
+            return ok(info);
+        });
+        server.route("/storage/voice/download", r -> {
+            String url = r.query.get("url");
+            String uuid = url != null ? url.substring(url.lastIndexOf('/') + 1) : String.valueOf(r.query.get("uuid"));
+            if (!VOICES.containsKey(uuid) || (url != null && !url.equals(VOICES.get(uuid).get("url")))) {
+                return fail(404, "no such voice file");
+            }
+            Map<String, String> info = new LinkedHashMap<>(VOICES.get(uuid));
+            info.put("content", java.util.Base64.getEncoder().encodeToString(VOICE_FILES.get(uuid)));
+            return ok(info);
+        });
+        server.route("/storage/voice/file/", r -> {
+            byte[] file = VOICE_FILES.get(r.path.substring("/storage/voice/file/".length()));
+            return new BackendServer.Response(file == null ? 404 : 200, "audio/mp4", file == null ? new byte[0] : file);
+        });
     }
 
     private static synchronized BackendServer.Response receive(BackendServer.Request r) {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.wellevia.activity.audio.AudioAPI;
 import com.wellevia.activity.bean.open.AlbumEditorInfo;
 import com.wellevia.activity.bean.open.DeeplinkBean;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
@@ -22,6 +23,7 @@ import com.wellevia.activity.redeem.RoleBean;
 import com.wellevia.activity.video.live.LiveShowConfig;
 import com.wellevia.activity.video.live.LiveShowController;
 import com.wellevia.activity.video.vod.IVodShowListener;
+import com.wellevia.activity.voice.VoiceAPI;
 import com.wellevia.activity.web.ActivityWebActivity;
 
 import java.io.File;
@@ -71,6 +73,8 @@ public class ActivitySDK {
 
     private final ActivityConfigAPI mConfigAPI = new ActivityConfigAPI();
     private final ChatAPI mChatAPI = new ChatAPI();
+    private final AudioAPI mAudioAPI = new AudioAPI(this::host);
+    private final VoiceAPI mVoiceAPI = new VoiceAPI(this::host, () -> this.mContext);
     private final LiveShowController mLiveShow = new LiveShowController();
     private final Map<String, OnJsResponseListener> mJsResponses = new HashMap<>();
     private Context mContext;
@@ -104,6 +108,14 @@ public class ActivitySDK {
 
     public ChatAPI chatAPI() {
         return mChatAPI;
+    }
+
+    public AudioAPI audioAPI() {
+        return mAudioAPI;
+    }
+
+    public VoiceAPI voiceAPI() {
+        return mVoiceAPI;
     }
 
     // ---- web pages ----

@@ -190,7 +190,7 @@ public class AudioAgent {
             public void playLoadingEnd() {
                 LogUtil.d("playLoadingEnd");
                 if (null != callback) {
-                    callback.playLoading();
+                    callback.playLoadingEnd();
                 }
             }
         });

@@ -21,4 +21,23 @@ public interface OnActivitySDKCallback {
     interface ICustomerServiceInfoBeanCallback { void onFail(int code, String msg); void onSuccess(String json); }
     interface ICustomerServiceOnlineListener { void onStatus(boolean isOnline); }
     interface ICustomerServiceReceiveMsgListener { void onReceiveMsg(int type, int unreadCount, String json); }
+    // audio (AudioAgent) and voice (VoiceAgent)
+    interface IGetAudioDurationCallback { void onResult(String url, int duration); }
+    interface IAudioPlayCallback { void onComplete(String filePath); void onFail(int code, String msg); }
+    interface IAudioPlayerListener { void beginPlaying(String audioUrl); void endPlaying(String audioUrl); void onPlayProgress(int current, int total, boolean isPlaying); void playError(int code, String msg); void playLoading(); void playLoadingEnd(); }
+    interface IAudioSystemCallback { void onComplete(String audioFilePath, int duration); void onFail(int code, String msg); }
+    interface IAudioRecognizedCallback { void onComplete(com.wellevia.activity.bean.open.AudioUploadResult result); }
+    interface IAudioRoomInitCallback { void onSuccess(); void onFail(int code, String msg); }
+    interface IAudioRoomCallback { void onEnterRoom(); void onRoomMemberChange(int action, String member); void onFail(int code, String msg); void onDisconnectRoom(int code, String msg); void onMemberCountChange(int allCount, int accCount, int proxyCount); void onAudioStreamsChange(int currentMicCount); }
+    interface IAudioUserMicVolumeListener { void onMemberVolume(String openId, int volume); void maxVolume(String openId, int volume); }
+    interface IAudioMicCallback { void onSuccess(); void onFail(int code, String msg); }
+    interface IAudioBlackListCallback { void onSuccess(); void onFail(int code, String msg); }
+    interface IAudioSetAudioRoleCallback { void onSuccess(); void onFail(int code, String msg); }
+    interface IAudioRoomExitCallback { void onExitRoom(); void onFail(int code, String msg); }
+    interface IAudioRecognizeCallback { void onSuccess(String fileId, String text); void onFail(int code, String msg); }
+    interface IAudioDownloadCallback { void onSuccess(String uuid, String filePath); void onFail(int code, String msg); }
+    interface IAudioGetVoiceFileDurationCallback { void onSuccess(String filePath, int duration); void onFail(int code, String msg); }
+    interface IAudioRecordCallback { void onFail(int code, String msg); void onComplete(int code, String filePath, int duration); void onProgress(String filePath, String text); void onMicVolume(int volume); }
+    interface IAudioUploadCallback { void onFail(int code, String msg); void onSuccess(String uuid, String fileId); }
+    interface IAudioRoomUserCountCallback { void onSuccess(int count); void onFail(int code, String msg); }
 }

@@ -1,0 +1,7 @@
+package com.wellevia.activity.audio;
+
+/** A voice call's result: success or failure. */
+public interface IAudioBlackListCallback {
+    void onSuccess();
+    void onFail(int code, String msg);
+}

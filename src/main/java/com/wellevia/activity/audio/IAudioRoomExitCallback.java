@@ -1,0 +1,7 @@
+package com.wellevia.activity.audio;
+
+/** Leaving the voice room. */
+public interface IAudioRoomExitCallback {
+    void onExitRoom();
+    void onFail(int code, String msg);
+}
