@@ -185,6 +185,38 @@ public class UnityGameExample {
         voice.UnsetUp();
     }
 
+    /** Issue 14: DFGA reports of pages and voice calls, and the debug log console with its file. */
+    @Test
+    public void dfgaAndConsole() throws Exception {
+        BackendServer.start();
+        // Debug mode: the develop file at the root of the (mounted) external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "onesdk_develop.properties").createNewFile();
+        GlobalUnityActivity game = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+        agent.init("{\"signatureInfo\":{\"demo\":\"demoKey\"},\"activityHost\":\"" + BackendServer.URL + "\"}", null, null);
+        agent.openWebViewByConfig("event", BackendServer.URL + "/activity/page/event.html", "{}", null);
+        passTime(500);
+        Robolectric.buildActivity(ActivityWebActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        VoiceAgent voice = VoiceAgent.getInstance();
+        voice.SetUp("demo", "me", "r1", 1, null);
+        voice.EnterVoiceRoom("lobby", 1, new VoicePrinter());
+        com.wellevia.activity.logconsole.ConsoleWindow console = com.wellevia.activity.logconsole.ConsoleWindow.getInstance();
+        console.log("Js", "I/a line from the page");
+        console.log("", "a line without a module (dropped)");
+        ShadowLooper.idleMainLooper();
+        for (com.wellevia.dfga.sdk.DfgaPlatform.Event e : com.wellevia.dfga.sdk.DfgaPlatform.getInstance().getEvents()) {
+            System.out.println("DFGA task " + e.taskId + " " + e.name + " " + e.params);
+        }
+        System.out.println("console showing: " + console.isShowing());
+        android.widget.TextView list = shadowOf(game.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("log");
+        System.out.println("console entries:\n" + list.getText());
+        java.io.File file = new java.io.File(game.getExternalCacheDir(), "WpLogConsole_wellevia.txt");
+        System.out.println(file + ":\n" + new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        voice.UnsetUp();
+        console.hide();
+    }
+
     private void passTime(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }

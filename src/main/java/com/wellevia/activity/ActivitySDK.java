@@ -16,10 +16,13 @@ import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.bean.open.WebViewConfig;
 import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.chat.ChatAPI;
+import com.wellevia.activity.dfga.DfgaManager;
+import com.wellevia.activity.manager.SdkManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.ActivityHttp;
 import com.wellevia.activity.redeem.RoleBean;
+import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.video.live.LiveShowConfig;
 import com.wellevia.activity.video.live.LiveShowController;
 import com.wellevia.activity.video.vod.IVodShowListener;
@@ -28,6 +31,7 @@ import com.wellevia.activity.web.ActivityWebActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +52,8 @@ public class ActivitySDK {
     public static final int PAGE_SURVEY = 2;
     public static final int PAGE_LIVE = 3;
     private static final String PAGE_CACHE = "activity_pages";
+    /** The Activity SDK's version, its task version at the DFGA collector. */
+    public static final String SDK_VERSION = "1.29.1";
     private static final ActivitySDK INSTANCE = new ActivitySDK();
 
     public interface OnWebCloseListener { void onWebClose(); }
@@ -100,6 +106,9 @@ public class ActivitySDK {
         if (config.mLanguage != null) {
             mConfigAPI.mLanguage = config.mLanguage;
         }
+        Logger.setDebug();
+        DfgaManager.getInstance().init(null);
+        DfgaManager.getInstance().initAppInfo(mContext, SDK_VERSION);
     }
 
     public ActivityConfigAPI configAPI() {
@@ -121,6 +130,7 @@ public class ActivitySDK {
     // ---- web pages ----
 
     public void showWebViewWithConfig(Activity activity, WebViewConfig config) {
+        DfgaManager.getInstance().reportCustomizeWebUrl("showWebViewWithConfig", new JSONObject(Collections.singletonMap("url", config.url)));
         openPage(activity, PAGE_WEB, config, null);
     }
 
@@ -145,6 +155,8 @@ public class ActivitySDK {
         mPageKind = kind;
         mPageConfig = config;
         mSurveyListener = surveyListener;
+        SdkManager.getInstance().setHostActivity(activity);
+        DfgaManager.getInstance().reportStartOpenWebUrl(activity, config.url, String.valueOf(kind));
         activity.startActivity(new Intent(activity, ActivityWebActivity.class).putExtra(ActivityWebActivity.EXTRA_URL, url.build().toString()));
     }
 
@@ -161,6 +173,27 @@ public class ActivitySDK {
 
     public void onPageOpened(ActivityWebActivity page) {
         mPage = page;
+        SdkManager.getInstance().setCurrentActivity(page);
+        DfgaManager.getInstance().reportActWebShow(mPageConfig == null ? null : mPageConfig.url, String.valueOf(mPageKind));
+    }
+
+    public void onPageFinished(String url) {
+        DfgaManager.getInstance().reportFinishOpenWebUrl(url, "1");
+    }
+
+    public void onPageError(String url, String error) {
+        DfgaManager.getInstance().reportErrorOpenWebUrl(url, "0", error);
+    }
+
+    /** A custom event the page reports (json: its parameters). */
+    public void onPageReport(String key, String json) {
+        JSONObject params = null;
+        try {
+            params = new JSONObject(json);
+        } catch (Exception e) {
+            Log.w(TAG, "page report " + key + " without parameters: " + json);
+        }
+        DfgaManager.getInstance().reportCustom(key, params);
     }
 
     public void onPageClosed(ActivityWebActivity page) {
@@ -169,6 +202,7 @@ public class ActivitySDK {
         }
         mPage = null;
         mJsResponses.clear();
+        SdkManager.getInstance().setCurrentActivity(null);
         WebViewConfig config = mPageConfig;
         if (mConfig.mOnWebCloseListener != null) {
             mConfig.mOnWebCloseListener.onWebClose();

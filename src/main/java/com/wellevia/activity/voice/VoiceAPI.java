@@ -21,6 +21,7 @@ import com.wellevia.activity.audio.IAudioSetAudioRoleCallback;
 import com.wellevia.activity.audio.IAudioUploadCallback;
 import com.wellevia.activity.audio.IAudioUserMicVolumeListener;
 import com.wellevia.activity.audio.VoiceRecorder;
+import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.voiceengine.VoiceEngine;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class VoiceAPI {
     private IAudioRoomCallback mRoomCallback;
     private IAudioRecordCallback mRecordCallback;
     private boolean mTranslate;
+    private String mOpenId;
 
     public VoiceAPI(Supplier<String> host, Supplier<Context> context) {
         mHost = host;
@@ -73,6 +75,7 @@ public class VoiceAPI {
     public void setUp(String channelName, String openId, String roleId, int zoneId, IAudioRoomInitCallback callback) {
         int code = mEngine.init(channelName, openId);
         if (code == VoiceEngine.OK) {
+            mOpenId = openId;
             callback.onSuccess();
         } else {
             callback.onFail(code, "bad channel or openId");
@@ -135,13 +138,22 @@ public class VoiceAPI {
                 }
             }
         });
+        DfgaManager.getInstance().reportEnterVoiceRoom(roomId, on(mEngine.isSpeakerEnabled()), on(mEngine.isMicEnabled()), code, VoiceEngine.VERSION);
         if (code != VoiceEngine.OK) {
             callback.onFail(code, message(code));
         }
     }
 
+    private static int on(boolean on) {
+        return on ? 1 : 0;
+    }
+
     public void exitAudioRoom(IAudioRoomExitCallback callback) {
+        String roomId = mEngine.roomId();
+        int speaker = on(mEngine.isSpeakerEnabled());
+        int mic = on(mEngine.isMicEnabled());
         int code = mEngine.exitRoom();
+        DfgaManager.getInstance().reportQuitVoiceRoom(roomId, speaker, mic, code, VoiceEngine.VERSION);
         if (code == VoiceEngine.OK) {
             mRoomCallback = null;
             callback.onExitRoom();
@@ -196,6 +208,7 @@ public class VoiceAPI {
             return;
         }
         int code = mEngine.enableMic(enable);
+        reportSwitch(true, enable, code);
         if (code == VoiceEngine.OK) {
             callback.onSuccess();
         } else {
@@ -209,6 +222,24 @@ public class VoiceAPI {
 
     public void setLoudspeakerEnable(boolean enable) {
         mEngine.enableSpeaker(enable);
+        reportSwitch(false, enable, VoiceEngine.OK);
+    }
+
+    /** Reports a mic (or speaker) switched on or off, with the room's mic and speaker state after it. */
+    private void reportSwitch(boolean mic, boolean enable, int code) {
+        DfgaManager dfga = DfgaManager.getInstance();
+        String room = mEngine.roomId();
+        int speakerOn = on(mEngine.isSpeakerEnabled());
+        int micOn = on(mEngine.isMicEnabled());
+        if (mic && enable) {
+            dfga.reportOpenMicrophone(room, speakerOn, micOn, speakerOn, micOn, mEngine.speakerVolume, mEngine.micVolume, code, VoiceEngine.VERSION);
+        } else if (mic) {
+            dfga.reportCloseMicrophone(room, speakerOn, micOn, speakerOn, micOn, mEngine.speakerVolume, mEngine.micVolume, code, VoiceEngine.VERSION);
+        } else if (enable) {
+            dfga.reportOpenSpeaker(room, speakerOn, micOn, speakerOn, micOn, mEngine.speakerVolume, mEngine.micVolume, code, VoiceEngine.VERSION);
+        } else {
+            dfga.reportCloseSpeaker(room, speakerOn, micOn, speakerOn, micOn, mEngine.speakerVolume, mEngine.micVolume, code, VoiceEngine.VERSION);
+        }
     }
 
     public boolean getLoudspeakerEnable() {
@@ -326,6 +357,7 @@ public class VoiceAPI {
         params.put("name", file.getName());
         params.put("duration", String.valueOf(duration));
         VoiceFiles.upload(mHost.get(), file, params, (code, message, data) -> {
+            DfgaManager.getInstance().reportUploadGMEVoice(mOpenId, filePath, code == 0 ? data.optString("url") : null, duration, code, VoiceEngine.VERSION);
             if (code == 0) {
                 callback.onSuccess(data.optString("uuid"), data.optString("url"), duration);
             } else {
@@ -347,6 +379,7 @@ public class VoiceAPI {
     private void download(String key, String value, final IAudioDownloadCallback callback) {
         VoiceFiles.download(mHost.get(), key, value, (code, message, data) -> {
             if (code != 0) {
+                DfgaManager.getInstance().reportDownloadGMEVoice(mOpenId, null, key.equals("url") ? value : null, 0, code, VoiceEngine.VERSION);
                 callback.onFail(code, message);
                 return;
             }
@@ -360,6 +393,7 @@ public class VoiceAPI {
             }
             int duration = data.optInt("duration");
             mDurations.put(file.getPath(), duration);
+            DfgaManager.getInstance().reportDownloadGMEVoice(mOpenId, file.getPath(), data.optString("url"), duration, 0, VoiceEngine.VERSION);
             callback.onSuccess(uuid, file.getPath(), duration);
         });
     }

@@ -3,7 +3,10 @@ package com.wellevia.activity.web;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.wellevia.activity.ActivitySDK;
 
@@ -22,6 +25,19 @@ public class ActivityWebActivity extends Activity {
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JsBridge(), BRIDGE_NAME);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                ActivitySDK.getInstance().onPageFinished(url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request.isForMainFrame()) {
+                    ActivitySDK.getInstance().onPageError(request.getUrl().toString(), String.valueOf(error.getDescription()));
+                }
+            }
+        });
         setContentView(mWebView);
         ActivitySDK.getInstance().onPageOpened(this);
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
@@ -56,6 +72,12 @@ public class ActivityWebActivity extends Activity {
         @JavascriptInterface
         public void surveyFinish(final String surveyId, final String answerId) {
             runOnUiThread(() -> ActivitySDK.getInstance().onSurveyFinish(surveyId, answerId));
+        }
+
+        /** A custom event for the SDK's analytics (json: its parameters). */
+        @JavascriptInterface
+        public void report(final String key, final String json) {
+            runOnUiThread(() -> ActivitySDK.getInstance().onPageReport(key, json));
         }
 
         @JavascriptInterface

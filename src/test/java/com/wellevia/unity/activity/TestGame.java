@@ -1,5 +1,6 @@
 package com.wellevia.unity.activity;
 
+import com.wellevia.activity.logconsole.util.LogFile;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 
@@ -17,6 +18,15 @@ public class TestGame {
         GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         ActivityUnityAgent.getInstance().init(CONFIG, js, close);
         return activity;
+    }
+
+    /** LogFile keeps the first file it finds for the process; each test starts as a new process. */
+    public static void freshLogFile() throws Exception {
+        for (String field : new String[]{"logFile", "writeFailed"}) {
+            java.lang.reflect.Field f = LogFile.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(LogFile.getInstance(), field.equals("logFile") ? null : Boolean.FALSE);
+        }
     }
 
     /** Runs the main looper until done holds (at most about 5 s). */
