@@ -1,8 +1,14 @@
 package com.wellevia.activity;
 
+import android.Manifest;
 import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Settings the game may change after init, returned by ActivitySDK.configAPI().
@@ -12,6 +18,9 @@ public class ActivityConfigAPI {
     String mBoardMaterialHost;
     String mMomentDomain;
     String mLanguage;
+    /** Permission type -> the Android permissions the game named for it. */
+    private final Map<Integer, List<String>> mPermissionNames = new HashMap<>();
+    private boolean mAndroid13PermissionName;
 
     public void setActivityDomain(String host) {
         mActivityDomain = host;
@@ -37,11 +46,39 @@ public class ActivityConfigAPI {
         // joined by the cos issue
     }
 
+    /** The permissions a type asks for; each entry is a permission name or a string resource id holding one. */
     public void setReadExternalStoragePermissionNameResId(Context context, int permissionType, List<String> resIds) {
-        // joined by the permissions issue
+        List<String> names = new ArrayList<>();
+        for (String id : resIds) {
+            names.add(TextUtils.isDigitsOnly(id) ? context.getString(Integer.parseInt(id)) : id);
+        }
+        mPermissionNames.put(permissionType, names);
     }
 
+    /** From Android 13 on, the album type asks for the media permissions instead of the storage one. */
     public void openAndroid13PermissionName(boolean open) {
-        // joined by the permissions issue
+        mAndroid13PermissionName = open;
+    }
+
+    /** The Android permissions of one of ActivitySDK's permission types; null for an unknown type. */
+    String[] permissionNames(int permissionType) {
+        if (permissionType == ActivitySDK.PERMISSION_ALBUM && mAndroid13PermissionName && Build.VERSION.SDK_INT >= 33) {
+            return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        }
+        if (mPermissionNames.containsKey(permissionType)) {
+            return mPermissionNames.get(permissionType).toArray(new String[0]);
+        }
+        switch (permissionType) {
+            case ActivitySDK.PERMISSION_CAMERA:
+                return new String[]{Manifest.permission.CAMERA};
+            case ActivitySDK.PERMISSION_MICROPHONE:
+                return new String[]{Manifest.permission.RECORD_AUDIO};
+            case ActivitySDK.PERMISSION_ALBUM:
+                return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+            case ActivitySDK.PERMISSION_SAVE_ALBUM:
+                return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            default:
+                return null;
+        }
     }
 }

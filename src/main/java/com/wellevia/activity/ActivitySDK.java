@@ -1,14 +1,22 @@
 package com.wellevia.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.wellevia.activity.album.ImageEditActivity;
+import com.wellevia.activity.album.PhotoAlbum;
 import com.wellevia.activity.bean.open.AlbumEditorInfo;
 import com.wellevia.activity.bean.open.DeeplinkBean;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
@@ -18,13 +26,16 @@ import com.wellevia.activity.chat.ChatAPI;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.ActivityHttp;
+import com.wellevia.activity.permission.PermissionActivity;
 import com.wellevia.activity.redeem.RoleBean;
 import com.wellevia.activity.video.live.LiveShowConfig;
 import com.wellevia.activity.video.live.LiveShowController;
 import com.wellevia.activity.video.vod.IVodShowListener;
+import com.wellevia.activity.video.vod.VodPlayerActivity;
 import com.wellevia.activity.web.ActivityWebActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +56,15 @@ public class ActivitySDK {
     public static final int PAGE_WEB = 1;
     public static final int PAGE_SURVEY = 2;
     public static final int PAGE_LIVE = 3;
+    /** The SDK's permission types (requestPermission, checkPermissionStatus)... */
+    public static final int PERMISSION_CAMERA = 101;
+    public static final int PERMISSION_MICROPHONE = 102;
+    public static final int PERMISSION_ALBUM = 103;
+    public static final int PERMISSION_SAVE_ALBUM = 104;
+    /** ...and the statuses they report. */
+    public static final int PERMISSION_UNKNOWN_TYPE = -1;
+    public static final int PERMISSION_DENIED = 0;
+    public static final int PERMISSION_GRANTED = 1;
     private static final String PAGE_CACHE = "activity_pages";
     private static final ActivitySDK INSTANCE = new ActivitySDK();
 
@@ -96,6 +116,7 @@ public class ActivitySDK {
         if (config.mLanguage != null) {
             mConfigAPI.mLanguage = config.mLanguage;
         }
+        mChatAPI.init(mContext);
     }
 
     public ActivityConfigAPI configAPI() {
@@ -331,8 +352,11 @@ public class ActivitySDK {
     public void getSocialForumData(Context context, String url, String appId, Map<String, String> params, boolean isGet, OnActivityDataListener listener) {
         Map<String, String> all = new LinkedHashMap<>(params);
         putIfSet(all, "appId", appId);
-        String host = TextUtils.isEmpty(mConfigAPI.mMomentDomain) ? host() : mConfigAPI.mMomentDomain;
-        call(host, url, all, true, isGet, dataAnswer(listener));
+        call(momentHost(), url, all, true, isGet, dataAnswer(listener));
+    }
+
+    private String momentHost() {
+        return TextUtils.isEmpty(mConfigAPI.mMomentDomain) ? host() : mConfigAPI.mMomentDomain;
     }
 
     public void getActivityDetail(Context context, String appId, String activityId, final OnActivityDetailListener listener) {
@@ -486,42 +510,97 @@ public class ActivitySDK {
         mLiveShow.setScreenOrientation(orientation);
     }
 
-    // ---- services of later issues ----
+    // ---- services ----
 
-    public void graphicClippingAndShareSocialForumWithUrl(Activity activity, String url, SocialForumShareImgInfo info, IOnOpenShareCommunityWithUrlListener listener) {
-        // joined by the social-forum share issue
+    /** Posts the image (base64, field "image") with the game user to url on the social forum's host. */
+    public void graphicClippingAndShareSocialForumWithUrl(Activity activity, String url, SocialForumShareImgInfo info, final IOnOpenShareCommunityWithUrlListener listener) {
+        byte[] image = PhotoAlbum.imageOf(info.fileBytes, info.filePath);
+        if (image == null) {
+            listener.onFail(-1, "no image: " + info.filePath);
+            return;
+        }
+        call(momentHost(), url, params("appId", appId(), "image", Base64.encodeToString(image, Base64.NO_WRAP)), true, false, (code, msg, data) -> {
+            if (code != 0) {
+                listener.onFail(code, msg);
+            }
+        });
     }
 
+    /** Opens the deeplink when an app takes it, else the url; fails when no app takes either. */
     public void openDeeplinkUrl(Activity activity, DeeplinkBean bean, IOpenDeeplinkUrlListener listener) {
-        // joined by the deeplink issue
+        for (String link : new String[]{bean.deeplink, bean.url}) {
+            if (TextUtils.isEmpty(link)) {
+                continue;
+            }
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                listener.onSuccess();
+                return;
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "no app takes " + link);
+            }
+        }
+        listener.onFail(-1, "no app takes " + bean.deeplink + " or " + bean.url);
     }
 
     public void openImageEditWithImageData(Activity activity, AlbumEditorInfo info, IImageEditorListener listener) {
-        // joined by the image edit issue
+        byte[] image = PhotoAlbum.imageOf(info.imageData, info.imagePath);
+        if (image == null) {
+            listener.onFail(-1, "no image: " + info.imagePath);
+            return;
+        }
+        ImageEditActivity.open(activity, image, info.saveAlbum, listener);
     }
 
+    /** Stores data (else the file at path) in the photo album, under path's file name when given. */
     public void saveImageToPhotoAlbum(Activity activity, byte[] data, String path, ISaveAlbumPhotoListener listener) {
-        // joined by the album issue
+        byte[] image = PhotoAlbum.imageOf(data, path);
+        if (image == null) {
+            listener.onFail(-1, "no image: " + path);
+            return;
+        }
+        try {
+            PhotoAlbum.save(activity, image, TextUtils.isEmpty(path) ? "IMG_" + System.currentTimeMillis() + ".png" : new File(path).getName());
+            listener.onSuccess();
+        } catch (IOException e) {
+            listener.onFail(-2, String.valueOf(e.getMessage()));
+        }
     }
 
+    /** Asks for the type's permissions unless all are granted (or the type is unknown); the status reaches listener. */
     public void requestPermission(Activity activity, int permissionType, IRequestPermissionListener listener) {
-        // joined by the permissions issue
+        int status = checkPermissionStatus(activity, permissionType);
+        if (status != PERMISSION_DENIED) {
+            listener.onRequestResult(permissionType, status);
+            return;
+        }
+        PermissionActivity.request(activity, permissionType, mConfigAPI.permissionNames(permissionType), listener);
     }
 
+    /** Opens this app's page in the system settings, where the player can grant permissions. */
     public void jumpToPermissionSetting(Activity activity) {
-        // joined by the permissions issue
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
+    /** PERMISSION_GRANTED when all the type's permissions are granted, PERMISSION_UNKNOWN_TYPE for no SDK type. */
     public int checkPermissionStatus(Activity activity, int permissionType) {
-        // joined by the permissions issue
-        return 0;
+        String[] names = mConfigAPI.permissionNames(permissionType);
+        if (names == null) {
+            return PERMISSION_UNKNOWN_TYPE;
+        }
+        for (String name : names) {
+            if (ContextCompat.checkSelfPermission(activity, name) != PackageManager.PERMISSION_GRANTED) {
+                return PERMISSION_DENIED;
+            }
+        }
+        return PERMISSION_GRANTED;
     }
 
     public void playVideoWithPath(Activity activity, String path, IVodShowListener listener) {
-        // joined by the video issue
+        VodPlayerActivity.play(activity, path, listener);
     }
 
     public void closeVideoPlayer() {
-        // joined by the video issue
+        VodPlayerActivity.close();
     }
 }

@@ -829,7 +829,7 @@ public class ActivityUnityAgent {
                 String json = GsonUtil.getJsonString(mxMessage);
                 LogUtil.d("ReceiveServiceSingleMessage onReceiveMsg type= " + type + ", unreadCount= " + unreadCount + ",result= " + json);
                 if (listener != null) {
-                    listener.onReceiveMsg(type, unreadCount, GsonUtil.getJsonString(json));
+                    listener.onReceiveMsg(type, unreadCount, json);
                 }
             }
         });
