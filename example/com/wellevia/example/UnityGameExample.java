@@ -3,9 +3,19 @@ package com.wellevia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.brimemex.yiquan.R;
+import com.sdk.mxsdk.bean.MXMessage;
+import com.wanmei.vipimsdk.WMKefuClient;
+import com.wanmei.vipimsdk.WMKefuServiceInfo;
+import com.wellevia.activity.album.ImageEditActivity;
+import com.wellevia.activity.permission.PermissionActivity;
+import com.wellevia.activity.video.vod.VodPlayerActivity;
 
 import com.wellevia.activity.web.ActivityWebActivity;
 import com.wellevia.backend.ActivityBackend;
@@ -23,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Plays the game's C# part under Robolectric: starts the launcher activity and calls the SDK as
@@ -122,6 +136,87 @@ public class UnityGameExample {
         live.closeLiveShowView("live");
         ShadowLooper.idleMainLooper();
         System.out.println("views over the game after close: " + (content.getChildCount() - 1));
+    }
+
+    /** Issue 11: the Activity SDK's services through ActivityUnityAgent. */
+    @Test
+    public void activityServices() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity game = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+        agent.init("{\"signatureInfo\":{\"demo\":\"demoKey\"},\"activityHost\":\"" + BackendServer.URL + "\"}", null, null);
+        agent.setGameUserInfo("{\"appId\":\"demo\",\"uid\":\"u1\",\"token\":\"t1\",\"serviceId\":\"s1\",\"roleId\":\"r1\"}");
+        agent.SetActivityHost("null");
+        agent.SetMomentHost(BackendServer.URL);
+        agent.SetGameLanguage("en");
+        agent.SetReadExternalStoragePermissionNameResId(104, "[\"android.permission.READ_EXTERNAL_STORAGE\"]");
+        agent.OpenAndroid13PermissionName(true);
+        shadowOf(game.getApplication()).checkActivities(true); // as on a device: only installed apps take a link
+        agent.OpenDeeplinkUrl("demo-game://event/7", "", new com.wellevia.unity.activity.OnActivitySDKCallback.IOpenDeeplinkUrlListener() {
+            public void onFail(int code, String msg) { System.out.println("deeplink failed " + code + " " + msg); }
+            public void onSuccess() { System.out.println("deeplink opened"); }
+        });
+
+        shadowOf(game.getApplication()).checkActivities(false);
+
+        // Images: a PNG written here, edited, saved to the album and shared to the forum.
+        File png = new File(game.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        agent.OpenImageEdit(null, png.getPath(), false, new com.wellevia.unity.activity.OnActivitySDKCallback.IImageEditorListener() {
+            public void onFail(int code, String msg) { System.out.println("image edit failed " + code + " " + msg); }
+            public void onSuccess(String base64) { System.out.println("edited image (base64): " + base64); }
+        });
+        Robolectric.buildActivity(ImageEditActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().findViewById(R.id.image_edit_confirm).performClick();
+        java.io.ByteArrayOutputStream albumFile = new java.io.ByteArrayOutputStream(); // the album's first file on this device
+        shadowOf(game.getContentResolver()).registerOutputStream(android.net.Uri.parse("content://media/external/images/media/1"), albumFile);
+        agent.SaveImageToPhotoAlbum(null, png.getPath(), new com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener() {
+            public void onFail(int code, String msg) { System.out.println("album failed " + code + " " + msg); }
+            public void onSuccess() {
+                System.out.println("saved to the album: " + shadowOf(game.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                        + ", " + albumFile.size() + " bytes");
+            }
+        });
+        agent.graphicClippingAndShareSocialForumWithUrl("{\"id\":\"share\",\"value\":\"{\\\"url\\\":\\\"/activity/forum\\\",\\\"filePath\\\":\\\"" + png.getPath() + "\\\"}\"}", null, 0, this::print);
+        Thread.sleep(500);
+        agent.getSocialForumData("{\"id\":\"forum\",\"value\":\"{\\\"url\\\":\\\"/activity/forum\\\"}\"}", this::print);
+        settle(1);
+
+        // Customer-service chat, the service's side played through its stand-in.
+        WMKefuClient.assign("u1", new WMKefuServiceInfo("k1", "Mia"));
+        agent.GetVipServiceUserInfo(new com.wellevia.unity.activity.OnActivitySDKCallback.ICustomerServiceInfoBeanCallback() {
+            public void onFail(int code, String msg) { System.out.println("service info failed " + code + " " + msg); }
+            public void onSuccess(String json) { System.out.println("service info " + json); }
+        });
+        agent.ServiceOnlineStatusUpdate(online -> System.out.println("service online: " + online));
+        agent.ReceiveServiceSingleMessage((type, unread, json) -> System.out.println("message type " + type + ", unread " + unread + ": " + json));
+        WMKefuClient.setOnline("u1", true);
+        WMKefuClient.send("u1", new MXMessage("k1", 1, "Your gift is on its way"));
+
+        // Permissions: a request the player grants, an unknown type, the settings page.
+        System.out.println("camera status " + agent.CheckPermissionStatus(101) + ", unknown type 999 status " + agent.CheckPermissionStatus(999));
+        agent.RequestPermission(101, (type, status) -> System.out.println("permission " + type + " -> status " + status));
+        PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        prompt.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA}, new int[]{0});
+        agent.JumpToPermissionSetting();
+        System.out.println("settings opened: " + shadowOf(game).getNextStartedActivity().getData());
+
+        // The video player over the game, played to its end.
+        File video = new File(game.getCacheDir(), "intro.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        agent.PlayVideoWithPath(video.getPath(), new com.wellevia.unity.activity.OnActivitySDKCallback.IVodShowListener() {
+            public void onComplete() { System.out.println("video complete"); }
+            public void onFail(int code, String msg) { System.out.println("video failed " + code + " " + msg); }
+        });
+        VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowVideoView videoView = shadowOf((VideoView) player.findViewById(R.id.vod_video));
+        System.out.println("player shows " + videoView.getVideoPath());
+        videoView.getOnCompletionListener().onCompletion(null);
+        agent.CloseVideoPlayer();
     }
 
     private int mPrinted;

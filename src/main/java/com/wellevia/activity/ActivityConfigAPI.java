@@ -18,9 +18,6 @@ public class ActivityConfigAPI {
     String mBoardMaterialHost;
     String mMomentDomain;
     String mLanguage;
-    /** Permission type -> the Android permissions the game named for it. */
-    private final Map<Integer, List<String>> mPermissionNames = new HashMap<>();
-    private boolean mAndroid13PermissionName;
 
     public void setActivityDomain(String host) {
         mActivityDomain = host;
@@ -45,6 +42,10 @@ public class ActivityConfigAPI {
     public void setWosDomain(String host) {
         // joined by the cos issue
     }
+
+    /** Permission type -> the Android permissions the game named for it. */
+    private final Map<Integer, List<String>> mPermissionNames = new HashMap<>();
+    private boolean mAndroid13PermissionName;
 
     /** The permissions a type asks for; each entry is a permission name or a string resource id holding one. */
     public void setReadExternalStoragePermissionNameResId(Context context, int permissionType, List<String> resIds) {

@@ -140,11 +140,17 @@ public class ActivityServicesTest {
         agent.graphicClippingAndShareSocialForumWithUrl("{\"id\":\"s2\",\"value\":\"{\\\"url\\\":\\\"/activity/forum\\\",\\\"filePath\\\":\\\"/no/such.png\\\"}\"}", null, 0, got::add);
         assertEquals(-1, new JSONObject(got.get(0)).getInt("code"));
         assertEquals("s2", new JSONObject(got.get(0)).getString("id"));
-        Thread.sleep(300);
-        agent.getSocialForumData("{\"id\":\"f\",\"value\":\"{\\\"url\\\":\\\"/activity/forum\\\"}\"}", got::add);
-        TestGame.waitUntil(() -> got.size() == 2);
-        JSONObject post = new JSONArray(new JSONObject(got.get(1)).getString("value")).getJSONObject(0);
-        assertEquals(Base64.encodeToString(png, Base64.NO_WRAP), post.getString("image"));
+        boolean posted = false;
+        for (int i = 0; i < 20 && !posted; i++) {
+            List<String> answer = new ArrayList<>();
+            agent.getSocialForumData("{\"id\":\"f\",\"value\":\"{\\\"url\\\":\\\"/activity/forum\\\"}\"}", answer::add);
+            TestGame.waitUntil(() -> !answer.isEmpty());
+            JSONArray posts = new JSONArray(new JSONObject(answer.get(0)).getString("value"));
+            for (int p = 0; p < posts.length(); p++) {
+                posted |= Base64.encodeToString(png, Base64.NO_WRAP).equals(posts.getJSONObject(p).optString("image"));
+            }
+        }
+        assertTrue(posted);
     }
 
     @Test
