@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.wellevia.activity.web.ActivityWebActivity;
 import com.wellevia.backend.ActivityBackend;
 import com.wellevia.backend.BackendServer;
+import com.wellevia.backend.GlobalBackend;
 
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.base.AppContextHolder;
@@ -310,15 +311,8 @@ public class UnityGameExample {
     /** Issue 5: game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
     @Test
     public void gameLogin() throws Exception {
-        BackendServer.start();
-        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalUnityActivity activity = startGameMode();
         GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
-        game.mActivity = activity;
-        game.registerLoginCallback(mLoginCallback);
-        game.registerLogoutCallback(() -> System.out.println("onLogout"));
-        AtomicInteger finished = new AtomicInteger();
-        game.initSdk(finished::incrementAndGet);
-        waitFor(() -> finished.get() == 1);
 
         game.guestLoginByGame();
         waitFor(() -> mLogins == 1);
@@ -357,6 +351,105 @@ public class UnityGameExample {
         waitFor(() -> mLogins == 6);
         System.out.println("getUserInfo: " + game.getUserInfo());
         BackendServer.stop();
+    }
+
+    @Test
+    public void contentAndWeb() throws Exception {
+        GlobalUnityActivity activity = startGameMode();
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        AtomicInteger answers = new AtomicInteger(1);
+        game.guestLoginByGame();
+        waitFor(() -> mLogins == 1);
+        String uid = new com.google.gson.JsonParser().parse(game.getUserInfo()).getAsJsonObject().get("uid").getAsString();
+
+        // The operator's side: announcements, the player's roles, a redeem code.
+        GlobalBackend.addAnnouncementBeforeLogin(1, "Welcome", "Season 3 starts today");
+        GlobalBackend.addAnnouncementAfterLogin(5, "s1", "en", "Double drops", "All weekend");
+        GlobalBackend.addRole(uid, "s1", "r-77", "Knight", "12");
+        GlobalBackend.addRedeemCode("GIFT-2026", "100 gems");
+        game.announcementBeforeLogin(1, printing("announcementBeforeLogin", answers));
+        game.announcementAfterLogin(5, "en", "s1", printing("announcementAfterLogin", answers));
+        game.getRoles("s1", printing("getRoles", answers));
+        game.redeemCodeVerify("r-77", "Knight", "s1", "GIFT-2026", "1", "", printing("redeemCodeVerify", answers));
+        game.redeemCodeVerify("r-77", "Knight", "s1", "NO-SUCH-CODE", "1", "", printing("redeemCodeVerify", answers));
+        game.translateBySdk("Bonjour", new IGlobalSdkAPICallback.ITranslateCallback() {
+            @Override public void onSuccess(String text) { System.out.println("translateBySdk: " + text); answers.incrementAndGet(); }
+            @Override public void onFail(int code, String msg) { System.out.println("translateBySdk failed " + code + " " + msg); answers.incrementAndGet(); }
+        });
+        game.registerSdkPush("push-token-1", "publish-key-1");
+        waitFor(() -> answers.get() == 7 && GlobalBackend.pushRegistration(com.wellevia.global.core.utils.DeviceInfoUtils.getUdid(activity)) != null);
+        System.out.println("push registration at the back end: " + GlobalBackend.pushRegistration(com.wellevia.global.core.utils.DeviceInfoUtils.getUdid(activity)));
+        BackendServer.stop();
+        game.announcementBeforeLogin(1, printing("announcementBeforeLogin (server stopped, from the cache)", answers));
+        waitFor(() -> answers.get() == 8);
+
+        // Help pages, customer service, community, the game's page: what the SDK's web view loads.
+        IGlobalSdkAPICallback.IOpenAIHelpCallback help = new IGlobalSdkAPICallback.IOpenAIHelpCallback() {
+            @Override public void onOpen() { System.out.println("openAIHelp: opened " + openedPage(activity)); }
+            @Override public void onFail(int code, String msg) { System.out.println("openAIHelp failed " + msg); }
+        };
+        game.openAIHelp(1, "s1", "r-77", "5", help);
+        game.openAIHelp(2, "s1", "r-77", "5", help);
+        game.openAIHelp(3, "s1", "r-77", "5", help);
+        System.out.println("openAIHelp(3) opened: " + openedPage(activity));
+        game.openCustomerService("s1", "r-77", "5");
+        System.out.println("openCustomerService opened " + openedPage(activity));
+        game.openCommunityByGameWithType(1, 5L, false, new IGlobalSdkAPICallback.INaverGameCallBack() {
+            @Override public void onSdkStarted() { System.out.println("community started: " + openedPage(activity)); }
+            @Override public void onSdkStopped() { System.out.println("community stopped"); }
+            @Override public void onFail(int code, String msg) { System.out.println("community failed " + msg); }
+        });
+        game.terminateCommunity();
+        game.openUrlByGame("https://example.com/news", true);
+        System.out.println("openUrlByGame opened " + openedPage(activity));
+
+        // Share an image file the game wrote; the share sheet answers OK.
+        com.wellevia.global.bridge.ContentAndWebTest.forgetFileProviderPaths();
+        File image = new File(activity.getFilesDir(), "screenshot.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        game.shareOtherPlatforms(0, 1, "{\"title\":\"MyWin\",\"imagePath\":\"" + image + "\"}", new IGlobalSdkAPICallback.IShareCallback() {
+            @Override public void onShareSuccess() { System.out.println("share: success"); }
+            @Override public void onShareCancel() { System.out.println("share: cancelled"); }
+            @Override public void onShareFail(int code, String msg) { System.out.println("share failed " + msg); }
+        });
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        System.out.println("share sheet gets " + ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getExtras());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        // Permissions: the camera was granted before, the microphone is refused now.
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
+        String[] asked = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+        game.requestPermission(true, asked, "{\"android.permission.RECORD_AUDIO\":\"Voice chat needs the microphone\"}",
+                (granted, denied) -> System.out.println("requestPermission granted " + Arrays.toString(granted) + " denied " + Arrays.toString(denied)));
+        Robolectric.buildActivity(com.wellevia.global.core.moudle.permission.PermissionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get().onRequestPermissionsResult(1, asked, new int[]{0, -1});
+    }
+
+    private <T> IGlobalSdkAPICallback.ICommonCallBack<T> printing(String call, AtomicInteger answers) {
+        return new IGlobalSdkAPICallback.ICommonCallBack<T>() {
+            @Override public void onSuccess(T t) { System.out.println(call + ": " + new com.google.gson.Gson().toJson(t)); answers.incrementAndGet(); }
+            @Override public void onFail(int code, String msg) { System.out.println(call + " failed " + code + " " + msg); answers.incrementAndGet(); }
+        };
+    }
+
+    /** The page the SDK's web view was last started with. */
+    private static String openedPage(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? "nothing" : intent.getBundleExtra("fragmentBundle").getString("loginLoadUrl");
+    }
+
+    /** Starts the server and the launcher and inits the SDK in game mode with the printing callbacks. */
+    private GlobalUnityActivity startGameMode() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        game.mActivity = activity;
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+        return activity;
     }
 
     /** The game's login callback: prints what comes back. */

@@ -29,6 +29,12 @@ public class GlobalBackend {
         server.route("/sdk/login/account", GlobalBackend::accountLogin);
         server.route("/sdk/login/third", GlobalBackend::thirdLogin);
         server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+        server.route("/sdk/announce/before", GlobalBackend::announceBefore);
+        server.route("/sdk/announce/after", request -> withUser(request, GlobalBackend::announceAfter));
+        server.route("/sdk/roles", request -> withUser(request, GlobalBackend::roles));
+        server.route("/sdk/redeem", request -> withUser(request, GlobalBackend::redeem));
+        server.route("/sdk/push/register", GlobalBackend::registerPush);
+        server.route("/sdk/translate", GlobalBackend::translate);
     }
 
     /** An account: who it is, how it logs in, and its current token. */
@@ -110,6 +116,150 @@ public class GlobalBackend {
         return answer(0, "", tokens);
     }
 
+    /** Announcements by audience (before login: the channel; after: game, server and language). */
+    private static final Map<String, List<Map<String, Object>>> sAnnouncements = new LinkedHashMap<>();
+    /** Roles by uid, redeem codes with their reward, codes used ("code/uid/roleId"), push tokens by udid. */
+    private static final Map<String, List<Map<String, Object>>> sRoles = new LinkedHashMap<>();
+    private static final Map<String, String> sRedeemCodes = new LinkedHashMap<>();
+    private static final Set<String> sRedeemed = new LinkedHashSet<>();
+    private static final Map<String, Map<String, String>> sPushTokens = new LinkedHashMap<>();
+
+    /** The operator publishes an announcement shown before login on a channel. */
+    public static synchronized void addAnnouncementBeforeLogin(int channelId, String title, String content) {
+        announce("before:" + channelId, title, content);
+    }
+
+    /** The operator publishes an announcement for logged-in players of a game, server and language. */
+    public static synchronized void addAnnouncementAfterLogin(int gameId, String serverId, String language, String title, String content) {
+        announce("after:" + gameId + ":" + serverId + ":" + language, title, content);
+    }
+
+    private static void announce(String audience, String title, String content) {
+        List<Map<String, Object>> list = sAnnouncements.computeIfAbsent(audience, k -> new ArrayList<>());
+        Map<String, Object> announce = new LinkedHashMap<>();
+        announce.put("id", audience + "#" + (list.size() + 1));
+        announce.put("title", title);
+        announce.put("content", content);
+        list.add(announce);
+    }
+
+    /** The game server reports a player's role. */
+    public static synchronized void addRole(String uid, String serverId, String roleId, String roleName, String roleLevel) {
+        Map<String, Object> role = new LinkedHashMap<>();
+        role.put("roleId", roleId);
+        role.put("roleName", roleName);
+        role.put("roleLevel", roleLevel);
+        role.put("serverId", serverId);
+        sRoles.computeIfAbsent(uid, k -> new ArrayList<>()).add(role);
+    }
+
+    /** The operator issues a redeem code with its reward; each role may use it once. */
+    public static synchronized void addRedeemCode(String code, String reward) {
+        sRedeemCodes.put(code, reward);
+    }
+
+    /** The push token and publish key a device registered (null when none). */
+    public static synchronized Map<String, String> pushRegistration(String udid) {
+        return sPushTokens.get(udid);
+    }
+
+    private static synchronized BackendServer.Response announceBefore(BackendServer.Request request) {
+        return announcements("before:" + text(params(request), "channelId"));
+    }
+
+    /** A route for a logged-in user: the params' uid and current token must match an account. */
+    private interface UserRoute {
+        BackendServer.Response handle(JsonObject params, Account account);
+    }
+
+    private static synchronized BackendServer.Response withUser(BackendServer.Request request, UserRoute route) {
+        JsonObject params = params(request);
+        Account account = user(params);
+        return account == null ? answer(20004, "not logged in", null) : route.handle(params, account);
+    }
+
+    private static BackendServer.Response announceAfter(JsonObject params, Account account) {
+        return announcements("after:" + text(params, "gameId") + ":" + text(params, "serverId") + ":" + text(params, "language"));
+    }
+
+    private static BackendServer.Response announcements(String audience) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("list", sAnnouncements.getOrDefault(audience, new ArrayList<>()));
+        return answer(0, "", result);
+    }
+
+    /** The user's roles on the server (all of them for an empty server id). */
+    private static BackendServer.Response roles(JsonObject params, Account account) {
+        String serverId = text(params, "serverId");
+        List<Map<String, Object>> roles = new ArrayList<>();
+        for (Map<String, Object> role : sRoles.getOrDefault(account.uid, new ArrayList<>())) {
+            if (serverId.isEmpty() || serverId.equals(role.get("serverId"))) {
+                roles.add(role);
+            }
+        }
+        return answer(0, "", roles);
+    }
+
+    /** An issued code gives its reward once per role; any other code is refused. */
+    private static BackendServer.Response redeem(JsonObject params, Account account) {
+        String code = text(params, "code");
+        String reward = sRedeemCodes.get(code);
+        if (reward == null) {
+            return answer(30001, "invalid redeem code", null);
+        }
+        if (!sRedeemed.add(code + "/" + account.uid + "/" + text(params, "roleId"))) {
+            return answer(30002, "redeem code already used", null);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", code);
+        result.put("reward", reward);
+        result.put("roleId", text(params, "roleId"));
+        result.put("serverId", text(params, "serverId"));
+        return answer(0, "", result);
+    }
+
+    /** Keeps the device's push token (and the user's uid when one is logged in). */
+    private static synchronized BackendServer.Response registerPush(BackendServer.Request request) {
+        JsonObject params = params(request);
+        if (text(params, "pushToken").isEmpty()) {
+            return answer(1002, "push token is required", null);
+        }
+        Map<String, String> registration = new LinkedHashMap<>();
+        registration.put("pushToken", text(params, "pushToken"));
+        registration.put("publishKey", text(params, "publishKey"));
+        Account account = user(params);
+        registration.put("uid", account == null ? "" : account.uid);
+        sPushTokens.put(text(header(request), "udid"), registration);
+        return answer(0, "", null);
+    }
+
+    /**
+     * The translation service: it checks the key the init config gave the app. It has no language
+     * model, so it answers the text marked with the target language.
+     */
+    private static BackendServer.Response translate(BackendServer.Request request) {
+        JsonObject params = params(request);
+        if (!text(params, "key").equals(translateKey(text(header(request), "appId")))) {
+            return answer(40001, "invalid translation key", null);
+        }
+        return answer(0, "", "[" + text(params, "target") + "] " + text(params, "text"));
+    }
+
+    private static String translateKey(String appId) {
+        return "tr-" + Integer.toHexString(("translate-" + appId).hashCode());
+    }
+
+    /** The account whose current token the params give, or null. */
+    private static Account user(JsonObject params) {
+        String uid = text(params, "uid");
+        for (Account account : sAccounts.values()) {
+            if (account.uid.equals(uid) && account.token != null && account.token.equals(text(params, "token"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     private static Account account(String key, String password, int loginType, String thirdType) {
         Account account = sAccounts.get(key);
         if (account == null) {
@@ -167,6 +317,13 @@ public class GlobalBackend {
         config.put("webLoginCallbackUrl", base + "/sdk/login/web/callback?appId=" + appId);
         config.put("proHostImapi", base);
         config.put("customerServiceUrl", base + "/pages/service?appId=" + appId);
+        config.put("communityUrl", base + "/pages/community?appId=" + appId);
+        Map<String, Object> aiHelp = new LinkedHashMap<>();
+        aiHelp.put("elvaUrl", base + "/pages/elva?appId=" + appId);
+        aiHelp.put("faqsUrl", base + "/pages/faqs?appId=" + appId);
+        config.put("aiHelpConfig", aiHelp);
+        config.put("googleTranslateKey", translateKey(appId));
+        config.put("translationType", "text");
         config.put("defaultCountryCode", countryOf(text(header, "deviceLanguage")));
         config.put("appsFlyerConfig", new LinkedHashMap<>());
         Map<String, Object> third = new LinkedHashMap<>();

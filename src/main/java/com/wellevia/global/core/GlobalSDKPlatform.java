@@ -1,26 +1,38 @@
 package com.wellevia.global.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.wellevia.global.base.config.reader.ConfigReader;
 import com.wellevia.global.base.util.PrefsStore;
 import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.init.InitAssistPlatform;
+import com.wellevia.global.core.login.observer.RegisterGlobalPushObserver;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
+import com.wellevia.global.core.moudle.permission.PermissionHelper;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.store.ConfigCache;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.utils.FileJsonStore;
 import com.wellevia.global.core.utils.LocaleUtils;
 import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.base.FragmentWebViewLogin;
+import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.global.share.factory.ShareObj;
 
 import java.io.File;
@@ -39,6 +51,13 @@ public class GlobalSDKPlatform {
     /** Settings the SDK's screens follow. */
     protected static boolean sCheckTheme;
     protected static boolean sNavigationBarVisible = true;
+    /** A page that goes to this address closes the SDK's web view. */
+    static final String CLOSE_URL = "globalsdk://close";
+    private static final int REQUEST_WEB = 0x7e1;
+    private static final int REQUEST_COMMUNITY = 0x7e2;
+    private static final int REQUEST_SHARE = 0x7e3;
+    private static IGlobalSdkAPICallback.INaverGameCallBack sCommunityCallback;
+    private static IGlobalSdkAPICallback.IShareCallback sShareCallback;
 
     public void initSdk(Activity activity, IGlobalSdkAPICallback.IInitCallback initCallback,
                         IGlobalSdkAPICallback.ILoginCallback loginCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
@@ -164,63 +183,250 @@ public class GlobalSDKPlatform {
 
     public void announcementAfterLogin(Activity activity, int gameId, String language, String serverId,
                                        IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
-        // joined by the content issue
+        PayRecorder.getInstance().recordAnnouncement(2);
+        AccessTokenRequester.announcementAfterLogin(activity, gameId, language, serverId, new AnnounceCallback(activity, 2, callback));
     }
 
     public void announcementBeforeLogin(Activity activity, int channelId, IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
-        // joined by the content issue
+        PayRecorder.getInstance().recordAnnouncement(1);
+        AccessTokenRequester.announcementBeforeLogin(activity, channelId, new AnnounceCallback(activity, 1, callback));
+    }
+
+    /**
+     * The server's announcements (label 1: before login, 2: after) are saved; when the server
+     * fails, the saved ones of that label are handed on, and without them the server's error.
+     */
+    private static class AnnounceCallback extends VerifyCallback<AnnounceList> {
+        private final int mLabel;
+        private final IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> mCallback;
+
+        AnnounceCallback(Activity activity, int label, IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
+            super(activity);
+            mLabel = label;
+            mCallback = callback;
+        }
+
+        @Override
+        protected void onSuccess(AnnounceList announceList) {
+            ConfigCache.getInstance().saveAnnounce(mContext, mLabel, announceList);
+            mCallback.onSuccess(announceList);
+        }
+
+        @Override
+        protected void onError(int code, String message) {
+            ConfigCache.getInstance().loadAnnounce(mContext, mLabel, new FileJsonStore.LoadCallback<AnnounceList>() {
+                @Override
+                public void onSuccess(AnnounceList cached) {
+                    mCallback.onSuccess(cached);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    mCallback.onFail(code, message);
+                }
+            });
+        }
     }
 
     public void getRolesWithServerId(Activity activity, String serverId, IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> callback) {
-        // joined by the content issue
+        AccessTokenRequester.getRoles(activity, serverId, new CommonCallback<>(activity, callback));
     }
 
     public void redeemCodeVerifyWithRoleId(Activity activity, String roleId, String roleName, String serverId, String extensionCode,
                                            String cdkeyType, String extInfo,
                                            IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
-        // joined by the content issue
+        AccessTokenRequester.redeemCode(activity, roleId, roleName, serverId, extensionCode, cdkeyType, extInfo,
+                new CommonCallback<>(activity, callback));
     }
 
+    /** Hands the back end's answer or error to the game's callback. */
+    private static class CommonCallback<T> extends VerifyCallback<T> {
+        private final IGlobalSdkAPICallback.ICommonCallBack<T> mCallback;
+
+        CommonCallback(Activity activity, IGlobalSdkAPICallback.ICommonCallBack<T> callback) {
+            super(activity);
+            mCallback = callback;
+        }
+
+        @Override
+        protected void onSuccess(T t) {
+            mCallback.onSuccess(t);
+        }
+
+        @Override
+        protected void onError(int code, String message) {
+            mCallback.onFail(code, message);
+        }
+    }
+
+    /** The help chat page the config names, for the player's server, role and game. */
     public void openAIHelpElva(Activity activity, String serverId, String roleId, String gameId, IGlobalSdkAPICallback.IOpenAIHelpCallback callback) {
-        // joined by the content issue
+        PayRecorder.getInstance().recordOpenAiHelpElva();
+        AIHelpConfigBean config = SdkSession.getInstance().getAiHelpConfig();
+        openHelp(activity, config == null ? null : config.getElvaUrl(), serverId, roleId, gameId, callback);
     }
 
+    /** The FAQ page the config names. */
     public void openAIHelpFAQS(Activity activity, String serverId, String roleId, String gameId, IGlobalSdkAPICallback.IOpenAIHelpCallback callback) {
-        // joined by the content issue
+        PayRecorder.getInstance().recordOpenAiHelpFaqs();
+        AIHelpConfigBean config = SdkSession.getInstance().getAiHelpConfig();
+        openHelp(activity, config == null ? null : config.getFaqsUrl(), serverId, roleId, gameId, callback);
     }
 
+    private void openHelp(Activity activity, String url, String serverId, String roleId, String gameId,
+                          IGlobalSdkAPICallback.IOpenAIHelpCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            callback.onFail(-1, "the config names no help page");
+            return;
+        }
+        openWebPage(activity, playerUrl(activity, url, gameId, serverId, roleId), REQUEST_WEB);
+        callback.onOpen();
+    }
+
+    /**
+     * The community page the config names, for the game and the type of board; isOpenApp hands it
+     * to the system (the community's app, when one is installed), otherwise the SDK's web view
+     * shows it until terminateCommunity.
+     */
     public void openCommunityByGameWithType(Activity activity, int type, long gameId, boolean isOpenApp, IGlobalSdkAPICallback.INaverGameCallBack callback) {
-        // joined by the content issue
+        GetConfigBean config = ConfigCache.getInstance().loadInitConfig(activity);
+        if (config == null || TextUtils.isEmpty(config.getCommunityUrl())) {
+            callback.onFail(-1, "the config names no community page");
+            return;
+        }
+        String url = Uri.parse(config.getCommunityUrl()).buildUpon().appendQueryParameter("gameId", String.valueOf(gameId))
+                .appendQueryParameter("type", String.valueOf(type)).build().toString();
+        if (isOpenApp) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else {
+            openWebPage(activity, url, REQUEST_COMMUNITY);
+        }
+        sCommunityCallback = callback;
+        callback.onSdkStarted();
     }
 
+    /** Closes the community page this SDK opened. */
     public void terminateCommunity(Activity activity) {
-        // joined by the content issue
+        activity.finishActivity(REQUEST_COMMUNITY);
+        if (sCommunityCallback != null) {
+            sCommunityCallback.onSdkStopped();
+            sCommunityCallback = null;
+        }
     }
 
+    /** The customer-service page the config names, for the player's game, server and role. */
     public void openCustomerService(Activity activity, String gameId, String serverId, String roleId, boolean isGame) {
-        // joined by the content issue
+        PayRecorder.getInstance().recordOpenCustomerService();
+        String url = SdkSession.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(url)) {
+            Logger.e("openCustomerService: the config names no customer-service page");
+            return;
+        }
+        openWebPage(activity, playerUrl(activity, url, gameId, serverId, roleId), REQUEST_WEB);
     }
 
+    /** The game's page: in the SDK's web view when needIntercept, else in the system's browser. */
     public void openUrlByGame(Activity activity, String url, boolean needIntercept) {
-        // joined by the content issue
+        if (needIntercept) {
+            openWebPage(activity, url, REQUEST_WEB);
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
+    /** The page's address with who asks: the user, the game, server and role, the SDK's language. */
+    private static String playerUrl(Activity activity, String url, String gameId, String serverId, String roleId) {
+        UserInfo user = SdkSession.getInstance().getUserInfo();
+        return Uri.parse(url).buildUpon().appendQueryParameter("uid", user == null ? "" : user.getUid())
+                .appendQueryParameter("gameId", gameId).appendQueryParameter("serverId", serverId)
+                .appendQueryParameter("roleId", roleId)
+                .appendQueryParameter("lang", LocaleUtils.getLanguageCode(LocaleUtils.getLocale(activity))).build().toString();
+    }
+
+    /** Shows url in the SDK's web view; the page closes it by going to CLOSE_URL. */
+    private static void openWebPage(Activity activity, String url, int requestCode) {
+        Bundle bundle = new Bundle();
+        bundle.putString("loginLoadUrl", url);
+        bundle.putString("re_intercept", CLOSE_URL);
+        activity.startActivityForResult(WebViewLoginActivity.createIntent(activity, FragmentWebViewLogin.class, bundle), requestCode);
+    }
+
+    /** Translates into the SDK's language with the config's translation key and type. */
     public void translateBySdk(Activity activity, String content, IGlobalSdkAPICallback.ITranslateCallback callback) {
-        // joined by the content issue
+        String key = SdkSession.getInstance().getExtraData();
+        if (TextUtils.isEmpty(key)) {
+            callback.onFail(-1, "the config gives no translation key");
+            return;
+        }
+        AccessTokenRequester.translate(activity, key, SdkSession.getInstance().getTicket(),
+                LocaleUtils.getLanguageCode(LocaleUtils.getLocale(activity)), content, new CommonCallback<>(activity, callback));
     }
 
+    /**
+     * Hands the share (a link as text, an image as a stream the receiver may read) to the system's
+     * share sheet; its result reaches the callback through onShareResult.
+     */
     public void shareOtherPlatforms(Activity activity, ShareObj shareObj, IGlobalSdkAPICallback.IShareCallback callback) {
-        // joined by the content issue
+        Intent send = new Intent(Intent.ACTION_SEND);
+        String text = TextUtils.isEmpty(shareObj.getHashTag()) ? shareObj.getWebLink()
+                : "#" + shareObj.getHashTag() + (TextUtils.isEmpty(shareObj.getWebLink()) ? "" : " " + shareObj.getWebLink());
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        if (shareObj.getImgUri() != null) {
+            send.setType("image/*");
+            send.putExtra(Intent.EXTRA_STREAM, shareObj.getImgUri());
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            send.setType("text/plain");
+        }
+        try {
+            activity.startActivityForResult(Intent.createChooser(send, null), REQUEST_SHARE);
+            sShareCallback = callback;
+        } catch (ActivityNotFoundException e) {
+            callback.onShareFail(-1, String.valueOf(e.getMessage()));
+        }
     }
 
+    /** The share sheet's result (GlobalSDKUIPlatform.onActivityResult); false for other requests. */
+    static boolean onShareResult(int requestCode, int resultCode) {
+        if (requestCode != REQUEST_SHARE || sShareCallback == null) {
+            return false;
+        }
+        IGlobalSdkAPICallback.IShareCallback callback = sShareCallback;
+        sShareCallback = null;
+        if (resultCode == Activity.RESULT_OK) {
+            callback.onShareSuccess();
+        } else {
+            callback.onShareCancel();
+        }
+        return true;
+    }
+
+    /** Registers the push token with the back end; RegisterGlobalPushObserver logs the answer. */
     public void registerSdkPush(Activity activity, String token, String publishKey) {
-        // joined by the content issue
+        AccessTokenRequester.registerPush(activity, token, publishKey, new RegisterGlobalPushObserver(activity));
     }
 
+    /**
+     * Asks for the permissions and reports which were granted. With needGo2PermissionSettings the
+     * first refused one that forbiddenPermission explains gets its text in a dialog that leads to
+     * the app's settings.
+     */
     public void requestPermission(Activity activity, boolean needGo2PermissionSettings, String[] rationPermission,
                                   LinkedHashMap<String, String> forbiddenPermission,
                                   IGlobalSdkAPICallback.IPermissionCallback callback) {
-        // joined by the content issue
+        PermissionHelper.requestPermissions(activity, rationPermission, (granted, denied) -> {
+            for (String permission : denied) {
+                String tip = forbiddenPermission == null ? null : forbiddenPermission.get(permission);
+                if (needGo2PermissionSettings && tip != null) {
+                    PermissionHelper.request(activity, new String[]{tip, tip, tip}, null,
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS, result -> Logger.i("permission settings " + result));
+                    break;
+                }
+            }
+            callback.onResult(granted.toArray(new String[0]), denied.toArray(new String[0]));
+        });
     }
 
     /** The game's own event, to DFGA with the user's uid. */

@@ -109,7 +109,9 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (!onShareResult(requestCode, resultCode)) {
+            LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -80,19 +80,38 @@ public interface IGlobalSdkAPICallback {
     interface IGetProductsCallback {
     }
 
+    /** A help page: opened in the SDK's web view, or why not. */
     interface IOpenAIHelpCallback {
+        void onOpen();
+
+        void onFail(int code, String msg);
     }
 
+    /** The community page: opened, closed (terminateCommunity), or why not. */
     interface INaverGameCallBack {
+        void onSdkStarted();
+
+        void onSdkStopped();
+
+        void onFail(int code, String msg);
     }
 
+    /** The asked permissions split into those granted and those refused. */
     interface IPermissionCallback {
+        void onResult(String[] granted, String[] denied);
     }
 
+    /** The share sheet's outcome. */
     interface IShareCallback {
+        void onShareSuccess();
+
+        void onShareCancel();
+
+        void onShareFail(int code, String msg);
     }
 
-    interface ITranslateCallback {
+    /** The translated text, or why not. */
+    interface ITranslateCallback extends ICommonCallBack<String> {
     }
 
     interface IOpenUserCenterCallback {

@@ -22,6 +22,7 @@ public class GetConfigBean {
     private String clientPublicKey;
     private String maxUserRecoverDays;
     private String customerServiceUrl;
+    private String communityUrl;
     private String defaultCountryCode;
     private String patchUrl;
     private String adidFacebook;
@@ -101,6 +102,7 @@ public class GetConfigBean {
     public String getClientPublicKey() { return clientPublicKey; }
     public String getMaxUserRecoverDays() { return maxUserRecoverDays; }
     public String getCustomerServiceUrl() { return customerServiceUrl; }
+    public String getCommunityUrl() { return communityUrl; }
     public String getDefaultCountryCode() { return defaultCountryCode; }
     public String getPatchUrl() { return patchUrl; }
     public String getAdidFacebook() { return adidFacebook; }

@@ -1,7 +1,11 @@
 package com.wellevia.global.core.bean;
 
 /**
- * One of the player's roles (Gson bean; the content issue fills it).
+ * One of the player's roles (Gson bean).
  */
 public class RoleBean {
+    private String roleId;
+    private String roleName;
+    private String roleLevel;
+    private String serverId;
 }

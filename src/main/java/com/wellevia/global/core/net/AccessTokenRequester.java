@@ -6,10 +6,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.callback.ResultCallback;
+import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.Header;
+import com.wellevia.global.core.bean.RoleBean;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.utils.ServerUrls;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.http.HttpManager;
@@ -34,6 +38,8 @@ public class AccessTokenRequester {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
     private static final Type LOGIN = new TypeToken<StandardBaseResult<LoginBean>>() {
+    }.getType();
+    private static final Type ANNOUNCE = new TypeToken<StandardBaseResult<AnnounceList>>() {
     }.getType();
 
     /** The init config. */
@@ -82,6 +88,77 @@ public class AccessTokenRequester {
     public static void getDeviceTokens(Context context, ResultCallback<List<DeviceToken>> callback) {
         post("/sdk/login/tokens", new HashMap<>(), new TypeToken<StandardBaseResult<List<DeviceToken>>>() {
         }.getType(), callback);
+    }
+
+    /** The announcements before login, for the channel. */
+    public static void announcementBeforeLogin(Context context, int channelId, ResultCallback<AnnounceList> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        post("/sdk/announce/before", params, ANNOUNCE, callback);
+    }
+
+    /** The announcements after login, for the user's game, language and server. */
+    public static void announcementAfterLogin(Context context, int gameId, String language, String serverId,
+                                              ResultCallback<AnnounceList> callback) {
+        HashMap<String, Object> params = userParams();
+        params.put("gameId", gameId);
+        params.put("language", language);
+        params.put("serverId", serverId);
+        post("/sdk/announce/after", params, ANNOUNCE, callback);
+    }
+
+    /** The user's roles on the server. */
+    public static void getRoles(Context context, String serverId, ResultCallback<List<RoleBean>> callback) {
+        HashMap<String, Object> params = userParams();
+        params.put("serverId", serverId);
+        post("/sdk/roles", params, new TypeToken<StandardBaseResult<List<RoleBean>>>() {
+        }.getType(), callback);
+    }
+
+    /** Redeems a code (extensionCode) for the user's role. */
+    public static void redeemCode(Context context, String roleId, String roleName, String serverId, String extensionCode,
+                                  String cdkeyType, String extInfo, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = userParams();
+        params.put("roleId", roleId);
+        params.put("roleName", roleName);
+        params.put("serverId", serverId);
+        params.put("code", extensionCode);
+        params.put("cdkeyType", cdkeyType);
+        params.put("extInfo", extInfo);
+        post("/sdk/redeem", params, new TypeToken<StandardBaseResult<Object>>() {
+        }.getType(), callback);
+    }
+
+    /** Registers the device's push token (with the user, when one is logged in). */
+    public static void registerPush(Context context, String token, String publishKey, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = userParams();
+        params.put("pushToken", token);
+        params.put("publishKey", publishKey);
+        post("/sdk/push/register", params, new TypeToken<StandardBaseResult<Object>>() {
+        }.getType(), callback);
+    }
+
+    /** Translates the text into the target language with the config's translation key and type. */
+    public static void translate(Context context, String key, String type, String target, String text,
+                                 ResultCallback<String> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("key", key);
+        params.put("type", type);
+        params.put("target", target);
+        params.put("text", text);
+        post("/sdk/translate", params, new TypeToken<StandardBaseResult<String>>() {
+        }.getType(), callback);
+    }
+
+    /** The logged-in user's uid and token (none before login). */
+    private static HashMap<String, Object> userParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        UserInfo user = SdkSession.getInstance().getUserInfo();
+        if (user != null) {
+            params.put("uid", user.getUid());
+            params.put("token", user.getToken());
+        }
+        return params;
     }
 
     private static <T> void post(String path, HashMap<String, Object> params, Type type, ResultCallback<T> callback) {

@@ -492,6 +492,10 @@ public class SdkSession {
         this.userAccount = userAccount;
     }
 
+    public String getExtraData() {
+        return extraData;
+    }
+
     public void setExtraData(String extraData) {
         this.extraData = extraData;
     }

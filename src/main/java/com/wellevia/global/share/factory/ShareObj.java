@@ -18,7 +18,10 @@ public class ShareObj {
     public int getShareType() { return shareType; }
     public void setShareType(int shareType) { this.shareType = shareType; }
     public void setShareScene(int shareScene) { this.shareScene = shareScene; }
+    public String getHashTag() { return hashTag; }
     public void setHashTag(String hashTag) { this.hashTag = hashTag; }
+    public String getWebLink() { return webLink; }
     public void setWebLink(String webLink) { this.webLink = webLink; }
+    public Uri getImgUri() { return imgUri; }
     public void setImgUri(Uri imgUri) { this.imgUri = imgUri; }
 }

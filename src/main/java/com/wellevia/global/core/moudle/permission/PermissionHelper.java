@@ -1,11 +1,19 @@
 package com.wellevia.global.core.moudle.permission;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.core.content.ContextCompat;
+
 import com.wellevia.permission.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Asks the user for a permission that is granted in the system settings: a dialog with the tip
@@ -16,6 +24,43 @@ public class PermissionHelper {
     public interface ResultListener {
         /** 0: granted; otherwise not granted. */
         void onResult(int result);
+    }
+
+    /** The asked runtime permissions split into granted and refused. */
+    public interface GrantListener {
+        void onGrant(List<String> granted, List<String> denied);
+    }
+
+    private static GrantListener sGrantListener;
+
+    /**
+     * Asks the system for the runtime permissions: when all are granted already the listener hears
+     * it at once, otherwise PermissionActivity asks and reports through onGrantResult.
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, GrantListener listener) {
+        boolean allGranted = true;
+        for (String permission : permissions) {
+            allGranted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            listener.onGrant(Arrays.asList(permissions), new ArrayList<>());
+            return;
+        }
+        sGrantListener = listener;
+        activity.startActivity(new Intent(activity, PermissionActivity.class).putExtra("permissions", permissions));
+    }
+
+    static void onGrantResult(String[] permissions, int[] grantResults) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        GrantListener listener = sGrantListener;
+        sGrantListener = null;
+        if (listener != null) {
+            listener.onGrant(granted, denied);
+        }
     }
 
     /**

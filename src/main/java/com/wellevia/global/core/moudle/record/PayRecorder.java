@@ -102,6 +102,23 @@ public class PayRecorder {
         record(() -> mDfgaRecorder.recordGetConfigFailed());
     }
 
+    /** An announcement request: 1 before login, 2 after. */
+    public void recordAnnouncement(int type) {
+        record(() -> mDfgaRecorder.recordAnnouncement(type));
+    }
+
+    public void recordOpenAiHelpElva() {
+        record(() -> mDfgaRecorder.recordOpenAiHelpElva());
+    }
+
+    public void recordOpenAiHelpFaqs() {
+        record(() -> mDfgaRecorder.recordOpenAiHelpFaqs());
+    }
+
+    public void recordOpenCustomerService() {
+        record(() -> mDfgaRecorder.recordOpenCustomerService());
+    }
+
     /** A DFGA event with the logged-in user's uid added to params. */
     public void recordEventWithUserInfo(String key, Map<String, String> params) {
         record(() -> mDfgaRecorder.recordEventWithUserInfo(key, params));
