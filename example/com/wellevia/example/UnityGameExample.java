@@ -359,6 +359,70 @@ public class UnityGameExample {
         BackendServer.stop();
     }
 
+    /** Issue 8: products and pays through the gateway and Honor channels, local and web pay. */
+    @Test
+    public void payment() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        game.mActivity = activity;
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+        game.guestLoginByGame();
+        waitFor(() -> mLogins == 1);
+        // The operator's side: the products the store lists.
+        com.wellevia.backend.AppStore.addProduct("gem_60", "60 gems", 990000, "USD");
+        com.wellevia.backend.AppStore.addProduct("gem_300", "300 gems", 4990000, "USD");
+        AtomicInteger answers = new AtomicInteger();
+        IGlobalSdkAPICallback.IGetProductsCallback products = new IGlobalSdkAPICallback.IGetProductsCallback() {
+            @Override public void onGetProductsSuccess(List<com.wellevia.gateway.core.bean.Product> list) { System.out.println("onGetProductsSuccess " + list); answers.incrementAndGet(); }
+            @Override public void onGetProductsFail(int code) { System.out.println("onGetProductsFail " + code); answers.incrementAndGet(); }
+        };
+        IGlobalSdkAPICallback.IPayCallback pay = new IGlobalSdkAPICallback.IPayCallback() {
+            @Override public void onPaySuccess(String orderId) { System.out.println("onPaySuccess " + orderId); answers.incrementAndGet(); }
+            @Override public void onPayFail(int code, String msg) { System.out.println("onPayFail " + code + " " + msg); answers.incrementAndGet(); }
+            @Override public void onPayCancel() { System.out.println("onPayCancel"); answers.incrementAndGet(); }
+        };
+        for (String channel : new String[]{"", "honor"}) {
+            answers.set(0);
+            com.wellevia.global.base.config.reader.ConfigReader.setValue("channel_name", channel);
+            System.out.println("pay type " + com.wellevia.global.core.common.Constant.getPayType(activity) + " (channel_name '" + channel + "')");
+            game.getProductList("", products);
+            game.getProductList("[\"gem_60\",\"gem_300\"]", products);
+            waitFor(() -> answers.get() == 1);
+            for (boolean web : new boolean[]{false, true}) {
+                answers.set(0);
+                game.gameAddCash("gem_60", "cp-" + channel + web, "r1", "s1", "https://game.example/paid", "", pay);
+                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                Intent choice = shadowOf(activity).getNextStartedActivity();
+                shadowOf(activity).getNextStartedActivityForResult();
+                Activity screen = Robolectric.buildActivity(com.wellevia.global.core.ui.ActivityLogin.class, choice).setup().get();
+                System.out.println("pay choice shows: " + ((android.widget.TextView) screen.findViewById(
+                        com.wellevia.global.base.res.ResourceUtil.getId(screen, "global_lib_local_p_txt"))).getText() + " or web pay; picks " + (web ? "web" : "local"));
+                if (web) {
+                    screen.findViewById(com.wellevia.global.base.res.ResourceUtil.getId(screen, "global_web_p_check")).performClick();
+                }
+                screen.findViewById(com.wellevia.global.base.res.ResourceUtil.getId(screen, "global_lib_p_confirm")).performClick();
+                if (web) {
+                    System.out.println("web pay page: " + shadowOf(activity).getNextStartedActivity().getBundleExtra("fragmentBundle").getString("loginLoadUrl"));
+                    shadowOf(activity).getNextStartedActivityForResult();
+                } else if (!channel.isEmpty()) {
+                    // Honor's pay sheet runs and its result goes back to the game's activity.
+                    org.robolectric.shadows.ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
+                    shadowOf(activity).getNextStartedActivity();
+                    Activity iap = Robolectric.buildActivity(com.hihonor.iap.sdk.IapPayActivity.class, sheet.intent).setup().get();
+                    shadowOf(activity).receiveResult(sheet.intent, shadowOf(iap).getResultCode(), shadowOf(iap).getResultIntent());
+                }
+                waitFor(() -> web || answers.get() == 1);
+            }
+        }
+        com.wellevia.global.base.config.reader.ConfigReader.setValue("channel_name", "");
+        BackendServer.stop();
+    }
+
     /** The game's login callback: prints what comes back. */
     private final IGlobalSdkAPICallback.ILoginCallback mLoginCallback = new IGlobalSdkAPICallback.ILoginCallback() {
         @Override

@@ -29,6 +29,9 @@ public class GlobalBackend {
         server.route("/sdk/login/account", GlobalBackend::accountLogin);
         server.route("/sdk/login/third", GlobalBackend::thirdLogin);
         server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+        server.route("/sdk/pay/order", GlobalBackend::payOrder);
+        server.route("/sdk/pay/verify", GlobalBackend::verifyPurchase);
+        server.route("/gateway/verify", GlobalBackend::verifyPurchase);
     }
 
     /** An account: who it is, how it logs in, and its current token. */
@@ -110,6 +113,59 @@ public class GlobalBackend {
         return answer(0, "", tokens);
     }
 
+    /** Pay orders by id: [uid, productId], and the store receipts that paid one. */
+    private static final Map<String, String[]> sOrders = new LinkedHashMap<>();
+    private static final Set<String> sUsedReceipts = new LinkedHashSet<>();
+
+    /** An order for a logged-in user (uid with its current token). */
+    private static synchronized BackendServer.Response payOrder(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String uid = text(params, "uid");
+        boolean known = false;
+        for (Account account : sAccounts.values()) {
+            known |= account.uid.equals(uid) && text(params, "token").equals(account.token);
+        }
+        if (!known) {
+            return answer(20010, "the user is not logged in", null);
+        }
+        if (text(params, "productId").isEmpty()) {
+            return answer(1002, "productId is required", null);
+        }
+        String orderId = "GW" + (10000001 + sOrders.size());
+        sOrders.put(orderId, new String[]{uid, text(params, "productId")});
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderId", orderId);
+        return answer(0, "", order);
+    }
+
+    /**
+     * A store receipt pays the order its payload names (the order id, or Honor's JSON with
+     * sdkOrderId); the caller's orderId, when given, must be that order. The store must have issued
+     * the receipt with that signature, and a receipt pays once.
+     */
+    private static synchronized BackendServer.Response verifyPurchase(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String receipt = text(params, "receipt");
+        if (!AppStore.issued(receipt, text(params, "signature"))) {
+            return answer(30001, "unknown receipt", null);
+        }
+        if (sUsedReceipts.contains(receipt)) {
+            return answer(30002, "receipt already used", null);
+        }
+        JsonObject purchase = GSON.fromJson(receipt, JsonObject.class);
+        String payload = text(purchase, "developerPayload");
+        String orderId = payload.startsWith("{") ? text(GSON.fromJson(payload, JsonObject.class), "sdkOrderId") : payload;
+        String[] order = sOrders.get(orderId);
+        String asked = text(params, "orderId");
+        if (order == null || !(asked.isEmpty() || asked.equals(orderId)) || !order[1].equals(text(purchase, "productId"))) {
+            return answer(30003, "the receipt is not for this order", null);
+        }
+        sUsedReceipts.add(receipt);
+        Map<String, Object> paid = new LinkedHashMap<>();
+        paid.put("orderId", orderId);
+        return answer(0, "", paid);
+    }
+
     private static Account account(String key, String password, int loginType, String thirdType) {
         Account account = sAccounts.get(key);
         if (account == null) {
@@ -167,6 +223,8 @@ public class GlobalBackend {
         config.put("webLoginCallbackUrl", base + "/sdk/login/web/callback?appId=" + appId);
         config.put("proHostImapi", base);
         config.put("customerServiceUrl", base + "/pages/service?appId=" + appId);
+        config.put("twpKg", 1);
+        config.put("twpUrl", base + "/pages/pay?appId=" + appId);
         config.put("defaultCountryCode", countryOf(text(header, "deviceLanguage")));
         config.put("appsFlyerConfig", new LinkedHashMap<>());
         Map<String, Object> third = new LinkedHashMap<>();

@@ -13,6 +13,7 @@ import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.init.InitAssistPlatform;
+import com.wellevia.global.core.init.PayManager;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.net.AccessTokenRequester;
@@ -155,11 +156,11 @@ public class GlobalSDKPlatform {
 
     public void gameAddCash(Activity activity, String productId, String cpTradeNum, String roleId, String serverCode,
                             String pushInfo, String couponCode, IGlobalSdkAPICallback.IPayCallback callback) {
-        // joined by the payment issue
+        PayManager.gameAddCash(activity, productId, cpTradeNum, roleId, serverCode, pushInfo, couponCode, callback);
     }
 
     public void getProductList(Activity activity, ArrayList<String> productIds, IGlobalSdkAPICallback.IGetProductsCallback callback) {
-        // joined by the payment issue
+        PayManager.getProductList(activity, productIds, callback);
     }
 
     public void announcementAfterLogin(Activity activity, int gameId, String language, String serverId,

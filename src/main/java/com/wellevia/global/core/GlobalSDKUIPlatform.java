@@ -7,6 +7,7 @@ import android.os.Process;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
+import com.wellevia.global.core.init.PayManager;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
 import com.wellevia.global.core.utils.LocaleUtils;
 import com.wellevia.global.login.LoginManager;
@@ -110,6 +111,7 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayManager.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {

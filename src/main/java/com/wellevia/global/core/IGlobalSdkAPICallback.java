@@ -1,5 +1,6 @@
 package com.wellevia.global.core;
 
+import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.UserInfo;
 
@@ -75,9 +76,19 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IPayCallback {
+        /** Paid, verified by the back end and consumed: the back end's order id. */
+        void onPaySuccess(String orderId);
+
+        void onPayFail(int code, String msg);
+
+        void onPayCancel();
     }
 
     interface IGetProductsCallback {
+        /** The store's products among the ids asked for. */
+        void onGetProductsSuccess(List<Product> products);
+
+        void onGetProductsFail(int code);
     }
 
     interface IOpenAIHelpCallback {

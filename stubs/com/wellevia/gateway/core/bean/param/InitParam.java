@@ -33,6 +33,10 @@ public class InitParam {
         }
     }
 
+    public String getDomain() {
+        return domain;
+    }
+
     public static class Builder {
         private final InitParam mParam = new InitParam();
 

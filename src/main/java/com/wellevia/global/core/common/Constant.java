@@ -20,6 +20,39 @@ public class Constant {
         return "honor".equalsIgnoreCase(AppEnvironment.getInstance().getChannelName());
     }
 
+    /** The pay channel: Honor's IAP on the Honor build (as isHonor), else the payment gateway. */
+    public static int getPayType(Context context) {
+        return isHonor(context) ? PayInfo.HONOR.type : PayInfo.GATEWAY.type;
+    }
+
+    /** Each pay type with the icon (drawable name) and text (string name) the pay choice shows. */
+    public enum PayInfo {
+        GATEWAY(1, "global_lib_pay_gateway_icon", "global_lib_pay_gateway"),
+        HONOR(2, "global_lib_pay_honor_icon", "global_lib_pay_honor");
+
+        final int type;
+        private final String icon;
+        private final String text;
+
+        PayInfo(int type, String icon, String text) {
+            this.type = type;
+            this.icon = icon;
+            this.text = text;
+        }
+
+        public static PayInfo getPayInfoValue(int payType) {
+            return payType == HONOR.type ? HONOR : GATEWAY;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
     public static String getChannelId(Context context) {
         return ConfigReader.getString(context, "channelId");
     }

@@ -1,5 +1,6 @@
 package com.wellevia.global.core.init;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.wellevia.global.core.bean.LoginBean;
@@ -19,6 +20,7 @@ public class LoginResultHandler {
         session.setLastLoginId(bean.getUid());
         session.setLastLoginType(bean.getLoginType());
         session.getLoginCallback().onLoginSuccess(session.getUserInfo());
+        PayManager.loginSuccessConsume((Activity) context, bean.getUid());
     }
 
     /** The account is marked for deletion: the login does not go through. */

@@ -84,6 +84,37 @@ public class AccessTokenRequester {
         }.getType(), callback);
     }
 
+    /** A pay order of the logged-in user (uid and token) for the product: the answer has its orderId. */
+    public static void createOrder(Context context, String uid, String token, String productId, String cpTradeNum, String roleId,
+                                   String serverId, String pushInfo, String extInfo, ResultCallback<HashMap<String, String>> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("productId", productId);
+        params.put("cpTradeNum", cpTradeNum);
+        params.put("roleId", roleId);
+        params.put("serverId", serverId);
+        params.put("pushInfo", pushInfo);
+        params.put("extInfo", extInfo);
+        post("/sdk/pay/order", params, new TypeToken<StandardBaseResult<HashMap<String, String>>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * The back end checks a store's receipt and signature and marks the order paid. orderId "" (a
+     * purchase finished later) leaves the order to the one the receipt's payload names.
+     */
+    public static void verifyPurchase(Context context, String orderId, String receipt, String signature, boolean isPay,
+                                      ResultCallback<Object> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("orderId", orderId);
+        params.put("receipt", receipt);
+        params.put("signature", signature);
+        params.put("isPay", isPay);
+        post("/sdk/pay/verify", params, new TypeToken<StandardBaseResult<Object>>() {
+        }.getType(), callback);
+    }
+
     private static <T> void post(String path, HashMap<String, Object> params, Type type, ResultCallback<T> callback) {
         Observable.fromCallable(() -> {
             Request request = new Request.Builder().url(ServerUrls.getServerUrl() + path)

@@ -23,7 +23,7 @@ import com.hihonor.iap.sdk.utils.IapUtil;
 import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
-import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.bridge.JsonUtil;
 import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.net.AccessTokenRequester;
@@ -279,7 +279,7 @@ public class HonorPaymentChannel implements IPayManager {
                 } else {
                     String purchaseProductInfo = purchaseResultInfo.getPurchaseProductInfo();
                     try {
-                        PurchaseProductInfo purchaseProductInfoBean = JsonUtils.fromJson(purchaseProductInfo, PurchaseProductInfo.class);
+                        PurchaseProductInfo purchaseProductInfoBean = JsonUtil.json2Object(purchaseProductInfo, PurchaseProductInfo.class);
                         Logger.error(tag + purchaseProductInfoBean.getPurchaseState());
                         switch (purchaseProductInfoBean.getPurchaseState()) {
                             // State 0 is the only one that leads to verification and consumption;
@@ -515,7 +515,7 @@ public class HonorPaymentChannel implements IPayManager {
 
         // 没有productId时取第一笔已拥有的订单
         if (TextUtils.isEmpty(productId) && !itemList.isEmpty() && !signatureList.isEmpty()) {
-            PurchaseProductInfo purchaseProductInfo = JsonUtils.fromJson(itemList.get(0), PurchaseProductInfo.class);
+            PurchaseProductInfo purchaseProductInfo = JsonUtil.json2Object(itemList.get(0), PurchaseProductInfo.class);
             result.setReceipt(itemList.get(0));
             result.setReceiptSignature(signatureList.get(0));
             result.setPurchaseToken(purchaseProductInfo.getPurchaseToken());
@@ -524,7 +524,7 @@ public class HonorPaymentChannel implements IPayManager {
         }
 
         for (int i = 0; i < itemList.size(); i++) {
-            PurchaseProductInfo purchaseProductInfo = JsonUtils.fromJson(itemList.get(i), PurchaseProductInfo.class);
+            PurchaseProductInfo purchaseProductInfo = JsonUtil.json2Object(itemList.get(i), PurchaseProductInfo.class);
             String signature = signatureList.get(i);
             //支付成功
             int state = 0;

@@ -102,6 +102,47 @@ public class PayRecorder {
         record(() -> mDfgaRecorder.recordGetConfigFailed());
     }
 
+    /** A product query to a pay channel begins. */
+    public void recordQueryProducts(String channel, String products) {
+        record(() -> mDfgaRecorder.recordBeginGetProducts(channel, products));
+    }
+
+    public void recordFoundProducts(String channel, String products) {
+        record(() -> mDfgaRecorder.recordFinishGetProducts(channel, products));
+    }
+
+    public void recordMissingProducts(String channel, String products) {
+        record(() -> mDfgaRecorder.recordInvalidProductId(channel, products));
+    }
+
+    public void recordQueryFailure(String channel, String products, String errorCode) {
+        record(() -> mDfgaRecorder.recordQueryProductError(channel, products, errorCode));
+    }
+
+    /** The product query before a pay failed. */
+    public void recordPayQueryFailure(String channel, String productId, String errorCode) {
+        record(() -> mDfgaRecorder.recordQueryProductError(channel, productId, errorCode));
+    }
+
+    /** The back end's check of a receipt: result "success" or "failed". */
+    public void recordVerifyResult(String channel, String productId, String uid, String result, String msg) {
+        record(() -> mDfgaRecorder.recordConformOrder(channel, productId, uid, result, msg));
+    }
+
+    public void recordConsumeResult(String channel, String productId, String uid, String orderId, String result, String code) {
+        record(() -> mDfgaRecorder.recordDeleteOrder(channel, productId, uid, orderId, result, code));
+    }
+
+    /** A pay's end: result "success", "failed" or "cancel". */
+    public void recordPayResult(String channel, String productId, String uid, String orderId, String result, String code) {
+        record(() -> mDfgaRecorder.recordPayResult(channel, productId, uid, orderId, result, code));
+    }
+
+    /** An owned purchase an earlier pay left is finished now. */
+    public void recordOwnedPurchase(String channel, String productId, String uid) {
+        record(() -> mDfgaRecorder.recordSupplementOrder(channel, productId, uid));
+    }
+
     /** A DFGA event with the logged-in user's uid added to params. */
     public void recordEventWithUserInfo(String key, Map<String, String> params) {
         record(() -> mDfgaRecorder.recordEventWithUserInfo(key, params));
