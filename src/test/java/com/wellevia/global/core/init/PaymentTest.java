@@ -181,10 +181,14 @@ public class PaymentTest {
     }
 
     @Test
-    public void aPaidHonorPurchaseIsVerifiedConsumedAndPaysOnce() throws Exception {
-        ConfigReader.setValue("channel_name", "honor");
+    public void paidPurchasesAreVerifiedConsumedAndPayOnce() throws Exception {
         SdkSession.getInstance().setRealNameRequired(false);
         AppStore.setPlayer(new PayingPlayer());
+        GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-3", "r1", "s1", "", "", mPay);
+        assertTrue(next().startsWith("paid GW"));
+        assertTrue(AppStore.owned("play").isEmpty());
+
+        ConfigReader.setValue("channel_name", "honor");
         GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-4", "r1", "s1", "", "", mPay);
         awaitStarted(true);
         Intent[] paid = honorSheet(true);
