@@ -29,6 +29,8 @@ public class GlobalBackend {
         server.route("/sdk/login/account", GlobalBackend::accountLogin);
         server.route("/sdk/login/third", GlobalBackend::thirdLogin);
         server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+        server.route("/sdk/cdk/check", GlobalBackend::checkActivateCode);
+        server.route("/sdk/cdk/user", GlobalBackend::activeUser);
     }
 
     /** An account: who it is, how it logs in, and its current token. */
@@ -108,6 +110,66 @@ public class GlobalBackend {
             tokens.add(token);
         }
         return answer(0, "", tokens);
+    }
+
+    /** Activation codes the operator handed out, each with the uid that used it ("" while unused). */
+    private static final Map<String, String> sActivateCodes = new LinkedHashMap<>();
+    /** How the client asks for a missing code: 2 shows only the message, others the code screen. */
+    private static int sActivateOpenType = 1;
+
+    /** Operator side: hands out an activation code. */
+    public static synchronized void addActivateCode(String code) {
+        sActivateCodes.putIfAbsent(code, "");
+    }
+
+    /** Operator side: how clients ask for a missing activation code. */
+    public static synchronized void setActivateOpenType(int openType) {
+        sActivateOpenType = openType;
+    }
+
+    /**
+     * An activation check: a user who has used a code passes (kg 0); the SDK's own check without a
+     * code asks for one (kg 1); a code passes only if it was handed out and is unused or the user's.
+     */
+    private static synchronized BackendServer.Response checkActivateCode(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String uid = text(params, "uid");
+        String cdKey = text(params, "cdKey");
+        if (!isAccount(uid)) {
+            return answer(1002, "unknown user", null);
+        }
+        Map<String, Object> kg = new LinkedHashMap<>();
+        if (cdKey.isEmpty() && params.get("auto").getAsBoolean()) {
+            boolean active = sActivateCodes.containsValue(uid);
+            kg.put("kg", active ? 0 : 1);
+            kg.put("openType", sActivateOpenType);
+            kg.put("alertMessage", active ? "" : "An activation code is needed to play");
+            return answer(0, "", kg);
+        }
+        String owner = sActivateCodes.get(cdKey);
+        if (owner == null) {
+            return answer(30001, "unknown activation code", null);
+        }
+        if (!owner.isEmpty() && !owner.equals(uid)) {
+            return answer(30002, "the activation code has been used", null);
+        }
+        sActivateCodes.put(cdKey, uid);
+        kg.put("kg", 0);
+        return answer(0, "", kg);
+    }
+
+    /** The user's kg (1 while no code of theirs is used) for the role named. */
+    private static synchronized BackendServer.Response activeUser(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String uid = text(params, "uid");
+        if (!isAccount(uid) || text(params, "roleId").isEmpty()) {
+            return answer(1002, "uid and roleId are required", null);
+        }
+        return answer(0, "", sActivateCodes.containsValue(uid) ? 0 : 1);
+    }
+
+    private static boolean isAccount(String uid) {
+        return sAccounts.values().stream().anyMatch(a -> a.uid.equals(uid));
     }
 
     private static Account account(String key, String password, int loginType, String thirdType) {

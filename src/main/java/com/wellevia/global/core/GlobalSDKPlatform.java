@@ -11,6 +11,7 @@ import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.cdk.ActivateCodeChecker;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.init.InitAssistPlatform;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
@@ -79,8 +80,11 @@ public class GlobalSDKPlatform {
         return config != null && config.getKgExamine() == 1;
     }
 
+    /** The back end decides whether the user needs an activation code; the game hears onPassed or onClosed. */
     public void loginByCDKey(Activity activity, String cdKey, IGlobalSdkAPICallback.IActivateCodeCallback callback) {
-        // joined by the codes issue
+        UserInfo user = getUserInfo(activity);
+        ActivateCodeChecker.create().activate(activity, user == null ? "" : user.getUid(), cdKey,
+                Constant.getChannelId(activity), callback);
     }
 
     /** Ends the session's login (and any third-party sign-in under way); the game hears onLogout. */

@@ -2,6 +2,7 @@ package com.wellevia.global.core;
 
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.cdk.ActivateCodeCallback;
 
 import java.util.List;
 
@@ -71,7 +72,9 @@ public interface IGlobalSdkAPICallback {
         void onResult(int status, String path);
     }
 
-    interface IActivateCodeCallback {
+    /** An activation check's end: passed, the code screen closed, or (no screen) the server's refusal. */
+    interface IActivateCodeCallback extends ActivateCodeCallback {
+        void onFail(int code, String msg);
     }
 
     interface IPayCallback {

@@ -10,4 +10,8 @@ public class ToastUtils {
     public static void showMessage(String message) {
         Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(String message) {
+        showMessage(message);
+    }
 }

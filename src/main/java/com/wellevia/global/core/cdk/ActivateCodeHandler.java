@@ -6,7 +6,7 @@ import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
-import com.wellevia.global.core.login.AccessTokenRequester;
+import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
 
 class ActivateCodeHandler implements ActivateCodeChecker {

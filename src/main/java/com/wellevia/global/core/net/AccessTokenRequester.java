@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.callback.ResultCallback;
+import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.LoginBean;
@@ -81,6 +82,30 @@ public class AccessTokenRequester {
     /** The accounts this device has logged in with. */
     public static void getDeviceTokens(Context context, ResultCallback<List<DeviceToken>> callback) {
         post("/sdk/login/tokens", new HashMap<>(), new TypeToken<StandardBaseResult<List<DeviceToken>>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * An activation check of the user with the code given. isAuto: the SDK's own check, where a
+     * missing code asks for the code screen (kg 1); otherwise the code the player typed.
+     */
+    public static void checkActivateCode(Context context, String uid, String cdKey, String channel, boolean isAuto,
+                                         ResultCallback<ActivateCodeKg> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("cdKey", cdKey);
+        params.put("channel", channel);
+        params.put("auto", isAuto);
+        post("/sdk/cdk/check", params, new TypeToken<StandardBaseResult<ActivateCodeKg>>() {
+        }.getType(), callback);
+    }
+
+    /** Whether the user (playing the role) still needs an activation code: the answer's kg. */
+    public static void checkActiveUser(Context context, String uid, String roleId, ResultCallback<Integer> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("roleId", roleId);
+        post("/sdk/cdk/user", params, new TypeToken<StandardBaseResult<Integer>>() {
         }.getType(), callback);
     }
 

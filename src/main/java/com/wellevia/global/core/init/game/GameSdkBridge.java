@@ -6,7 +6,10 @@ import android.content.Context;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.bridge.until.ConvertUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.login.observer.ThirdLoginObserver;
 import com.wellevia.global.core.login.observer.TokenLoginObserver;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
@@ -137,11 +140,44 @@ public class GameSdkBridge {
         });
     }
 
+    /** The back end's kg for the user playing roleId: 1 while the user needs an activation code. */
     public static void activeCheckUser(Activity activity, String roleId, IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
-        // joined by the codes issue
+        AccessTokenRequester.checkActiveUser(activity, uid(), roleId, new VerifyCallback<Integer>(activity) {
+            @Override
+            protected void onSuccess(Integer kg) {
+                callback.onSuccess(kg);
+            }
+
+            @Override
+            protected void onError(int code, String message) {
+                callback.onFail(code, message);
+            }
+        });
     }
 
+    /** Activates the user with the code given, without the code screen. */
     public static void activeUserActivate(Activity activity, String activeCode, IGlobalSdkAPICallback.IActivateCodeCallback callback) {
-        // joined by the codes issue
+        AccessTokenRequester.checkActivateCode(activity, uid(), activeCode, Constant.getChannelId(activity), false,
+                new VerifyCallback<ActivateCodeKg>(activity) {
+                    @Override
+                    protected void onSuccess(ActivateCodeKg t) {
+                        if (t.getKg() == 1) {
+                            onError(t.getKg(), t.getAlertMessage());
+                        } else {
+                            callback.onPassed();
+                        }
+                    }
+
+                    @Override
+                    protected void onError(int code, String message) {
+                        callback.onFail(code, message);
+                    }
+                });
+    }
+
+    /** The logged-in user's uid, "" before a login. */
+    private static String uid() {
+        UserInfo user = SdkSession.getInstance().getUserInfo();
+        return user == null ? "" : user.getUid();
     }
 }

@@ -1,0 +1,188 @@
+package com.wellevia.global.core.cdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellevia.backend.BackendServer;
+import com.wellevia.backend.GlobalBackend;
+import com.wellevia.dfga.sdk.DfgaPlatform;
+import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
+import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
+import com.wellevia.global.bridge.GlobalUnityActivity;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Activation codes through the bridges against the stand-in back end: loginByCDKey with its code
+ * screen, the no-UI check and activation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivateCodeTest {
+    private GlobalUnityActivity mActivity;
+    private GlobalSDKUnityBridgeGame mGame;
+    private final List<String> mEvents = new ArrayList<>();
+    private int mRead;
+
+    private final IGlobalSdkAPICallback.IActivateCodeCallback mCallback = new IGlobalSdkAPICallback.IActivateCodeCallback() {
+        @Override public void onPassed() { mEvents.add("passed"); }
+        @Override public void onClosed() { mEvents.add("closed"); }
+        @Override public void onFail(int code, String msg) { mEvents.add("fail " + code + " " + msg); }
+    };
+
+    private final IGlobalSdkAPICallback.ICommonCallBack<Integer> mCheck = new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
+        @Override public void onSuccess(Integer kg) { mEvents.add("kg " + kg); }
+        @Override public void onFail(int code, String msg) { mEvents.add("fail " + code + " " + msg); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        mGame = GlobalSDKUnityBridgeGame.getInstance();
+        mGame.mActivity = mActivity;
+        GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
+        mGame.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
+            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("login"); }
+            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("login fail"); }
+            @Override public void onLoginCancel() { }
+        });
+        mGame.registerLogoutCallback(() -> { });
+        mGame.initSdk(() -> mEvents.add("init"));
+        next();
+        // Each test plays a new account, so codes used by another test do not count.
+        mGame.loginByGame(UUID.randomUUID() + "@example.com", "pw", 8);
+        assertEquals("login", next());
+        GlobalBackend.setActivateOpenType(1);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 500 && mEvents.size() <= mRead; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", mEvents.size() > mRead);
+        return mEvents.get(mRead++);
+    }
+
+    /** The next activity the game's activity started, or null once the requests are answered. */
+    private Intent started() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(mActivity).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return shadowOf(mActivity).getNextStartedActivity();
+    }
+
+    private String lastDfgaEvent() {
+        List<DfgaPlatform.Event> events = DfgaPlatform.getInstance().getEvents();
+        return events.get(events.size() - 1).name;
+    }
+
+    @Test
+    public void loginByCDKeyPassesWithAHandedOutCodeThroughBothBridges() throws Exception {
+        GlobalBackend.addActivateCode("CODE-A");
+        mGame.loginByCDKey("CODE-A", mCallback);
+        assertEquals("passed", next());
+        GlobalSDKUnityBridgeUI.getInstance().loginByCDKey("", mCallback);
+        assertEquals("passed", next());
+    }
+
+    @Test
+    public void noUICheckAndActivation() throws Exception {
+        mGame.activeNoUICheckUser("role-1", mCheck);
+        assertEquals("kg 1", next());
+        mGame.activeNoUIUserActivate("", mCallback);
+        assertEquals("fail 30001 unknown activation code", next());
+        GlobalBackend.addActivateCode("CODE-B");
+        mGame.activeNoUIUserActivate("CODE-B", mCallback);
+        assertEquals("passed", next());
+        mGame.activeNoUICheckUser("role-1", mCheck);
+        assertEquals("kg 0", next());
+        mGame.activeNoUICheckUser("", mCheck);
+        assertEquals("fail 1002 uid and roleId are required", next());
+    }
+
+    @Test
+    public void aMissingCodeOpensTheCodeScreenWhereOnlyAHandedOutCodePasses() throws Exception {
+        mGame.loginByCDKey("", mCallback);
+        Intent intent = started();
+        assertEquals(ActivateCodeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(-1, intent.getIntExtra("code", 0));
+        ActivateCodeActivity screen = Robolectric.buildActivity(ActivateCodeActivity.class, intent).setup().get();
+        assertEquals("openCDKeyView", lastDfgaEvent());
+        EditText code = screen.findViewById(ResourceUtil.getId(screen, "global_cdk_code"));
+        TextView message = screen.findViewById(ResourceUtil.getId(screen, "global_cdk_message"));
+
+        code.setText("CODE-C");
+        screen.findViewById(ResourceUtil.getId(screen, "global_cdk_submit")).performClick();
+        for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("unknown activation code", message.getText().toString());
+        assertEquals("verifyCDKeyFail", lastDfgaEvent());
+
+        GlobalBackend.addActivateCode("CODE-C");
+        screen.findViewById(ResourceUtil.getId(screen, "global_cdk_submit")).performClick();
+        assertEquals("passed", next());
+        assertTrue(screen.isFinishing());
+        assertEquals("verifyCDKeySuccess", lastDfgaEvent());
+    }
+
+    @Test
+    public void openType2OnlyShowsTheServersMessage() throws Exception {
+        GlobalBackend.setActivateOpenType(2);
+        mGame.loginByCDKey("", mCallback);
+        assertNull(started());
+        assertEquals("An activation code is needed to play", ShadowToast.getTextOfLatestToast());
+        assertEquals(mRead, mEvents.size());
+    }
+
+    @Test
+    public void aRefusedCodeOpensTheRetryScreenWithTheErrorAndClosingEndsInOnClosed() throws Exception {
+        mGame.loginByCDKey("NOT-HANDED-OUT", mCallback);
+        Intent intent = started();
+        assertEquals(30001, intent.getIntExtra("code", 0));
+        ActivateCodeActivity screen = Robolectric.buildActivity(ActivateCodeActivity.class, intent).setup().get();
+        assertEquals("openCDKeyRetryView", lastDfgaEvent());
+        TextView message = screen.findViewById(ResourceUtil.getId(screen, "global_cdk_message"));
+        assertEquals("unknown activation code", message.getText().toString());
+        screen.findViewById(ResourceUtil.getId(screen, "global_cdk_close")).performClick();
+        assertEquals("closed", next());
+        assertEquals("clickCDKeyCloseButton", lastDfgaEvent());
+
+        BackendServer.stop();
+        mGame.loginByCDKey("CODE-D", mCallback);
+        intent = started();
+        String timeout = ResourceUtil.getString(mActivity, "global_cdk_timeout");
+        assertEquals(-1, intent.getIntExtra("code", 0));
+        assertEquals(timeout, intent.getStringExtra("msg"));
+        assertEquals(timeout, ShadowToast.getTextOfLatestToast());
+    }
+}
