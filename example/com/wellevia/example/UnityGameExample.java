@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.wellevia.activity.web.ActivityWebActivity;
 import com.wellevia.backend.ActivityBackend;
 import com.wellevia.backend.BackendServer;
+import com.wellevia.backend.GlobalBackend;
 
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.base.AppContextHolder;
@@ -310,15 +311,8 @@ public class UnityGameExample {
     /** Issue 5: game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
     @Test
     public void gameLogin() throws Exception {
-        BackendServer.start();
-        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
-        game.mActivity = activity;
-        game.registerLoginCallback(mLoginCallback);
-        game.registerLogoutCallback(() -> System.out.println("onLogout"));
-        AtomicInteger finished = new AtomicInteger();
-        game.initSdk(finished::incrementAndGet);
-        waitFor(() -> finished.get() == 1);
+        GlobalUnityActivity activity = startGame(game);
 
         game.guestLoginByGame();
         waitFor(() -> mLogins == 1);
@@ -357,6 +351,62 @@ public class UnityGameExample {
         waitFor(() -> mLogins == 6);
         System.out.println("getUserInfo: " + game.getUserInfo());
         BackendServer.stop();
+    }
+
+    @Test
+    public void codes() throws Exception {
+        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
+        GlobalUnityActivity activity = startGame(game);
+        AtomicInteger done = new AtomicInteger(1);
+        game.loginByGame("codes@example.com", "secret", 8);
+        waitFor(() -> mLogins == 1);
+        // The operator hands out two codes on the back end.
+        GlobalBackend.addActivateCode("BETA-0001");
+        GlobalBackend.addActivateCode("BETA-0002");
+        IGlobalSdkAPICallback.IActivateCodeCallback activate = new IGlobalSdkAPICallback.IActivateCodeCallback() {
+            @Override public void onPassed() { System.out.println("onPassed"); done.incrementAndGet(); }
+            @Override public void onClosed() { System.out.println("onClosed"); done.incrementAndGet(); }
+            @Override public void onFail(int code, String msg) { System.out.println("onFail " + code + " " + msg); done.incrementAndGet(); }
+        };
+        IGlobalSdkAPICallback.ICommonCallBack<Integer> check = new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
+            @Override public void onSuccess(Integer kg) { System.out.println("activeNoUICheckUser kg=" + kg); done.incrementAndGet(); }
+            @Override public void onFail(int code, String msg) { System.out.println("activeNoUICheckUser onFail " + code + " " + msg); done.incrementAndGet(); }
+        };
+
+        game.activeNoUICheckUser("role-1", check);
+        waitFor(() -> done.get() == 2);
+        game.activeNoUICheckUser("", check);
+        waitFor(() -> done.get() == 3);
+        game.activeNoUIUserActivate("", activate);
+        waitFor(() -> done.get() == 4);
+        game.activeNoUIUserActivate("BETA-0001", activate);
+        waitFor(() -> done.get() == 5);
+
+        game.loginByCDKey("BETA-0001", activate);
+        waitFor(() -> done.get() == 6);
+        // A code the back end never handed out opens the code screen with its error.
+        game.loginByCDKey("NOT-A-CODE", activate);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        System.out.println("code screen opened: " + screen.getComponent().getShortClassName()
+                + " code=" + screen.getIntExtra("code", 0) + " msg=" + screen.getStringExtra("msg"));
+
+        game.scanCodeLogin();
+        System.out.println("scanCodeLogin handed to the game platform");
+        BackendServer.stop();
+    }
+
+    /** Starts the back end and the launcher, and inits the SDK through the game bridge. */
+    private GlobalUnityActivity startGame(GlobalSDKUnityBridgeGame game) throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        game.mActivity = activity;
+        game.registerLoginCallback(mLoginCallback);
+        game.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        game.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+        return activity;
     }
 
     /** The game's login callback: prints what comes back. */

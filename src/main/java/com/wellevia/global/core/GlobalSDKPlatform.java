@@ -94,8 +94,9 @@ public class GlobalSDKPlatform {
         SdkSession.getInstance().getLogoutCallback().onLogout();
     }
 
+    /** The game platform's QR scan, its result to the session's scan callback. */
     public void scanCodeLogin(Activity activity) {
-        // joined by the codes issue
+        GlobalSDKGamePlatform.getInstance().scanQRCode(activity, SdkSession.getInstance().getQrScanCallback());
     }
 
     public UserInfo getUserInfo(Activity activity) {
