@@ -3,6 +3,7 @@ package com.wellevia.global.core;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.cdk.ActivateCodeCallback;
 
 import java.util.List;
 
@@ -72,7 +73,9 @@ public interface IGlobalSdkAPICallback {
         void onResult(int status, String path);
     }
 
-    interface IActivateCodeCallback {
+    /** An activation check's end: passed, the code screen closed, or (no screen) the server's refusal. */
+    interface IActivateCodeCallback extends ActivateCodeCallback {
+        void onFail(int code, String msg);
     }
 
     interface IPayCallback {
