@@ -5,7 +5,13 @@ import com.google.gson.JsonObject;
 
 import com.wellevia.signin.SignInService;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
+
+import javax.crypto.Cipher;
 
 /**
  * Stand-in for the Global SDK's back end (config, accounts and tokens, codes, orders and receipts, announcements, roles, redeem codes), served by BackendServer from the requests it gets, in memory.
@@ -29,6 +38,13 @@ public class GlobalBackend {
         server.route("/sdk/login/account", GlobalBackend::accountLogin);
         server.route("/sdk/login/third", GlobalBackend::thirdLogin);
         server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+        server.route("/sdk/privacy/state", GlobalBackend::privacyState);
+        server.route("/sdk/code/", GlobalBackend::sendCode);
+        server.route("/sdk/login/phone", GlobalBackend::codeLogin);
+        server.route("/sdk/login/email", GlobalBackend::codeLogin);
+        server.route("/sdk/bind/", GlobalBackend::bind);
+        server.route("/sdk/user/password", GlobalBackend::setPassword);
+        server.route("/sdk/apj/", GlobalBackend::apj);
     }
 
     /** An account: who it is, how it logs in, and its current token. */
@@ -40,6 +56,12 @@ public class GlobalBackend {
         int loginType;
         String thirdType;
         String token;
+        /** A bound (or code-login) phone and email, and the APJ account with its last token. */
+        String countryCode;
+        String phoneNumber;
+        String email;
+        ApjAccount apj;
+        String apjToken;
 
         Map<String, Object> answer() {
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -47,13 +69,69 @@ public class GlobalBackend {
             answer.put("token", token);
             answer.put("username", username);
             answer.put("avatar", "");
+            answer.put("passwordExist", password == null ? 0 : 1);
+            answer.put("countryCode", countryCode);
+            answer.put("phoneNumber", phoneNumber);
+            List<Map<String, Object>> thirdUsers = new ArrayList<>();
+            if (phoneNumber != null) {
+                thirdUsers.add(thirdUser("7", phoneNumber, null));
+            }
+            if (email != null) {
+                thirdUsers.add(thirdUser("8", email, null));
+            }
+            if (apj != null) {
+                thirdUsers.add(thirdUser("24", apj.email, encode(apj.email)));
+            }
+            answer.put("thirdUsers", thirdUsers);
             return answer;
         }
+
+        private Map<String, Object> thirdUser(String type, String name, String thirdEmail) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("uid", uid);
+            user.put("thirdType", type);
+            user.put("username", name);
+            user.put("thirdEmail", thirdEmail);
+            return user;
+        }
+    }
+
+    /** An account at APJ (the account service the SDK's back end passes APJ requests to). */
+    private static class ApjAccount {
+        String id;
+        String email;
+        /** As the SDK sends it (APJHelper's encoding). */
+        String password;
     }
 
     /** Accounts by their key (way of login and name), and the accounts each device (udid) used. */
     private static final Map<String, Account> sAccounts = new LinkedHashMap<>();
     private static final Map<String, Set<String>> sDeviceAccounts = new LinkedHashMap<>();
+    /** APJ accounts by email, APJ tokens to the account's id, the codes sent by address. */
+    private static final Map<String, ApjAccount> sApjAccounts = new LinkedHashMap<>();
+    private static final Map<String, ApjAccount> sApjTokens = new LinkedHashMap<>();
+    private static final Map<String, String> sCodes = new LinkedHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** The key pair whose public half the init config gives (clientPublicKey) for passwords. */
+    private static final KeyPair KEYS = keyPair();
+
+    private static KeyPair keyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The operator's view of the message last sent to an address (an email, or "countryCode-phone"):
+     * its code, or null. Tests and the example read it as a player reads the SMS or email.
+     */
+    public static synchronized String sentCode(String address) {
+        return sCodes.get(address);
+    }
 
     /** One guest account per device. */
     private static synchronized BackendServer.Response guestLogin(BackendServer.Request request) {
@@ -75,7 +153,7 @@ public class GlobalBackend {
             return answer(1002, "username and password are required", null);
         }
         Account account = account("user:" + username, password, params.get("loginType").getAsInt(), text(params, "thirdType"));
-        if (!account.password.equals(password)) {
+        if (!password.equals(account.password)) {
             return answer(20002, "wrong password", null);
         }
         account.username = username;
@@ -86,14 +164,19 @@ public class GlobalBackend {
     private static synchronized BackendServer.Response thirdLogin(BackendServer.Request request) {
         JsonObject params = params(request);
         String code = text(params, "thirdCode").isEmpty() ? text(params, "thirdToken") : text(params, "thirdCode");
-        String user = SignInService.userOfCode(code);
+        String thirdType = text(params, "thirdType");
+        ApjAccount apj = "apj".equals(thirdType) ? sApjTokens.get(code) : null;
+        String user = apj != null ? apj.id : SignInService.userOfCode(code);
         String thirdId = text(params, "thirdId");
         if (user == null || !(thirdId.isEmpty() || thirdId.equals(user))) {
             return answer(20003, "the sign-in code is not valid", null);
         }
-        String thirdType = text(params, "thirdType");
         Account account = account(thirdType + ":" + user, null, params.get("loginType").getAsInt(), thirdType);
         account.username = text(params, "thirdEmail").isEmpty() ? thirdType + "-" + user : text(params, "thirdEmail");
+        if (apj != null) {
+            account.apj = apj;
+            account.apjToken = code;
+        }
         return login(text(header(request), "udid"), account);
     }
 
@@ -133,6 +216,225 @@ public class GlobalBackend {
         return answer(0, "", bean);
     }
 
+    /** The terms the user is asked to agree to, with their pages on this server. */
+    private static BackendServer.Response privacyState(BackendServer.Request request) {
+        String base = "http://" + request.headers.get("host") + "/pages/";
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("version", "1");
+        state.put("termsUrl", base + "terms?appId=" + text(header(request), "appId"));
+        state.put("privacyUrl", base + "privacy?appId=" + text(header(request), "appId"));
+        return answer(0, "", state);
+    }
+
+    /** A code by SMS (/sdk/code/sms), to an email (/sdk/code/email) or to the user's own email. */
+    private static synchronized BackendServer.Response sendCode(BackendServer.Request request) {
+        JsonObject params = params(request);
+        if (request.path.endsWith("/email/user")) {
+            Account account = user(params);
+            if (account == null || account.email == null) {
+                return answer(1003, "the user has no email", null);
+            }
+            send(account.email);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("email", encode(account.email));
+            return answer(0, "", result);
+        }
+        String address = request.path.endsWith("/sms") ? phone(params) : text(params, "email");
+        if (address.isEmpty() || address.equals("-")) {
+            return answer(1002, "no phone number or email", null);
+        }
+        send(address);
+        return answer(0, "", null);
+    }
+
+    private static void send(String address) {
+        sCodes.put(address, String.format("%06d", RANDOM.nextInt(1000000)));
+    }
+
+    /** Whether code is the one last sent to the address; a right code is used up. */
+    private static boolean checkCode(String address, String code) {
+        if (!code.isEmpty() && code.equals(sCodes.get(address))) {
+            sCodes.remove(address);
+            return true;
+        }
+        return false;
+    }
+
+    private static String phone(JsonObject params) {
+        return text(params, "countryCode") + "-" + text(params, "phoneNumber");
+    }
+
+    /** A login with a code sent to a phone (type 7) or email (type 8): the account of that phone or email. */
+    private static synchronized BackendServer.Response codeLogin(BackendServer.Request request) {
+        JsonObject params = params(request);
+        boolean byPhone = request.path.endsWith("/phone");
+        String address = byPhone ? phone(params) : text(params, "email");
+        if (!checkCode(address, text(params, "vcode"))) {
+            return answer(20004, "the code is wrong or expired", null);
+        }
+        Account account = find(a -> byPhone ? address.equals(a.countryCode + "-" + a.phoneNumber) : address.equals(a.email));
+        if (account == null) {
+            account = account(byPhone ? "phone:" + address : "user:" + address, null, byPhone ? 7 : 8, byPhone ? "phone" : "email");
+            account.username = byPhone ? text(params, "phoneNumber") : address;
+            bindAddress(account, byPhone, params);
+        }
+        return login(text(header(request), "udid"), account);
+    }
+
+    /** Binds the phone or email a code was sent to to the user's account. */
+    private static synchronized BackendServer.Response bind(BackendServer.Request request) {
+        JsonObject params = params(request);
+        Account account = user(params);
+        boolean byPhone = request.path.endsWith("/phone");
+        if (account == null) {
+            return answer(20001, "the login is no longer valid", null);
+        }
+        if (!checkCode(byPhone ? phone(params) : text(params, "email"), text(params, "vcode"))) {
+            return answer(20004, "the code is wrong or expired", null);
+        }
+        bindAddress(account, byPhone, params);
+        Map<String, Object> bean = account.answer();
+        bean.put("loginType", account.loginType);
+        return answer(0, "", bean);
+    }
+
+    private static void bindAddress(Account account, boolean byPhone, JsonObject params) {
+        if (byPhone) {
+            account.countryCode = text(params, "countryCode");
+            account.phoneNumber = text(params, "phoneNumber");
+        } else {
+            account.email = text(params, "email");
+        }
+    }
+
+    /** Sets a password (RSA-encrypted with the config's key) for the email's or phone's account, proven by its code. */
+    private static synchronized BackendServer.Response setPassword(BackendServer.Request request) {
+        JsonObject params = params(request);
+        boolean byPhone = !text(params, "phoneNumber").isEmpty();
+        String address = byPhone ? phone(params) : decode(text(params, "email"));
+        if (!checkCode(address, text(params, "vcode"))) {
+            return answer(20004, "the code is wrong or expired", null);
+        }
+        Account account = find(a -> byPhone ? address.equals(a.countryCode + "-" + a.phoneNumber) : address.equals(a.email));
+        String password = decrypt(text(params, "password"));
+        if (account == null || password == null) {
+            return answer(1002, "no such account or an unreadable password", null);
+        }
+        account.password = password;
+        return answer(0, "", null);
+    }
+
+    /**
+     * The APJ account service's requests, passed on: codes, register, login, forgotten and changed
+     * password, new email, and the APJ token kept for an SDK user. APJ's own answer (code, msg,
+     * data) travels in apjHttpResBody.
+     */
+    private static synchronized BackendServer.Response apj(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String action = request.path.substring("/sdk/apj/".length());
+        if (action.equals("token")) {
+            Account account = user(params);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("apjAccessToken", account == null || account.apjToken == null ? "" : encode(account.apjToken));
+            return answer(account == null ? 20001 : 0, account == null ? "the login is no longer valid" : "", result);
+        }
+        if (action.equals("code")) {
+            String email = text(params, "email");
+            int mode = params.get("verifyMode").getAsInt();
+            boolean exists = sApjAccounts.containsKey(email);
+            if (email.isEmpty() || (mode == 3 || mode == 4) == exists) {
+                return apjAnswer(exists ? 1 : 4, exists ? "the email is already registered" : "no APJ account has this email", null);
+            }
+            send(email);
+            return apjAnswer(0, "", null);
+        }
+        JsonObject param = GSON.fromJson(text(params, "param"), JsonObject.class);
+        ApjAccount byToken = sApjTokens.get(text(params, "apjAccessToken"));
+        ApjAccount account = action.endsWith("reset") || action.endsWith("change") ? byToken : sApjAccounts.get(text(param, "email"));
+        if (action.equals("login")) {
+            return account == null || !account.password.equals(text(param, "password"))
+                    ? apjAnswer(3, "wrong email or password", null) : apjToken(account);
+        }
+        String codeAddress = action.endsWith("reset") ? (account == null ? "" : account.email) : text(param, "email");
+        if (!checkCode(codeAddress, text(param, "vcode"))) {
+            return apjAnswer(2, "the code is wrong or expired", null);
+        }
+        if (action.equals("register")) {
+            account = new ApjAccount();
+            account.id = "apj-" + (sApjAccounts.size() + 1);
+            account.email = text(param, "email");
+            account.password = text(param, "password");
+            sApjAccounts.put(account.email, account);
+            return apjToken(account);
+        }
+        if (account == null) {
+            return apjAnswer(4, "no such APJ account", null);
+        }
+        if (action.equals("email/change")) {
+            sApjAccounts.remove(account.email);
+            account.email = text(param, "email");
+            sApjAccounts.put(account.email, account);
+        } else {
+            account.password = text(param, "password");
+        }
+        return apjAnswer(0, "", null);
+    }
+
+    private static BackendServer.Response apjToken(ApjAccount account) {
+        String token = UUID.randomUUID().toString();
+        sApjTokens.put(token, account);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("accessToken", token);
+        return apjAnswer(0, "", data);
+    }
+
+    private static BackendServer.Response apjAnswer(int code, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("msg", msg);
+        body.put("data", data);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("apjHttpResBody", body);
+        return answer(0, "", result);
+    }
+
+    /** The account of the request's uid and token, or null. */
+    private static Account user(JsonObject params) {
+        return find(a -> a.uid.equals(text(params, "uid")) && text(params, "token").equals(a.token));
+    }
+
+    private static Account find(Predicate<Account> test) {
+        for (Account account : sAccounts.values()) {
+            if (test.test(account)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** How the back end sends an email or token the SDK decodes (DecodeUtil): Base64 of its text. */
+    private static String encode(String value) {
+        return Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String decode(String value) {
+        try {
+            return new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    private static String decrypt(String value) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static JsonObject params(BackendServer.Request request) {
         JsonObject body = GSON.fromJson(request.bodyText(), JsonObject.class);
         return body != null && body.has("params") ? body.getAsJsonObject("params") : new JsonObject();
@@ -158,7 +460,8 @@ public class GlobalBackend {
         config.put("urlProtocol", base + "/pages/terms?appId=" + appId + "&lang=" + appLanguage);
         config.put("urlPrivacy", base + "/pages/privacy?appId=" + appId + "&lang=" + appLanguage);
         config.put("networkTimeout", 10);
-        config.put("loginTypes", Arrays.asList(22, 1, 2, 7, 8));
+        config.put("loginTypes", Arrays.asList(22, 1, 2, 7, 8, 11, 25, 24));
+        config.put("clientPublicKey", Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
         config.put("bindTypes", Arrays.asList(1, 2, 7, 8));
         config.put("guestBindPromptDays", 3);
         config.put("kgRoleLoginLog", 1);

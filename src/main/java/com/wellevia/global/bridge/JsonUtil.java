@@ -24,4 +24,9 @@ public class JsonUtil {
         return sGson.toJson(object);
     }
 
+    /** The same as object2Json (the name the APJ screens use). */
+    public static String toJson(Object object) {
+        return object2Json(object);
+    }
+
 }

@@ -3,10 +3,19 @@ package com.wellevia.global.core;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Process;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.core.login.observer.PrivacyStateObserver;
+import com.wellevia.global.core.net.AccessTokenRequester;
+import com.wellevia.global.core.store.SdkSession;
+import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.core.ui.FragmentBind;
+import com.wellevia.global.core.ui.FragmentLoginMain;
+import com.wellevia.global.core.ui.FragmentUserCenter;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
 import com.wellevia.global.core.utils.LocaleUtils;
 import com.wellevia.global.login.LoginManager;
@@ -33,20 +42,32 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
         super.initSdk(activity, initCallback, loginCallback, logoutCallback);
     }
 
+    /** The SDK's login screen, once the user has agreed to the terms (PrivacyStateObserver asks first). */
     public void loginBySdkView(Activity activity) {
-        // joined by the UI screens issue
+        SdkSession.getInstance().setLegalTermsCallback(() -> activity.startActivity(
+                ActivityLogin.getIntent(activity, FragmentLoginMain.class, new Bundle())));
+        AccessTokenRequester.requestPrivacyState(activity, new PrivacyStateObserver(activity));
     }
 
     public void uiSwitchAccount(Activity activity) {
-        // joined by the UI screens issue
+        logout(activity);
+        loginBySdkView(activity);
     }
 
     public void openUserCenterBySdkView(Activity activity, IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
-        // joined by the UI screens issue
+        FragmentUserCenter.setCallback(callback);
+        activity.startActivity(ActivityLogin.getIntent(activity, FragmentUserCenter.class, new Bundle()));
     }
 
+    /** The bind screen for the logged-in user; without one the bind fails at once. */
     public void showBindView(Activity activity, IGlobalSdkAPICallback.IBindClose bindClose, int fromType) {
-        // joined by the UI screens issue
+        Logger.i("showBindView from " + fromType);
+        SdkSession.getInstance().setBindCloseCallback(bindClose);
+        if (SdkSession.getInstance().getUserInfo() == null) {
+            bindClose.onBindFail(-1, "no user is logged in");
+            return;
+        }
+        activity.startActivity(ActivityLogin.getIntent(activity, FragmentBind.class, new Bundle()));
     }
 
     /** The deep link's query parameters as JSON. */

@@ -96,6 +96,7 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IOpenUserCenterCallback {
+        void onClose();
     }
 
     interface IPrivacyCallback {

@@ -19,6 +19,14 @@ public class ResourceUtil {
         return getIdentifier(context, name, "id");
     }
 
+    public static int getColorId(Context context, String name) {
+        return getIdentifier(context, name, "color");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getIdentifier(context, name, "style");
+    }
+
     /** 0 when there is no such drawable. */
     public static int getDrawableId(Context context, String name) {
         return getIdentifier(context, name, "drawable");

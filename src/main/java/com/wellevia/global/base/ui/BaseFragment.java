@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
  */
 public abstract class BaseFragment extends Fragment {
     protected Activity mActivity;
+    /** Set when the screen leaves; onInitView is skipped if it left during onInitData. */
+    protected boolean mLeaving;
 
     protected abstract String getLayoutId();
 
@@ -53,7 +55,9 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onInitData();
-        onInitView();
+        if (!mLeaving) {
+            onInitView();
+        }
     }
 
     /** Back closes the screen unless the screen overrides it. */
@@ -62,6 +66,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void finishSelf() {
+        mLeaving = true;
         mActivity.finish();
     }
 }

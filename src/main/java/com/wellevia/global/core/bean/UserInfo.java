@@ -25,12 +25,15 @@ public class UserInfo {
         private String thirdId;
         private String avatar;
         private String thirdType;
+        private String thirdEmail;
 
         public String getUid() { return uid; }
         public String getUsername() { return username; }
         public String getThirdId() { return thirdId; }
         public String getAvatar() { return avatar; }
         public String getThirdType() { return thirdType; }
+        /** The account's email as the back end encodes it (DecodeUtil). */
+        public String getThirdEmail() { return thirdEmail; }
     }
 
     public String getUid() { return uid; }

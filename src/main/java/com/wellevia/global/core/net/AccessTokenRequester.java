@@ -7,9 +7,14 @@ import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.callback.ResultCallback;
 import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.bean.EmailBean;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.Header;
+import com.wellevia.global.core.bean.PrivacyStateBean;
+import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
+import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
+import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
 import com.wellevia.global.core.utils.ServerUrls;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.http.HttpManager;
@@ -34,6 +39,12 @@ public class AccessTokenRequester {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
     private static final Type LOGIN = new TypeToken<StandardBaseResult<LoginBean>>() {
+    }.getType();
+    private static final Type PLAIN = new TypeToken<StandardBaseResult<Object>>() {
+    }.getType();
+    private static final Type APJ_TOKEN = new TypeToken<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>>() {
+    }.getType();
+    private static final Type APJ_PLAIN = new TypeToken<StandardBaseResult<ApjProxyResultBean<Object>>>() {
     }.getType();
 
     /** The init config. */
@@ -84,8 +95,103 @@ public class AccessTokenRequester {
         }.getType(), callback);
     }
 
-    private static <T> void post(String path, HashMap<String, Object> params, Type type, ResultCallback<T> callback) {
-        Observable.fromCallable(() -> {
+    /** The terms the user is asked to agree to. */
+    public static void requestPrivacyState(Context context, ResultCallback<PrivacyStateBean> callback) {
+        post("/sdk/privacy/state", new HashMap<>(), new TypeToken<StandardBaseResult<PrivacyStateBean>>() {
+        }.getType(), callback);
+    }
+
+    /** A code by SMS to the phone number. */
+    public static void sendSmsCode(Context context, String phoneNumber, String countryCode, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phoneNumber", phoneNumber);
+        params.put("countryCode", countryCode);
+        post("/sdk/code/sms", params, PLAIN, callback);
+    }
+
+    /** A code to the logged-in user's email; the answer gives the address encoded. */
+    public static void sendEmailCode(Context context, String uid, String token, ResultCallback<EmailBean> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        post("/sdk/code/email/user", params, new TypeToken<StandardBaseResult<EmailBean>>() {
+        }.getType(), callback);
+    }
+
+    /** Sets the password (RSA-encrypted) of the email account, proven by the email's code. */
+    public static void setPassword(Context context, String encodedEmail, String vcode, String password, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("email", encodedEmail);
+        params.put("vcode", vcode);
+        params.put("password", password);
+        post("/sdk/user/password", params, PLAIN, callback);
+    }
+
+    /** Sets the password (RSA-encrypted) of the phone account, proven by the SMS code. */
+    public static void setPassword(Context context, String phoneNumber, String countryCode, String vcode, String password,
+                                   ResultCallback<Object> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phoneNumber", phoneNumber);
+        params.put("countryCode", countryCode);
+        params.put("vcode", vcode);
+        params.put("password", password);
+        post("/sdk/user/password", params, PLAIN, callback);
+    }
+
+    /** An APJ request (JSON of ApjRequestParam or ApjSecureParam) the back end passes to APJ. */
+    private static HashMap<String, Object> apjParams(String json, String apjAccessToken) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("param", json);
+        params.put("apjAccessToken", apjAccessToken);
+        return params;
+    }
+
+    /** A code to the email for an APJ register (3), forgotten password (2), change (6) or new email (4). */
+    public static void apjSendCode(Context context, String email, int verifyMode, ResultCallback<ApjProxyResultBean<Object>> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        params.put("verifyMode", verifyMode);
+        post("/sdk/apj/code", params, APJ_PLAIN, callback);
+    }
+
+    public static void apjRegister(Context context, String json, ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>> callback) {
+        post("/sdk/apj/register", apjParams(json, null), APJ_TOKEN, callback);
+    }
+
+    public static void apjLogin(Context context, String json, ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>> callback) {
+        post("/sdk/apj/login", apjParams(json, null), APJ_TOKEN, callback);
+    }
+
+    public static void apjForgetPassword(Context context, String json, ResultCallback<ApjProxyResultBean<Object>> callback) {
+        post("/sdk/apj/password/forget", apjParams(json, null), APJ_PLAIN, callback);
+    }
+
+    public static void apjResetPassword(Context context, String json, String apjAccessToken,
+                                        ResultCallback<ApjProxyResultBean<Object>> callback) {
+        post("/sdk/apj/password/reset", apjParams(json, apjAccessToken), APJ_PLAIN, callback);
+    }
+
+    public static void apjChangeEmail(Context context, String json, String apjAccessToken,
+                                      ResultCallback<ApjProxyResultBean<Object>> callback) {
+        post("/sdk/apj/email/change", apjParams(json, apjAccessToken), APJ_PLAIN, callback);
+    }
+
+    /** The APJ token the back end keeps for the SDK user. */
+    public static void requestApjToken(Context context, String token, String uid, ResultCallback<ApjTokenResultBean> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        post("/sdk/apj/token", params, new TypeToken<StandardBaseResult<ApjTokenResultBean>>() {
+        }.getType(), callback);
+    }
+
+    public static <T> void post(String path, HashMap<String, Object> params, Type type, ResultCallback<T> callback) {
+        AccessTokenRequester.<T>request(path, params, type).subscribe(callback);
+    }
+
+    /** The request as an Observable that answers on the main thread. */
+    public static <T> Observable<StandardBaseResult<T>> request(String path, HashMap<String, Object> params, Type type) {
+        return Observable.fromCallable(() -> {
             Request request = new Request.Builder().url(ServerUrls.getServerUrl() + path)
                     .post(RequestBody.create(JSON, "{\"header\":" + Header.getHeaderJson()
                             + ",\"params\":" + GSON.toJson(params) + "}")).build();
@@ -96,6 +202,6 @@ public class AccessTokenRequester {
                 StandardBaseResult<T> result = GSON.fromJson(response.body().string(), type);
                 return result;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

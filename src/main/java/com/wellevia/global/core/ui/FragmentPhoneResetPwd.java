@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.utils.ClickFilter;
@@ -20,7 +20,7 @@ import com.wellevia.global.base.utils.PasswordUtils;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.bean.EmailBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.login.AccessTokenRequester;
+import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.login.observer.base.UIObserver;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.store.SdkSession;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ClickFilter;
 import com.wellevia.global.base.utils.ConfigHelper;
@@ -24,7 +24,7 @@ import com.wellevia.global.core.login.LoginApi;
 import com.wellevia.global.core.login.observer.base.UIObserver;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
-import com.wellevia.global.core.utils.ViewUtils;
+import com.wellevia.global.core.utils.ButtonUtils;
 
 /**
  * 验证码(电话、邮箱)
@@ -183,7 +183,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             if (lastTimeRemain > 1000) {
                 startCountDown(lastTimeRemain);
                 mGlobalBtnGetVc.setText(ResourceUtil.getString(mActivity, "global_lib_retry_code"));
-                ViewUtils.setButtonEnabled(mActivity, mGlobalBtnGetVc, false);
+                ButtonUtils.setButtonEnabled(mActivity, mGlobalBtnGetVc, false);
             }
         }
     }
@@ -308,7 +308,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             } else if (verifyType == 8) {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
-            ViewUtils.setButtonEnabled(mActivity, mGlobalBtnGetVc, false);
+            ButtonUtils.setButtonEnabled(mActivity, mGlobalBtnGetVc, false);
         }
 
         @Override

@@ -1,6 +1,9 @@
 package com.wellevia.global.core.init.login;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.wellevia.global.core.GlobalSDKUIPlatform;
 
 /**
  * Starts the login the game asked for while the consent screen was up.
@@ -8,6 +11,6 @@ import android.content.Context;
 public class LoginLauncher {
 
     public static void launch(Context context) {
-        // joined by the UI screens issue
+        GlobalSDKUIPlatform.getInstance().loginBySdkView((Activity) context);
     }
 }

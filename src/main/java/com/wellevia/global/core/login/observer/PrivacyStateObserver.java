@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.wellevia.global.base.utils.Logger;
-import com.wellevia.global.base.utils.PrefsStore;
+import com.wellevia.global.base.util.PrefsStore;
 import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
 import com.wellevia.global.core.store.SdkSession;

@@ -90,6 +90,25 @@ public class PayRecorder {
         record(() -> mDfgaRecorder.recordLoginFail(type, way, reason));
     }
 
+    /** An account screen's event, with the user's uid when there is one. */
+    public void recordEvent(String event, String uid) {
+        record(() -> mDfgaRecorder.recordTypeUid(event, uid, false));
+    }
+
+    /** The user taps to set a password. */
+    public void recordUid(String uid) {
+        record(() -> mDfgaRecorder.recordClickSetPassword(uid));
+    }
+
+    /** An account event with its message (an error or nothing), marked as APJ's or not. */
+    public void record(String key, String msg, boolean isApj) {
+        record(key, msg, null, isApj);
+    }
+
+    public void record(String key, String msg, String uid, boolean isApj) {
+        record(() -> mDfgaRecorder.recordErrorWithApj(key, msg, uid, isApj));
+    }
+
     public void markInitDone() {
         record(() -> mDfgaRecorder.recordStartSdk());
     }

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.util.ClickUtil;
-import com.wellevia.global.base.util.DrawableUtil;
-import com.wellevia.global.base.util.JsonUtil;
-import com.wellevia.global.base.util.LogUtil;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.ClickFilter;
+import com.wellevia.global.base.utils.SkinUtils;
+import com.wellevia.global.bridge.JsonUtil;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.net.AccessTokenRequester;
-import com.wellevia.global.core.net.callback.base.RequestCallback;
+import com.wellevia.global.base.net.callback.ResultCallback;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 /**
@@ -88,7 +88,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
             userEmail = bundle.getString("apj_user_email");
             email = bundle.getString("apj_email");
         } else {
-            LogUtil.e("--FragmentAPJLoginVerify-- bundle is empty invalid status");
+            Logger.e("--FragmentAPJLoginVerify-- bundle is empty invalid status");
         }
     }
 
@@ -160,12 +160,12 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
             pwdMaskStatus = false;
             // HideReturnsTransformationMethod shows the typed characters instead of dots.
             mGlobalApjPwdExt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            Drawable drawableVisible = DrawableUtil.getDrawable(mActivity, "global_lib_login_password_open_img", "global_lib_pwd_visible");
+            Drawable drawableVisible = SkinUtils.getDrawable(mActivity, "global_lib_login_password_open_img", "global_lib_pwd_visible");
             mPwdMask.setImageDrawable(drawableVisible);
         } else {
             pwdMaskStatus = true;
             mGlobalApjPwdExt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            Drawable drawableInvisible = DrawableUtil.getDrawable(mActivity, "global_lib_login_password_close_img", "global_lib_pwd_invisible");
+            Drawable drawableInvisible = SkinUtils.getDrawable(mActivity, "global_lib_login_password_close_img", "global_lib_pwd_invisible");
             mPwdMask.setImageDrawable(drawableInvisible);
         }
         mGlobalApjPwdExt.setSelection(index);
@@ -173,20 +173,20 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
 
     private void goLogin() {
         // Repeated taps inside ClickUtil's window are dropped, so one tap sends one login request.
-        if (ClickUtil.isFastClick("goLogin")) {
+        if (ClickFilter.isFastClick("goLogin")) {
             return;
         }
         // The text is trimmed, so a spaces-only entry counts as empty, and surrounding spaces are
         // never sent.
         String pwd = mGlobalApjPwdExt.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_hint"));
+            ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_hint"));
             return;
         }
         // Only the encoded form of the password goes into the request JSON.
         String pwdSubmit = APJHelper.enCodeApjPwd(pwd);
         String requestParam = JsonUtil.toJson(new ApjRequestParam.Builder().setLoginParam(email, pwdSubmit).build());
-        AccessTokenRequester.apjLogin(mActivity, requestParam, new RequestCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccessTokenRequester.apjLogin(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAPJLoginVerify.this.toString();
@@ -212,7 +212,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
             protected void onError(int errorCode, String errorMsg) {
                 // Only error code -1 shows a toast. Every other code is silent here.
                 if (errorCode == -1) {
-                    ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
         });

@@ -11,13 +11,13 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.util.DecodeUtil;
-import com.wellevia.global.base.util.LogUtil;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
-import com.wellevia.global.core.manager.UserInfoManager;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.net.AccessTokenRequester;
-import com.wellevia.global.core.net.callback.base.RequestCallback;
+import com.wellevia.global.base.net.callback.ResultCallback;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
 
         // The first third-party entry of type 24 supplies both emails, and any later ones are
         // skipped.
-        if (UserInfoManager.getInstance().getUserInfo() != null) {
-            List<UserInfo.ThirdUser> ts = UserInfoManager.getInstance().getUserInfo().getThirdUsers();
+        if (SdkSession.getInstance().getUserInfo() != null) {
+            List<UserInfo.ThirdUser> ts = SdkSession.getInstance().getUserInfo().getThirdUsers();
             for (UserInfo.ThirdUser u : ts) {
                 // getThirdType is parsed as an int, so each entry's type must be a numeric string.
                 int type = Integer.parseInt(u.getThirdType());
@@ -61,18 +61,18 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
                     // userEmail is what the screens display. email is decoded here and is what
                     // later requests carry.
                     email  = DecodeUtil.decode(u.getThirdEmail());
-                    LogUtil.d("--FragmentAPJSettings-- userEmail = " + userEmail + " email="+email);
+                    Logger.d("--FragmentAPJSettings-- userEmail = " + userEmail + " email="+email);
                     break;
                 }
             }
             // Without a decoded email the later requests have no account to name, so the screen
             // goes back. The same happens when no user is logged in.
             if (TextUtils.isEmpty(email)) {
-                LogUtil.e("--FragmentAPJSettings-- login email is empty");
+                Logger.e("--FragmentAPJSettings-- login email is empty");
                 goBack();
             }
         } else {
-            LogUtil.e("--FragmentAPJSettings-- user info is empty");
+            Logger.e("--FragmentAPJSettings-- user info is empty");
             goBack();
         }
     }
@@ -135,8 +135,8 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
     }
 
     private void requestApjToken(final int changeOption) {
-        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-        AccessTokenRequester.requestApjToken(mActivity, userInfo.getToken(), userInfo.getUid(), new RequestCallback<ApjTokenResultBean>(mActivity) {
+        UserInfo userInfo = SdkSession.getInstance().getUserInfo();
+        AccessTokenRequester.requestApjToken(mActivity, userInfo.getToken(), userInfo.getUid(), new ResultCallback<ApjTokenResultBean>(mActivity) {
 
             @Override
             protected String setTag() {
@@ -160,7 +160,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
                 // Only error code -1 shows a toast. Other codes leave the user on this screen
                 // silently.
                 if (errorCode == -1) {
-                    ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
         });

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.util.JsonUtil;
-import com.wellevia.global.base.util.LogUtil;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.bridge.JsonUtil;
+import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.util.ValidateUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -23,7 +23,7 @@ import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.bean.apj.ApjSecureParam;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.core.net.AccessTokenRequester;
-import com.wellevia.global.core.net.callback.base.RequestCallback;
+import com.wellevia.global.base.net.callback.ResultCallback;
 
 /**
  * Last password step for register (3), forgotten password (2) and password change (6). It uses
@@ -131,15 +131,15 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         // Each field is format-checked before the two are compared, so a bad format shows its own
         // hint before any mismatch hint.
         if (!checkPwdFormat(newPwd)) {
-            ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_detailed_hint"));
+            ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_detailed_hint"));
             return;
         }
         if (!checkPwdFormat(newConfirmPwd)) {
-            ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_detailed_hint"));
+            ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_apj_pwd_error_detailed_hint"));
             return;
         }
         if (!newPwd.equals(newConfirmPwd)) {
-            ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_set_pwd_not_match_hint"));
+            ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_set_pwd_not_match_hint"));
             return;
         }
         goSubmit(newPwd);
@@ -177,7 +177,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         String requestParam = JsonUtil.toJson(new ApjRequestParam.Builder()
                 .setRegisterParam(email, newPwd, preVcode)
                 .build());
-        AccessTokenRequester.apjRegister(mActivity, requestParam, new RequestCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccessTokenRequester.apjRegister(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAPJSubmit.this.toString();
@@ -195,7 +195,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 // After registering, the user moves to FragmentAPJLoginMain first, and the success
                 // toast follows.
                 switchFragment(FragmentAPJLoginMain.class, getPreviousBundle(), 2);
-                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_register_suc_tip"));
+                ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_register_suc_tip"));
             }
 
             @Override
@@ -204,7 +204,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 // callback.
                 if (errorCode == -1) {
                     PayRecorder.getInstance().record("regFailAPJ", errorMsg, false);
-                    ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
         });
@@ -214,7 +214,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         String requestParam = JsonUtil.toJson(new ApjSecureParam.Builder()
                 .setForgetPwdParam(email, newPwd, preVcode)
                 .build());
-        AccessTokenRequester.apjForgetPassword(mActivity, requestParam, new RequestCallback<ApjProxyResultBean<Object>>(mActivity) {
+        AccessTokenRequester.apjForgetPassword(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<Object>>(mActivity) {
 
             @Override
             protected String setTag() {
@@ -229,14 +229,14 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 }
                 PayRecorder.getInstance().record("resetPasswordSuccessAPJ", null, false);
                 switchFragment(FragmentAPJLoginMain.class, getPreviousBundle(), 2);
-                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_apj_reset_pwd_suc"));
+                ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_apj_reset_pwd_suc"));
             }
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
                 if (errorCode == -1) {
                     PayRecorder.getInstance().record("resetPasswordFailAPJ", errorMsg, null, false);
-                    ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
         });
@@ -246,13 +246,13 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         // A password change needs the APJ access token. Without it nothing is sent, and the screen
         // stays as it is.
         if (TextUtils.isEmpty(accessToken)) {
-            LogUtil.e("--FragmentAPJRegisterSubmit-- accessToken is empty");
+            Logger.e("--FragmentAPJRegisterSubmit-- accessToken is empty");
             return;
         }
         String requestParam = JsonUtil.toJson(new ApjSecureParam.Builder()
                 .setResetPwdParam(newPwd, preVcode)
                 .build());
-        AccessTokenRequester.apjResetPassword(mActivity, requestParam, accessToken, new RequestCallback<ApjProxyResultBean<Object>>(mActivity) {
+        AccessTokenRequester.apjResetPassword(mActivity, requestParam, accessToken, new ResultCallback<ApjProxyResultBean<Object>>(mActivity) {
 
             @Override
             protected String setTag() {
@@ -266,7 +266,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                     return;
                 }
                 PayRecorder.getInstance().record("resetPasswordSuccessAPJ", null, false);
-                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_apj_reset_pwd_suc"));
+                ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_apj_reset_pwd_suc"));
                 // A password change ends by closing this screen, while register and forgotten
                 // password switch to FragmentAPJLoginMain.
                 finishSelf();
@@ -276,7 +276,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             protected void onError(int errorCode, String errorMsg) {
                 if (errorCode == -1) {
                     PayRecorder.getInstance().record("resetPasswordFailAPJ", errorMsg, false);
-                    ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
         });
