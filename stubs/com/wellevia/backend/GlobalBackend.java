@@ -335,7 +335,8 @@ public class GlobalBackend {
         if (action.equals("token")) {
             Account account = user(params);
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("apjAccessToken", account == null || account.apjToken == null ? "" : encode(account.apjToken));
+            boolean valid = account != null && account.apjToken != null && sApjTokens.containsKey(account.apjToken);
+            result.put("apjAccessToken", valid ? encode(account.apjToken) : "");
             return answer(account == null ? 20001 : 0, account == null ? "the login is no longer valid" : "", result);
         }
         if (action.equals("code")) {
@@ -375,7 +376,10 @@ public class GlobalBackend {
             account.email = text(param, "email");
             sApjAccounts.put(account.email, account);
         } else {
+            // A new password ends the account's sessions.
             account.password = text(param, "password");
+            final ApjAccount changed = account;
+            sApjTokens.values().removeIf(a -> a == changed);
         }
         return apjAnswer(0, "", null);
     }

@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +74,9 @@ public class UiAccountScreensTest {
         mScreen.open();
     }
 
-    /** On the login or bind screen: the phone (7) or email (8) account, then its code screen. */
-    private void codeScreen(int type, String account) throws Exception {
-        mScreen.clickType(type).type("global_edit_country_code", "44").type("global_edit_account", account)
+    /** On the phone or email screen: the account, then its code screen. */
+    private void codeScreen(String account) throws Exception {
+        mScreen.type("global_edit_country_code", "44").type("global_edit_account", account)
                 .click("global_btn_phone_next").waitFor("global_edit_verify_code");
     }
 
@@ -85,12 +88,106 @@ public class UiAccountScreensTest {
     public void loginViewOffersTheConfigsTypesAndLogsInWithThePhonesCode() throws Exception {
         loginView(true);
         assertEquals(6, ((ViewGroup) mScreen.view("global_login_types")).getChildCount());
-        codeScreen(7, "7700900");
+        mScreen.clickType(7);
+        codeScreen("7700900");
         enterCode("x" + GlobalBackend.sentCode("44-7700900"));
         assertEquals("fail 20004", next());
         assertEquals("the code is wrong or expired", ShadowToast.getTextOfLatestToast());
         enterCode(GlobalBackend.sentCode("44-7700900"));
         assertEquals("success 7 7700900", next());
         assertTrue(mScreen.screen.isFinishing());
+    }
+
+    @Test
+    public void switchAccountLogsOutAndShowsTheLoginViewAgain() throws Exception {
+        mUi.loginBySdkView();
+        mScreen.open().click("global_btn_terms_disagree");
+        assertEquals("cancel", next());
+        loginView(true);
+        mScreen.clickType(22);
+        assertTrue(next().startsWith("success 0 Guest"));
+        mUi.uiSwitchAccount();
+        assertEquals("logout", next());
+        mScreen.open().screen.onBackPressed();
+        assertEquals("cancel", next());
+    }
+
+    @Test
+    public void userCenterSetsThePasswordByTheRulesWithTheEmailsCode() throws Exception {
+        loginView(true);
+        mScreen.clickType(8);
+        codeScreen(" Mia@Example.com");
+        enterCode(GlobalBackend.sentCode("mia@example.com"));
+        assertEquals("success 8 mia@example.com", next());
+        mUi.openUserCenterBySdkView(() -> mEvents.add("center closed"));
+        mScreen.open();
+        assertEquals("Set password", mScreen.text("global_btn_center_password"));
+        ShadowToast.reset();
+        mScreen.click("global_btn_center_password").click("global_btn_reset_get_sms");
+        await(() -> "The code was sent.".equals(ShadowToast.getTextOfLatestToast()));
+        mScreen.type("global_reset_vc_code", GlobalBackend.sentCode("mia@example.com"));
+        String rule = "Password: 6 to 20 letters and digits, with both";
+        String[][] cases = {{"abc12", "abc12", rule}, {"abcdef", "abcdef", rule}, {"123456", "123456", rule},
+                {"abc 123", "abc 123", rule}, {"abcdefghij1234567890x", "abcdefghij1234567890x", rule},
+                {"abc123", "abc124", "The two passwords differ."}};
+        for (String[] c : cases) {
+            mScreen.type("global_reset_pwd", c[0]).type("global_reset_pwd_confirm", c[1]).click("global_btn_pwd_reset_confirm");
+            assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        mScreen.type("global_reset_pwd", "abc123").type("global_reset_pwd_confirm", "abc123").click("global_btn_pwd_reset_confirm");
+        mScreen.waitFor("global_btn_center_password");
+        assertEquals("The password was saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Change password", mScreen.text("global_btn_center_password"));
+        mScreen.screen.onBackPressed();
+        assertEquals("center closed", next());
+        GlobalSDKUnityBridgeGame.getInstance().mActivity = mActivity;
+        GlobalSDKUnityBridgeGame.getInstance().loginByGame("mia@example.com", "abc123", 8);
+        assertEquals("success 8 mia@example.com", next());
+    }
+
+    @Test
+    public void bindViewBindsAnEmailWithItsCode() throws Exception {
+        IGlobalSdkAPICallback.ICommonCallBack<String> callback = new IGlobalSdkAPICallback.ICommonCallBack<String>() {
+            @Override public void onSuccess(String json) { mEvents.add("bound " + json); }
+            @Override public void onFail(int code, String msg) { mEvents.add("bind fail " + code); }
+        };
+        mUi.showBindView(callback, 1);
+        assertEquals("bind fail -1", next());
+        loginView(true);
+        mScreen.clickType(22);
+        next();
+        mUi.showBindView(callback, 1);
+        mScreen.open().click("global_btn_bind_email");
+        codeScreen("ann@example.com");
+        assertEquals("Bind", mScreen.text("global_btn_vc_login"));
+        enterCode("x");
+        assertEquals("bind fail 20004", next());
+        enterCode(GlobalBackend.sentCode("ann@example.com"));
+        String bound = next();
+        assertTrue(bound, bound.startsWith("bound {") && bound.contains("ann@example.com"));
+        assertTrue(mScreen.screen.isFinishing());
+    }
+
+    @Test
+    public void theCodeCountdownResumesForTheSameNumberAndEndsInSendAgain() throws Exception {
+        loginView(true);
+        mScreen.clickType(7);
+        codeScreen("7700901");
+        String first = GlobalBackend.sentCode("44-7700901");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals("39 s", mScreen.text("global_btn_get_vc"));
+        mScreen.screen.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        codeScreen("7700901");
+        assertEquals(first, GlobalBackend.sentCode("44-7700901"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(mScreen.text("global_btn_get_vc").matches("\\d+ s") && !mScreen.view("global_btn_get_vc").isClickable());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("Send again", mScreen.text("global_btn_get_vc"));
+        assertTrue(mScreen.view("global_btn_get_vc").isClickable());
+        mScreen.click("global_btn_get_vc");
+        await(() -> !first.equals(GlobalBackend.sentCode("44-7700901")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("59 s", mScreen.text("global_btn_get_vc"));
     }
 }

@@ -12,13 +12,16 @@ import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ConfigHelper;
 import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.core.bean.VerifyCodeManager;
 import com.wellevia.global.core.login.LoginApi;
 import com.wellevia.global.core.login.observer.base.UIObserver;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 
 /**
  * The phone number (with its country code) or the email of a code login or bind: Next sends the
- * code and opens FragmentPhoneVerifyCode.
+ * code and opens FragmentPhoneVerifyCode. Within 60 s of the last SMS to the number no new code
+ * is sent: the code screen resumes its countdown.
  */
 public class FragmentPhone extends BasePhoneLoginOrBindFragment {
 
@@ -59,16 +62,17 @@ public class FragmentPhone extends BasePhoneLoginOrBindFragment {
             ToastUtils.show(ResourceUtil.getString(mActivity, verifyType == 8 ? "global_lib_email_hint" : "global_lib_phone_hint"));
             return;
         }
+        VerifyCodeManager manager = SdkSession.getInstance().getVerifyCodeManager();
+        if (verifyType != 8 && account.equals(manager.getLastPhoneNumber())
+                && System.nanoTime() - manager.getSmsSendTimeStamp() < 60_000_000_000L) {
+            openCodeScreen(account, code, false);
+            return;
+        }
         UIObserver<Object> observer = new UIObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object result) {
-                Bundle bundle = getPreviousBundle();
-                bundle.putString(KEY_PHONE, account);
-                bundle.putString(KEY_COUNTRY_CODE, code);
-                bundle.putString(KEY_EMAIL, account);
-                bundle.putBoolean("is_send_code", true);
                 ToastUtils.show(ResourceUtil.getString(mActivity, "global_lib_phone_sms_send_success"));
-                switchFragment(FragmentPhoneVerifyCode.class, bundle);
+                openCodeScreen(account, code, true);
             }
 
             @Override
@@ -83,6 +87,15 @@ public class FragmentPhone extends BasePhoneLoginOrBindFragment {
         } else {
             LoginApi.sendSmsCode(mActivity, account, code, observer);
         }
+    }
+
+    private void openCodeScreen(String account, String code, boolean isSendCode) {
+        Bundle bundle = getPreviousBundle();
+        bundle.putString(KEY_PHONE, account);
+        bundle.putString(KEY_COUNTRY_CODE, code);
+        bundle.putString(KEY_EMAIL, account);
+        bundle.putBoolean("is_send_code", isSendCode);
+        switchFragment(FragmentPhoneVerifyCode.class, bundle);
     }
 
     @Override
