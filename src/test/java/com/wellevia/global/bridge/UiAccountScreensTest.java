@@ -190,4 +190,86 @@ public class UiAccountScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("59 s", mScreen.text("global_btn_get_vc"));
     }
+
+    /** From the login view to APJ register, with the email's code, on to the password step. */
+    private void apjRegister(String email) throws Exception {
+        loginView(true);
+        mScreen.clickType(24).type("global_edit_apj_login_email", email).click("global_apj_btn_to_register");
+        apjCode(email.toLowerCase());
+    }
+
+    /** On the APJ code screen: sends the code to the address and goes on with it. */
+    private void apjCode(String address) throws Exception {
+        mScreen.waitFor("global_apj_btn_send_code").click("global_apj_btn_send_code");
+        await(() -> GlobalBackend.sentCode(address) != null);
+        mScreen.type("global_edit_apj_vcode", GlobalBackend.sentCode(address)).click("global_apj_btn_vc_next");
+    }
+
+    private void apjPassword(String pwd, String confirm) throws Exception {
+        mScreen.waitFor("global_edit_apj_register_pwd").type("global_edit_apj_register_pwd", pwd)
+                .type("global_edit_apj_register_pwd_ag", confirm).click("global_apj_btn_register");
+    }
+
+    private void apjLogin(String pwd) throws Exception {
+        mScreen.waitFor("global_apj_btn_login").type("global_edit_apj_login_pwd", pwd).click("global_apj_btn_login");
+    }
+
+    @Test
+    public void apjRegisterByThePasswordRuleThenForgottenPasswordThenLogin() throws Exception {
+        apjRegister("Ann.Apj@Example.com");
+        String rule = "Password: 8 to 32 characters with an upper-case letter, a lower-case letter and a digit";
+        for (String weak : new String[]{"Sh0rtPw", "nouppercase1", "NOLOWERCASE1", "NoDigitsHere"}) {
+            apjPassword(weak, weak);
+            assertEquals(weak, rule, ShadowToast.getTextOfLatestToast());
+        }
+        apjPassword("Passw0rd!", "Passw0rd?");
+        assertEquals("The two passwords differ.", ShadowToast.getTextOfLatestToast());
+        apjPassword("Passw0rd!", "Passw0rd!");
+        mScreen.waitFor("global_apj_btn_login");
+        assertEquals("Your account was created. Log in now.", ShadowToast.getTextOfLatestToast());
+
+        // Forgotten password: Back from the last step keeps what was typed there.
+        mScreen.click("global_apj_btn_forget_pwd");
+        apjCode("ann.apj@example.com");
+        mScreen.waitFor("global_edit_apj_register_pwd").type("global_edit_apj_register_pwd", "Forg0tten1")
+                .type("global_edit_apj_register_pwd_ag", "Forg0tten1").screen.onBackPressed();
+        mScreen.waitFor("global_edit_apj_vcode").type("global_edit_apj_vcode", GlobalBackend.sentCode("ann.apj@example.com"))
+                .click("global_apj_btn_vc_next").waitFor("global_edit_apj_register_pwd");
+        assertEquals("Forg0tten1", mScreen.text("global_edit_apj_register_pwd_ag"));
+        mScreen.click("global_apj_btn_register").waitFor("global_apj_btn_login");
+        assertEquals("The password was changed.", ShadowToast.getTextOfLatestToast());
+        apjLogin("Passw0rd!");
+        await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        apjLogin("Forg0tten1");
+        assertEquals("success 24 ann.apj@example.com", next());
+    }
+
+    @Test
+    public void apjSettingsChangeThePasswordWithTheKeptTokenAndTheEmailAfterThePassword() throws Exception {
+        apjRegister("bo.apj@example.com");
+        apjPassword("Passw0rd!", "Passw0rd!");
+        apjLogin("Passw0rd!");
+        assertEquals("success 24 bo.apj@example.com", next());
+        mUi.openUserCenterBySdkView(() -> mEvents.add("center closed"));
+        mScreen.open().click("global_btn_center_apj").waitFor("global_apj_btn_reset_pwd");
+        assertEquals("APJ account: bo.apj@example.com", mScreen.text("global_txt_apj_login_email"));
+        mScreen.click("global_apj_btn_reset_pwd");
+        apjCode("bo.apj@example.com");
+        apjPassword("N3wPassw0rd", "N3wPassw0rd");
+        await(() -> mScreen.screen.isFinishing());
+        assertEquals("The password was changed.", ShadowToast.getTextOfLatestToast());
+
+        // The change ended the APJ sessions: a new email needs the password first.
+        mUi.openUserCenterBySdkView(() -> mEvents.add("center closed"));
+        mScreen.open().click("global_btn_center_apj").waitFor("global_apj_btn_reset_email").click("global_apj_btn_reset_email");
+        mScreen.waitFor("global_edit_apj_pwd").type("global_edit_apj_pwd", "Passw0rd!").click("global_apj_btn_login_next");
+        await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        mScreen.type("global_edit_apj_pwd", "N3wPassw0rd").click("global_apj_btn_login_next").waitFor("global_edit_apj_new_email");
+        mScreen.type("global_edit_apj_new_email", "bo.new@example.com");
+        apjCode("bo.new@example.com");
+        await(() -> mScreen.screen.isFinishing());
+        assertEquals("The email was changed.", ShadowToast.getTextOfLatestToast());
+    }
 }
