@@ -28,6 +28,7 @@ import com.wellevia.unity.activity.CosRealAgentTest;
 import com.wellevia.unity.activity.LiveAgent;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.login.SignInPage;
 import com.wellevia.signin.SignInService;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -356,6 +358,70 @@ public class UnityGameExample {
         cr.navigate(SignInService.oauthRedirect(cr.loadedUrl(), "7001"));
         waitFor(() -> mLogins == 6);
         System.out.println("getUserInfo: " + game.getUserInfo());
+        BackendServer.stop();
+    }
+
+    /** Issue 7: UI-mode account screens (login view, phone code, user center, bind, APJ, switch account). */
+    @Test
+    public void uiAccountScreens() throws Exception {
+        BackendServer.start();
+        GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        GlobalSDKUnityBridgeUI ui = GlobalSDKUnityBridgeUI.getInstance();
+        ui.mActivity = activity;
+        ui.registerLoginCallback(mLoginCallback);
+        ui.registerLogoutCallback(() -> System.out.println("onLogout"));
+        AtomicInteger finished = new AtomicInteger();
+        ui.initSdk(finished::incrementAndGet);
+        waitFor(() -> finished.get() == 1);
+        ScreenDriver screen = new ScreenDriver(activity);
+
+        // The login view after the terms; a phone login, once with a wrong code.
+        ui.loginBySdkView();
+        screen.open();
+        System.out.println("terms: " + screen.text("global_txt_legal_terms"));
+        screen.click("global_btn_terms_agree").open();
+        System.out.println("login types offered: " + ((ViewGroup) screen.view("global_login_types")).getChildCount());
+        screen.clickType(7).type("global_edit_country_code", "44").type("global_edit_account", "7700900")
+                .click("global_btn_phone_next").waitFor("global_edit_verify_code");
+        String code = com.wellevia.backend.GlobalBackend.sentCode("44-7700900");
+        System.out.println("code the stand-in sent: " + code);
+        screen.type("global_edit_verify_code", "000000".equals(code) ? "111111" : "000000").click("global_btn_vc_login");
+        waitFor(() -> mLogins == 1);
+        screen.type("global_edit_verify_code", code).click("global_btn_vc_login");
+        waitFor(() -> mLogins == 2);
+
+        // The user center: set the password with the SMS code (RSA-encrypted with the config's key).
+        ui.openUserCenterBySdkView(() -> System.out.println("onClose (user center)"));
+        screen.open().click("global_btn_center_password").click("global_btn_reset_get_sms");
+        waitFor(() -> com.wellevia.backend.GlobalBackend.sentCode("44-7700900") != null);
+        screen.type("global_reset_vc_code", com.wellevia.backend.GlobalBackend.sentCode("44-7700900"))
+                .type("global_reset_pwd", "abc123").type("global_reset_pwd_confirm", "abc123").click("global_btn_pwd_reset_confirm");
+        screen.waitFor("global_btn_center_password");
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; button now: " + screen.text("global_btn_center_password"));
+        screen.screen.onBackPressed();
+
+        // The bind view: an email through its code.
+        ui.showBindView(new IGlobalSdkAPICallback.ICommonCallBack<String>() {
+            @Override public void onSuccess(String json) { System.out.println("onBindClose " + json); }
+            @Override public void onFail(int code, String msg) { System.out.println("onBindFail " + code + " " + msg); }
+        }, 1);
+        screen.open().click("global_btn_bind_email").type("global_edit_account", "player@example.com")
+                .click("global_btn_phone_next").waitFor("global_edit_verify_code");
+        screen.type("global_edit_verify_code", com.wellevia.backend.GlobalBackend.sentCode("player@example.com")).click("global_btn_vc_login");
+        waitFor(() -> screen.screen.isFinishing());
+
+        // Switch account: logout, the login view again; an APJ register and login on it.
+        ui.uiSwitchAccount();
+        screen.open().clickType(24).type("global_edit_apj_login_email", "apj@example.com").click("global_apj_btn_to_register")
+                .waitFor("global_apj_btn_send_code").click("global_apj_btn_send_code");
+        waitFor(() -> com.wellevia.backend.GlobalBackend.sentCode("apj@example.com") != null);
+        screen.type("global_edit_apj_vcode", com.wellevia.backend.GlobalBackend.sentCode("apj@example.com")).click("global_apj_btn_vc_next")
+                .waitFor("global_edit_apj_register_pwd").type("global_edit_apj_register_pwd", "Passw0rd!")
+                .type("global_edit_apj_register_pwd_ag", "Passw0rd!").click("global_apj_btn_register").waitFor("global_apj_btn_login");
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        screen.type("global_edit_apj_login_pwd", "Passw0rd!").click("global_apj_btn_login");
+        waitFor(() -> mLogins == 3);
+        System.out.println("getUserInfo: " + ui.getUserInfo());
         BackendServer.stop();
     }
 
