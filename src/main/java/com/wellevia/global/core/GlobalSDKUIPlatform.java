@@ -42,8 +42,15 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
         super.initSdk(activity, initCallback, loginCallback, logoutCallback);
     }
 
-    /** The SDK's login screen, once the user has agreed to the terms (PrivacyStateObserver asks first). */
+    /**
+     * The SDK's login screen, once the user has agreed to the terms (PrivacyStateObserver asks
+     * first). While the GDPR consent screen is up the login waits for it (LoginLauncher).
+     */
     public void loginBySdkView(Activity activity) {
+        if (SdkSession.getInstance().getDialogManager().isGdprPopUping()) {
+            SdkSession.getInstance().getDialogManager().setLoginMethodCall(true);
+            return;
+        }
         SdkSession.getInstance().setLegalTermsCallback(() -> activity.startActivity(
                 ActivityLogin.getIntent(activity, FragmentLoginMain.class, new Bundle())));
         AccessTokenRequester.requestPrivacyState(activity, new PrivacyStateObserver(activity));

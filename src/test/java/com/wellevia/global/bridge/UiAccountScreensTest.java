@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.backend.GlobalBackend;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DialogManager;
 import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.init.login.LoginLauncher;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
@@ -100,7 +103,13 @@ public class UiAccountScreensTest {
 
     @Test
     public void switchAccountLogsOutAndShowsTheLoginViewAgain() throws Exception {
+        DialogManager dialogs = SdkSession.getInstance().getDialogManager();
+        dialogs.setGdprPopUping(true);
         mUi.loginBySdkView();
+        assertTrue(dialogs.isLoginMethodCall());
+        dialogs.setGdprPopUping(false);
+        dialogs.setLoginMethodCall(false);
+        LoginLauncher.launch(mActivity);
         mScreen.open().click("global_btn_terms_disagree");
         assertEquals("cancel", next());
         loginView(true);

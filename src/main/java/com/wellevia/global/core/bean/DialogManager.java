@@ -7,6 +7,10 @@ public class DialogManager {
     private boolean gdprPopUping;
     private boolean loginMethodCall;
 
+    public boolean isGdprPopUping() {
+        return gdprPopUping;
+    }
+
     public void setGdprPopUping(boolean gdprPopUping) {
         this.gdprPopUping = gdprPopUping;
     }
