@@ -24,10 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * UI-mode account screens through GlobalSDKUnityBridgeUI against the stand-in back end: the login
@@ -68,13 +67,10 @@ public class UiAccountScreensTest {
         return mEvents.get(mRead++);
     }
 
-    /** The login view, agreeing to the terms the first time. */
-    private void loginView(boolean firstTime) throws Exception {
+    /** The login view, after agreeing to the terms. */
+    private void loginView() throws Exception {
         mUi.loginBySdkView();
-        if (firstTime) {
-            mScreen.open().click("global_btn_terms_agree");
-        }
-        mScreen.open();
+        mScreen.open().click("global_btn_terms_agree").open();
     }
 
     /** On the phone or email screen: the account, then its code screen. */
@@ -89,7 +85,7 @@ public class UiAccountScreensTest {
 
     @Test
     public void loginViewOffersTheConfigsTypesAndLogsInWithThePhonesCode() throws Exception {
-        loginView(true);
+        loginView();
         assertEquals(6, ((ViewGroup) mScreen.view("global_login_types")).getChildCount());
         mScreen.clickType(7);
         codeScreen("7700900");
@@ -112,7 +108,7 @@ public class UiAccountScreensTest {
         LoginLauncher.launch(mActivity);
         mScreen.open().click("global_btn_terms_disagree");
         assertEquals("cancel", next());
-        loginView(true);
+        loginView();
         mScreen.clickType(22);
         assertTrue(next().startsWith("success 0 Guest"));
         mUi.uiSwitchAccount();
@@ -123,7 +119,7 @@ public class UiAccountScreensTest {
 
     @Test
     public void userCenterSetsThePasswordByTheRulesWithTheEmailsCode() throws Exception {
-        loginView(true);
+        loginView();
         mScreen.clickType(8);
         codeScreen(" Mia@Example.com");
         enterCode(GlobalBackend.sentCode("mia@example.com"));
@@ -162,7 +158,7 @@ public class UiAccountScreensTest {
         };
         mUi.showBindView(callback, 1);
         assertEquals("bind fail -1", next());
-        loginView(true);
+        loginView();
         mScreen.clickType(22);
         next();
         mUi.showBindView(callback, 1);
@@ -179,7 +175,7 @@ public class UiAccountScreensTest {
 
     @Test
     public void theCodeCountdownResumesForTheSameNumberAndEndsInSendAgain() throws Exception {
-        loginView(true);
+        loginView();
         mScreen.clickType(7);
         codeScreen("7700901");
         String first = GlobalBackend.sentCode("44-7700901");
@@ -202,7 +198,7 @@ public class UiAccountScreensTest {
 
     /** From the login view to APJ register, with the email's code, on to the password step. */
     private void apjRegister(String email) throws Exception {
-        loginView(true);
+        loginView();
         mScreen.clickType(24).type("global_edit_apj_login_email", email).click("global_apj_btn_to_register");
         apjCode(email.toLowerCase());
     }
@@ -249,7 +245,7 @@ public class UiAccountScreensTest {
         assertEquals("The password was changed.", ShadowToast.getTextOfLatestToast());
         apjLogin("Passw0rd!");
         await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
         apjLogin("Forg0tten1");
         assertEquals("success 24 ann.apj@example.com", next());
     }
@@ -274,7 +270,7 @@ public class UiAccountScreensTest {
         mScreen.open().click("global_btn_center_apj").waitFor("global_apj_btn_reset_email").click("global_apj_btn_reset_email");
         mScreen.waitFor("global_edit_apj_pwd").type("global_edit_apj_pwd", "Passw0rd!").click("global_apj_btn_login_next");
         await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
         mScreen.type("global_edit_apj_pwd", "N3wPassw0rd").click("global_apj_btn_login_next").waitFor("global_edit_apj_new_email");
         mScreen.type("global_edit_apj_new_email", "bo.new@example.com");
         apjCode("bo.new@example.com");

@@ -15,7 +15,7 @@ public class ButtonUtils {
     public static void setButtonEnabled(Context context, Button button, boolean enabled) {
         button.setClickable(enabled);
         button.setTextColor(SkinUtils.getColor(context, ResourceUtil.getColorId(context,
-                enabled ? "global_lib_primary_white" : "global_lib_primary_gray_text")));
+                enabled ? "global_lib_primary_black_text" : "global_lib_primary_gray_text")));
     }
 
     /** The get-code button: orange while a code can be asked for, grey during the countdown. */
