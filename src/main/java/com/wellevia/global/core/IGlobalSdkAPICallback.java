@@ -129,6 +129,7 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IOpenUserCenterCallback {
+        void onClose();
     }
 
     interface IPrivacyCallback {
