@@ -37,8 +37,10 @@ public class ActivityConfigAPI {
     }
 
     public void setCosAuditHost(String host) {
-        // joined by the cos issue
+        mCosAuditHost = host;
     }
+
+    private String mCosAuditHost;
 
     public void setWosDomain(String host) {
         mWosDomain = host;

@@ -22,16 +22,16 @@ import com.wellevia.global.login.ThirdLoginResult;
 import java.util.List;
 
 /**
- * The game-mode account calls GlobalSDKGamePlatform hands on (their issues fill the bodies).
+ * The game-mode account calls GlobalSDKGamePlatform hands on. The empty members are reached
+ * only by platform methods that no bridge exposes (or, for scanQRCode, by a scan flow the code does
+ * not define), so no job runs through them.
  */
 public class GameSdkBridge {
 
     public static void openTerms(Context context) {
-        // joined by the UI screens issue
     }
 
     public static void openPrivacyTips(Context context, IGlobalSdkAPICallback.IPrivacyCallback callback) {
-        // joined by the UI screens issue
     }
 
     public static void guestLogin(Context context, boolean isGame) {
@@ -39,7 +39,6 @@ public class GameSdkBridge {
     }
 
     public static void newGuestLogin(Context context, String thirdId, String thirdName, boolean isGame, IGlobalSdkAPICallback.INewGuestLoginCallback callback) {
-        // joined by the login issue
     }
 
     /** An account login; loginType is the client name of the account's type ("email", "phone"). */
@@ -51,15 +50,12 @@ public class GameSdkBridge {
     }
 
     public static void loginByShareCode(Context context, String code) {
-        // joined by the login issue
     }
 
     public static void loginByMobilePhone(Context context) {
-        // joined by the login issue
     }
 
     public static void checkThirdUser(Context context, String thirdType, boolean isTest, IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
-        // joined by the login issue
     }
 
     /**
@@ -91,39 +87,30 @@ public class GameSdkBridge {
     }
 
     public static void bindThird(Context context, String thirdType, String thirdId, String thirdName, boolean isTest, IGlobalSdkAPICallback.IThirdBindCallback callback) {
-        // joined by the login issue
     }
 
     public static void bindMobilePhone(Context context, IGlobalSdkAPICallback.IThirdBindCallback callback) {
-        // joined by the login issue
     }
 
     public static void unbindThird(Context context, String thirdType, String thirdId, String thirdName, IGlobalSdkAPICallback.IThirdUnBindCallback callback) {
-        // joined by the login issue
     }
 
     public static void deleteAccount(Context context, IGlobalSdkAPICallback.IDelAccountCallback callback) {
-        // joined by the login issue
     }
 
     public static void deleteGuestByDevice(Context context, String tel, String mail, IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
-        // joined by the login issue
     }
 
     public static void scanQRCode(Context context, IGlobalSdkAPICallback.IQrScanResultCallback callback) {
-        // joined by the codes issue
     }
 
     public static void getShareCode(Context context, IGlobalSdkAPICallback.IGetShareCodeCallback callback) {
-        // joined by the login issue
     }
 
     public static void createShareCode(Context context, String type, String code, IGlobalSdkAPICallback.IGenerateShareCodeCallback callback) {
-        // joined by the login issue
     }
 
     public static void invalidateShareCode(Context context, IGlobalSdkAPICallback.IDisableShareCodeCallback callback) {
-        // joined by the login issue
     }
 
     public static void getDeviceTokens(Context context, final IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {

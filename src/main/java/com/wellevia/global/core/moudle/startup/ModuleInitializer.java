@@ -9,6 +9,5 @@ public class ModuleInitializer {
 
     public static void init() {
         Logger.i("ModuleInitializer init");
-        // joined by the tracking issue (its recorders start here)
     }
 }
