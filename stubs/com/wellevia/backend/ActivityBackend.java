@@ -104,12 +104,7 @@ public class ActivityBackend {
         server.route("/activity/redeem", ActivityBackend::redeem);
         server.route("/activity/roles", ActivityBackend::roles);
         server.route("/activity/page/", r -> {
-            String name = r.path.substring("/activity/page/".length());
-            if (!r.method.equals("GET")) {
-                PAGES.put(name, r.body);
-                return ok(name);
-            }
-            byte[] page = PAGES.get(name);
+            byte[] page = PAGES.get(r.path.substring("/activity/page/".length()));
             return page == null ? new BackendServer.Response(404, "text/plain", new byte[0])
                     : new BackendServer.Response(200, "text/html; charset=utf-8", page);
         });

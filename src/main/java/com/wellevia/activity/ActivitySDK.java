@@ -86,7 +86,7 @@ public class ActivitySDK {
     public interface OnActivityDataListener { void onActivityData(boolean isSuccess, String data); }
     public interface OnActivityDetailListener { void onActivityDetail(boolean isSuccess, String data); }
     public interface OnActivityListByTypeListener { void onSuccess(String data); void onFail(int code, String msg); }
-    public interface OnActivityAwardsListListener { void onSuccess(String data); void onFail(int code, String msg); }
+    public interface OnActivityAwardsListListener extends OnActivityListByTypeListener { }
     public interface OnShowActivityListByTypeListener { void onSuccess(); void onFail(int code, String msg); }
     public interface OnGetArticleMaterialStatusListListener { void onFail(int code, String msg); void onSuccess(boolean exist); }
     public interface OnGetArticleMaterialActIdListListener { void onFail(int code, String msg); void onSuccess(List<String> list); }
@@ -368,17 +368,15 @@ public class ActivitySDK {
     }
 
     public void getActivityListByTypes(Activity activity, List<Integer> types, final OnActivityListByTypeListener listener) {
-        call(host(), "/activity/list", params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
-            if (code == 0) {
-                listener.onSuccess(data);
-            } else {
-                listener.onFail(code, msg);
-            }
-        });
+        listByTypes("/activity/list", types, listener);
     }
 
     public void getActivityAwardsList(Activity activity, List<Integer> types, final OnActivityAwardsListListener listener) {
-        call(host(), "/activity/awards/list", params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
+        listByTypes("/activity/awards/list", types, listener);
+    }
+
+    private void listByTypes(String path, List<Integer> types, final OnActivityListByTypeListener listener) {
+        call(host(), path, params("appId", appId(), "types", join(types)), true, true, (code, msg, data) -> {
             if (code == 0) {
                 listener.onSuccess(data);
             } else {

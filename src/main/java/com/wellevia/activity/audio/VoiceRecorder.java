@@ -73,10 +73,6 @@ public class VoiceRecorder {
         return file;
     }
 
-    public boolean isRecording() {
-        return mRecorder != null;
-    }
-
     /** Ends the recording; its duration in whole seconds (at least 1), -1 when none runs or it failed. */
     public int stop() {
         if (mRecorder == null) {

@@ -31,17 +31,16 @@ public class LiveAgentTest {
         ShadowLooper.idleMainLooper();
         LivePlayerView player = player(content);
         assertEquals(View.GONE, player.getVisibility());
-        assertEquals(LivePlayerView.PLAYING, player.getState());
-        assertTrue(player.isMuted());
+        assertEquals("playing (muted) rtmp://stream/1", player.getText().toString());
 
         live.hiddenLiveShowView("live");
         ShadowLooper.idleMainLooper();
-        assertEquals(LivePlayerView.PAUSED, player.getState());
+        assertTrue(player.getText().toString().startsWith(LivePlayerView.PAUSED));
         live.showLiveShowView("live");
         live.setScreenOrientation("live", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, player.getVisibility());
-        assertEquals(LivePlayerView.PLAYING, player.getState());
+        assertTrue(player.getText().toString().startsWith(LivePlayerView.PLAYING));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 
         live.closeLiveShowView("live");

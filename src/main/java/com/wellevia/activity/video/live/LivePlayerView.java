@@ -35,12 +35,4 @@ public class LivePlayerView extends TextView {
         mMuted = muted;
         setState(mState);
     }
-
-    public String getState() {
-        return mState;
-    }
-
-    public boolean isMuted() {
-        return mMuted;
-    }
 }
