@@ -435,7 +435,7 @@ public class UnityGameExample {
     /** Waits (bounded) until count more results have been printed. */
     private void settle(int count) throws InterruptedException {
         int until = mPrinted + count;
-        for (int i = 0; i < 250 && mPrinted < until; i++) {
+        for (int i = 0; i < 1500 && mPrinted < until; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

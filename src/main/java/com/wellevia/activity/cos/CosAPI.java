@@ -522,7 +522,7 @@ public class CosAPI {
     }
 
     /** Lowercase hex MD5, as signed uploads name their content. */
-    public static String md5(byte[] content) throws GeneralSecurityException {
+    private static String md5(byte[] content) throws GeneralSecurityException {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
             hex.append(String.format("%02x", b));

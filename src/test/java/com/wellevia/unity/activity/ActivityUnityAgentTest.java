@@ -32,9 +32,10 @@ public class ActivityUnityAgentTest {
     private final List<String> got = new ArrayList<>();
 
     @Test
-    public void initRejectsEmptyInfoAndTakesTheAppIdFromTheSignatureInfo() throws Exception {
+    public void initRejectsEmptyInfoAndKeepsTheAppIdOfTheLastSignatureInfo() throws Exception {
         assertEquals(-1, agent.init("", null, null));
         TestGame.start(null, null);
+        assertEquals(0, agent.init("{\"signatureInfo\":{}}", null, null));
         ActivityBackend.addActivity("app1", "init-a", 7, "Mine", "gold");
         ActivityBackend.addActivity("app2", "init-b", 7, "Other game's", "gold");
         agent.getActivityList("{\"id\":\"q1\"}", got::add);

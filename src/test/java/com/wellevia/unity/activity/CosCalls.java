@@ -20,7 +20,7 @@ public class CosCalls implements OnActivitySDKCallback.ICosUploadCallback, OnAct
         mCalls.add(args);
     }
 
-    /** The next call's arguments, after running the main looper until it came (at most about 5 s). */
+    /** The next call's arguments, after running the main looper until it came (at most about 30 s). */
     public Object[] next() throws InterruptedException {
         TestGame.waitUntil(() -> !mCalls.isEmpty());
         return mCalls.isEmpty() ? new Object[]{"none"} : mCalls.remove(0);

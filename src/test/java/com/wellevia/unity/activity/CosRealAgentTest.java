@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.wellevia.activity.cos.CosAPI;
 import com.wellevia.backend.ActivityBackend;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 
@@ -150,7 +149,6 @@ public class CosRealAgentTest {
     @Test
     public void contentIsHashedAndEncryptedWithTheAppKeyWhereAsked() throws Exception {
         GlobalUnityActivity game = TestGame.start(null, null);
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", CosAPI.md5("abc".getBytes(StandardCharsets.UTF_8)));
         File file = write(game, "plain.txt", "abc".getBytes(StandardCharsets.UTF_8));
         cos.getContentWithFilePath("{\"filePath\":\"" + file + "\",\"businessType\":\"game\",\"needEncrypt\":\"false\"}", got);
         assertEquals(Arrays.asList("ok", "900150983cd24fb0d6963f7d28e17f72", 3L, file.getPath()), Arrays.asList(got.next()));
@@ -158,7 +156,7 @@ public class CosRealAgentTest {
         cos.getContentWithFilePath("{\"filePath\":\"" + file + "\",\"businessType\":\"game\",\"needEncrypt\":true}", got);
         Object[] sealed = got.next();
         byte[] bytes = Files.readAllBytes(new File((String) sealed[3]).toPath());
-        assertEquals(CosAPI.md5(bytes), sealed[1]);
+        assertEquals(String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))), sealed[1]);
         assertEquals((long) bytes.length, sealed[2]);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] key = MessageDigest.getInstance("MD5").digest("key1".getBytes(StandardCharsets.UTF_8));

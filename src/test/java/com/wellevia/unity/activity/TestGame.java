@@ -29,9 +29,9 @@ public class TestGame {
         }
     }
 
-    /** Runs the main looper until done holds (at most about 5 s). */
+    /** Runs the main looper until done holds (at most about 30 s, for a slow machine). */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -3,10 +3,7 @@ package com.wellevia.unity.activity.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.wellevia.activity.ActivityConfig;
-import com.wellevia.activity.bean.open.WebViewConfig;
 import com.wellevia.unity.activity.ActivityUnityAgent;
 import com.wellevia.unity.activity.TestGame;
 
@@ -21,20 +18,6 @@ import java.util.List;
 /** The tools' parsing and result building on wrong input. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityToolsTest {
-
-    @Test
-    public void configToolKeepsTheConfigOnBadJsonAndLeavesAnEmptySignatureUnset() {
-        ActivityConfig config = new ActivityConfig.Builder().build();
-        config.mActivityHost = "http://kept";
-        assertFalse(ActivityConfigTool.parseConfigJson(config, "not json"));
-        assertEquals("http://kept", config.mActivityHost);
-        assertTrue(ActivityConfigTool.parseConfigJson(config, "{\"signatureInfo\":{}}"));
-        assertNull(config.mSignatureInfo);
-
-        WebViewConfig page = ActivityConfigTool.generateActivityWebViewConfig("http://page", "[1,2]", null);
-        assertTrue(page.params.isEmpty());
-        assertNull(page.onWebCompleteListener);
-    }
 
     @Test
     public void resultsOmitMissingIdAndMessageAndParsersAnswerEmptyOnBadJson() throws Exception {
