@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the voice chat engine (a device SDK) and its voice servers: rooms with their
- * members and who has the mic open, this device's mic, speaker, volumes, role and blacklist, and
+ * members and who has the mic open, this device's mic, speaker, volumes and blacklist, and
  * speech recognition. The static join/leave/setMic/speak methods play the other members on the
  * server. Recognition answers from what it is given: a clip whose bytes are UTF-8 text "says"
  * that text; any other clip says nothing.
@@ -45,7 +45,6 @@ public class VoiceEngine {
     private boolean mMic;
     private boolean mSpeaker = true;
     private boolean mPaused;
-    private int mRole;
     private final Set<String> mBlackList = new HashSet<>();
     public int micVolume = 100;
     public int speakerVolume = 100;
@@ -133,11 +132,11 @@ public class VoiceEngine {
         return mSpeaker;
     }
 
+    /** The role picks the engine's audio profile, which this stand-in does not model. */
     public synchronized int setRole(int role) {
         if (mOpenId == null) {
             return ERR_NOT_INIT;
         }
-        mRole = role;
         return OK;
     }
 
