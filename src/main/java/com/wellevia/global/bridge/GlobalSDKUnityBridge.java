@@ -306,7 +306,7 @@ public class GlobalSDKUnityBridge {
         }
         final IGlobalSdkAPICallback.ILogoutCallback logoutCallback = InternalCache.getInstance().getLogoutCallback();
         if (logoutCallback == null) {
-            throw new IllegalStateException("RegisterLoginCallback ");
+            throw new IllegalStateException("RegisterLogoutCallback ");
         }
         if (isUiPlatform) {
             GlobalSDKUIPlatform.getInstance().initSdk(InternalCache.getInstance().getActivity(), initCallback, loginCallback, logoutCallback);

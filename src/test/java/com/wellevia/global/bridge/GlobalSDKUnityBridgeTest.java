@@ -107,7 +107,7 @@ public class GlobalSDKUnityBridgeTest {
             GlobalSDKUnityBridgeGame.getInstance().initSdk(() -> fail("no init without callbacks"));
             fail("IllegalStateException expected");
         } catch (IllegalStateException expected) {
-            assertEquals("RegisterLoginCallback ", expected.getMessage());
+            assertEquals("RegisterLogoutCallback ", expected.getMessage());
         }
     }
 
