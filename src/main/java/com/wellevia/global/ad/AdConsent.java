@@ -3,11 +3,11 @@ package com.wellevia.global.ad;
 import android.content.Context;
 
 /**
- * Hands the user's GDPR answer to the ad attribution.
+ * The user's GDPR answer for the ad attribution; the attribution service of this build takes no
+ * consent setting, so the answer goes no further.
  */
 public class AdConsent {
 
     public static void apply(Context context, boolean isUserSubjectToGDPR, boolean hasConsentForDataUsage) {
-        AdManager.getInstance().setConsent(isUserSubjectToGDPR, hasConsentForDataUsage);
     }
 }

@@ -22,8 +22,6 @@ public class AdManager {
     private String mFacebookAppId;
     private boolean mDebug;
     private String mLogTag = "AdManager";
-    private boolean mGdprApplies;
-    private boolean mDataConsent;
 
     public static AdManager getInstance() {
         return sInstance;
@@ -32,11 +30,6 @@ public class AdManager {
     public void init(Application app, String devKey) {
         mContext = app;
         mDevKey = devKey;
-    }
-
-    public void setConsent(boolean gdprApplies, boolean hasConsentForDataUsage) {
-        mGdprApplies = gdprApplies;
-        mDataConsent = hasConsentForDataUsage;
     }
 
     public InitBuilder newInitBuilder() {

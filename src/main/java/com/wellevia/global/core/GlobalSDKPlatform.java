@@ -46,13 +46,10 @@ import java.util.Locale;
 
 /**
  * The calls both modes share. GlobalSDKGamePlatform (game mode) and GlobalSDKUIPlatform (UI mode)
- * extend it; isUiPlatform tells which mode the SDK was started in.
+ * extend it; GlobalSDKGamePlatform.getInstance clears isUiPlatform (nothing here reads it).
  */
 public class GlobalSDKPlatform {
     protected static boolean isUiPlatform;
-    /** Settings the SDK's screens follow. */
-    protected static boolean sCheckTheme;
-    protected static boolean sNavigationBarVisible = true;
     /** A page that goes to this address closes the SDK's web view. */
     static final String CLOSE_URL = "globalsdk://close";
     private static final int REQUEST_WEB = 0x7e1;
@@ -78,12 +75,11 @@ public class GlobalSDKPlatform {
         SdkSession.getInstance().setDebugMode(debug);
     }
 
+    /** No screen of this build follows the theme check or the navigation bar setting. */
     public void setCheckTheme(boolean checkTheme) {
-        sCheckTheme = checkTheme;
     }
 
     public void setNavigationBarVisibility(boolean visible) {
-        sNavigationBarVisible = visible;
     }
 
     public void setLanguage(Activity activity, Locale locale) {

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 
 /**
  * The UI-mode platform. GlobalUnityActivity hands it the activity's lifecycle in both modes, so
- * getInstance leaves the mode as it is; a UI-mode initSdk sets it.
+ * getInstance leaves the mode as it is.
  */
 public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     private static final GlobalSDKUIPlatform sInstance = new GlobalSDKUIPlatform();
@@ -34,13 +34,6 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
 
     public static GlobalSDKUIPlatform getInstance() {
         return sInstance;
-    }
-
-    @Override
-    public void initSdk(Activity activity, IGlobalSdkAPICallback.IInitCallback initCallback,
-                        IGlobalSdkAPICallback.ILoginCallback loginCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
-        isUiPlatform = true;
-        super.initSdk(activity, initCallback, loginCallback, logoutCallback);
     }
 
     /**

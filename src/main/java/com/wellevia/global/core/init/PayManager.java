@@ -33,7 +33,6 @@ import java.util.List;
  * pay the player then picks local or web pay on FragmentPmtSelect, else the local pay starts at once.
  */
 public class PayManager {
-    static InitParam sInitParam;
     private static final IPayManager sGateway = new GatewayPaymentChannel();
     /** The pay waiting for the player's choice on FragmentPmtSelect. */
     public static PendingPayInfo pendingPayInfo;
@@ -70,7 +69,6 @@ public class PayManager {
     }
 
     public static void init(Activity activity, InitParam initParam) {
-        sInitParam = initParam;
         sGateway.init(activity, initParam);
     }
 

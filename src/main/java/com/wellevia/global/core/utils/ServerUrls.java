@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class ServerUrls {
     private static GetConfigBean.Domains sDomains;
-    private static List<String> sActivityProHosts;
 
     public static String getServerUrl() {
         return ConfigReader.getString(AppContextHolder.getContext(), "wellevia_server_url");
@@ -31,8 +30,8 @@ public class ServerUrls {
         sDomains = domains;
     }
 
+    /** The Activity SDK takes its hosts from the game's init JSON, so these are not kept. */
     public static void setActivityProHosts(List<String> hosts) {
-        sActivityProHosts = hosts;
     }
 
     public static String getDfgaKey() {

@@ -9,14 +9,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
  * which this build reads from the same service.
  */
 public class AdIdManager {
-    private final int mType;
-
-    private AdIdManager(int type) {
-        mType = type;
-    }
-
     public static AdIdManager forType(int type) {
-        return new AdIdManager(type);
+        return new AdIdManager();
     }
 
     /** Blocks: call it off the main thread. */
