@@ -242,10 +242,10 @@ public class GlobalSDKPlatform {
     }
 
     /** Hands the back end's answer or error to the game's callback. */
-    private static class CommonCallback<T> extends VerifyCallback<T> {
+    public static class CommonCallback<T> extends VerifyCallback<T> {
         private final IGlobalSdkAPICallback.ICommonCallBack<T> mCallback;
 
-        CommonCallback(Activity activity, IGlobalSdkAPICallback.ICommonCallBack<T> callback) {
+        public CommonCallback(Activity activity, IGlobalSdkAPICallback.ICommonCallBack<T> callback) {
             super(activity);
             mCallback = callback;
         }

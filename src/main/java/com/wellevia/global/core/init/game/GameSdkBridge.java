@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.bridge.until.ConvertUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.DeviceToken;
@@ -129,17 +130,7 @@ public class GameSdkBridge {
 
     /** The back end's kg for the user playing roleId: 1 while the user needs an activation code. */
     public static void activeCheckUser(Activity activity, String roleId, IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
-        AccessTokenRequester.checkActiveUser(activity, uid(), roleId, new VerifyCallback<Integer>(activity) {
-            @Override
-            protected void onSuccess(Integer kg) {
-                callback.onSuccess(kg);
-            }
-
-            @Override
-            protected void onError(int code, String message) {
-                callback.onFail(code, message);
-            }
-        });
+        AccessTokenRequester.checkActiveUser(activity, uid(), roleId, new GlobalSDKPlatform.CommonCallback<>(activity, callback));
     }
 
     /** Activates the user with the code given, without the code screen. */
