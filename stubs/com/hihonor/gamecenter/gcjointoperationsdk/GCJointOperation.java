@@ -10,34 +10,22 @@ import com.hihonor.gamecenter.gcjointoperationsdk.listener.OnHonorServiceInstall
 
 /**
  * Stand-in for the Honor game-centre joint-operation SDK (an outside SDK; Kotlin companion
- * builder): init keeps the application it is started with. The Honor service is present on the
- * device, so the service check never asks for a download and no install is started.
+ * builder). The Honor service is present on the device, so the service check never asks for a
+ * download and no install is started; the builder's log and retry settings have nothing to act on.
  */
 public class GCJointOperation {
     public static final Companion Companion = new Companion();
-    private final boolean mLog;
-    private final int mRetries;
-    private final long mRetryDelay;
-    private Application mApplication;
-    private OnHonorServiceInstallListener mInstallListener;
     private static GCJointOperation sInstance;
 
-    private GCJointOperation(boolean log, int retries, long retryDelay) {
-        mLog = log;
-        mRetries = retries;
-        mRetryDelay = retryDelay;
-    }
-
     public void init(Application application) {
-        mApplication = application;
     }
 
     public void updateHonorService(Activity activity, boolean showDialog, OnHonorServiceCheckListener listener) {
         listener.onSuccess(false, new ApkDownloadInfoBean());
     }
 
+    /** No install is started, so the listener is never told of one. */
     public void setApkInstallNotify(OnHonorServiceInstallListener listener) {
-        mInstallListener = listener;
     }
 
     /** An install's activity result; the stand-in starts no install, so there is none to finish. */
@@ -56,23 +44,16 @@ public class GCJointOperation {
     }
 
     public static final class Builder {
-        private boolean mLog;
-        private int mRetries;
-        private long mRetryDelay;
-
         public Builder enableLog(boolean log) {
-            mLog = log;
             return this;
         }
 
         public Builder retry(int retries, long retryDelay) {
-            mRetries = retries;
-            mRetryDelay = retryDelay;
             return this;
         }
 
         public GCJointOperation build() {
-            sInstance = new GCJointOperation(mLog, mRetries, mRetryDelay);
+            sInstance = new GCJointOperation();
             return sInstance;
         }
     }

@@ -15,7 +15,6 @@ import java.util.UUID;
  */
 public class DfgaPlatform {
     private static final DfgaPlatform sInstance = new DfgaPlatform();
-    private Application mApplication;
     private DfgaConfig mConfig;
     private final String mUuid = UUID.randomUUID().toString();
     private final List<Event> mEvents = new ArrayList<>();
@@ -43,7 +42,6 @@ public class DfgaPlatform {
     }
 
     public void setApplication(Application application) {
-        mApplication = application;
     }
 
     /** Keeps the config and hands the device's analytics id to its callback. */
