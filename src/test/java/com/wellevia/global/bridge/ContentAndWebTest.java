@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.backend.GlobalBackend;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -71,7 +72,7 @@ public class ContentAndWebTest {
     }
 
     private String next() throws InterruptedException {
-        GlobalSDKUnityBridgeTest.await(() -> mEvents.size() > mRead);
+        ScreenDriver.await(() -> mEvents.size() > mRead);
         return mEvents.get(mRead++);
     }
 
@@ -244,7 +245,7 @@ public class ContentAndWebTest {
         String uid = login();
         GlobalSDKUnityBridgeUI.getInstance().registerSdkPush("push-token-1", "pk-9");
         String udid = DeviceInfoUtils.getUdid(mActivity);
-        GlobalSDKUnityBridgeTest.await(() -> GlobalBackend.pushRegistration(udid) != null);
+        ScreenDriver.await(() -> GlobalBackend.pushRegistration(udid) != null);
         assertEquals("{pushToken=push-token-1, publishKey=pk-9, uid=" + uid + "}", GlobalBackend.pushRegistration(udid).toString());
     }
 

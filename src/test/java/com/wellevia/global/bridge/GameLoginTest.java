@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.login.SignInPage;
@@ -58,7 +59,7 @@ public class GameLoginTest {
 
     /** Waits for the next callback and returns it. */
     private String next() throws InterruptedException {
-        GlobalSDKUnityBridgeTest.await(() -> mEvents.size() > mRead);
+        ScreenDriver.await(() -> mEvents.size() > mRead);
         return mEvents.get(mRead++);
     }
 

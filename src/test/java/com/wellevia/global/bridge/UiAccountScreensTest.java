@@ -2,6 +2,7 @@ package com.wellevia.global.bridge;
 
 import static com.wellevia.global.core.ui.ScreenDriver.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -191,7 +192,8 @@ public class UiAccountScreensTest {
         assertEquals("Send again", mScreen.text("global_btn_get_vc"));
         assertTrue(mScreen.view("global_btn_get_vc").isClickable());
         mScreen.click("global_btn_get_vc");
-        await(() -> !first.equals(GlobalBackend.sentCode("44-7700901")));
+        await(() -> !mScreen.view("global_btn_get_vc").isClickable());
+        assertNotEquals(first, GlobalBackend.sentCode("44-7700901"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("59 s", mScreen.text("global_btn_get_vc"));
     }

@@ -1,7 +1,6 @@
 package com.wellevia.global.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.wellevia.global.bridge.GlobalUnityActivity;
@@ -17,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LoginManager's sign-in channels: the redirect must carry the state the request sent, Back on
- * the first page cancels, an unknown kind fails.
+ * Apple's sign-in answer must carry the state the request sent and an id token (CR's state check,
+ * Back and an unknown kind are GameLoginTest's, through the bridge).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginRulesTest {
@@ -33,21 +32,8 @@ public class ThirdLoginRulesTest {
     @Before
     public void setUp() {
         mGame = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
-        LoginManager.getInstance().setLoginConfig(new Gson().fromJson("{\"appleConfig\":{\"clientId\":\"app.7\",\"redirectUrl\":\"/r/apple\"},"
-                + "\"crConfig\":{\"clientId\":\"cr-7\",\"redirectUrl\":\"/r/cr\",\"baseUrl\":\"/signin/cr/authorize\"}}", LoginConfig.class));
-    }
-
-    @Test
-    public void crRedirectMustEchoTheState() {
-        LoginManager.getInstance().login(mGame, "cr", mCallback);
-        SignInPage page = new SignInPage(mGame, "global_mail_ru_login_view");
-        String redirect = SignInService.oauthRedirect(page.loadedUrl(), "u1");
-        page.navigate(redirect.replaceAll("state=.*", "state=forged"));
-        LoginManager.getInstance().login(mGame, "cr", mCallback);
-        page = new SignInPage(mGame, "global_mail_ru_login_view");
-        page.navigate(SignInService.oauthRedirect(page.loadedUrl(), "u1"));
-        assertEquals("fail state invalid", mResults.get(0));
-        assertTrue(mResults.get(1), mResults.get(1).matches("success null\\|[0-9a-f]{32}"));
+        LoginManager.getInstance().setLoginConfig(new Gson().fromJson("{\"appleConfig\":{\"clientId\":\"app.7\",\"redirectUrl\":\"/r/apple\"}}",
+                LoginConfig.class));
     }
 
     @Test
@@ -65,16 +51,5 @@ public class ThirdLoginRulesTest {
         assertEquals("fail state invalid", mResults.get(0));
         assertEquals("fail token is empty", mResults.get(1));
         assertEquals("success a1|null", mResults.get(2));
-    }
-
-    @Test
-    public void backOnTheFirstPageCancelsAndEndsTheFlow() {
-        LoginManager.getInstance().login(mGame, "cr", mCallback);
-        SignInPage page = new SignInPage(mGame, "global_mail_ru_login_view");
-        page.page.onBackPressed();
-        page.finish();
-        page.finish();
-        LoginManager.getInstance().login(mGame, "line", mCallback);
-        assertEquals("[cancel, fail line loginKind is not support]", mResults.toString());
     }
 }

@@ -19,6 +19,7 @@ import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
+import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,20 +82,13 @@ public class ActivateCodeTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && mEvents.size() <= mRead; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", mEvents.size() > mRead);
+        ScreenDriver.await(() -> mEvents.size() > mRead);
         return mEvents.get(mRead++);
     }
 
-    /** The next activity the game's activity started, or null once the requests are answered. */
+    /** The next activity the game's activity started (waits for it). */
     private Intent started() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(mActivity).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScreenDriver.await(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         return shadowOf(mActivity).getNextStartedActivity();
     }
 
@@ -141,10 +134,7 @@ public class ActivateCodeTest {
 
         code.setText("CODE-C");
         screen.findViewById(ResourceUtil.getId(screen, "global_cdk_submit")).performClick();
-        for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScreenDriver.await(() -> message.getText().length() > 0);
         assertEquals("unknown activation code", message.getText().toString());
         assertEquals("verifyCDKeyFail", lastDfgaEvent());
 
@@ -159,8 +149,8 @@ public class ActivateCodeTest {
     public void openType2OnlyShowsTheServersMessage() throws Exception {
         GlobalBackend.setActivateOpenType(2);
         mGame.loginByCDKey("", mCallback);
-        assertNull(started());
-        assertEquals("An activation code is needed to play", ShadowToast.getTextOfLatestToast());
+        ScreenDriver.await(() -> "An activation code is needed to play".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
         assertEquals(mRead, mEvents.size());
     }
 

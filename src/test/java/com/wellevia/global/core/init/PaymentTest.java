@@ -24,6 +24,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
+import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,21 +87,14 @@ public class PaymentTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && mEvents.size() <= mRead; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", mEvents.size() > mRead);
+        ScreenDriver.await(() -> mEvents.size() > mRead);
         return mEvents.get(mRead++);
     }
 
     /** Waits until the game's activity has started a screen (for a result). */
     private void awaitStarted(boolean forResult) throws InterruptedException {
-        for (int i = 0; i < 250 && (forResult ? shadowOf(mGame).peekNextStartedActivityForResult() == null
-                : shadowOf(mGame).peekNextStartedActivity() == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenDriver.await(() -> (forResult ? shadowOf(mGame).peekNextStartedActivityForResult()
+                : shadowOf(mGame).peekNextStartedActivity()) != null);
     }
 
     /** The pay choice screen the pay opened: web or local pay is picked and confirmed. */
@@ -214,11 +207,7 @@ public class PaymentTest {
         AppStore.buy("play", "gem_60", PayManager.pendingPayInfo.extInfo);
         game.guestLoginByGame();
         next();
-        for (int i = 0; i < 250 && !AppStore.owned("play").isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(AppStore.owned("play").isEmpty());
+        ScreenDriver.await(() -> AppStore.owned("play").isEmpty());
 
         // Honor: the pay sheet's result never reached the game; the next pay of the product finishes it first.
         ConfigReader.setValue("channel_name", "honor");

@@ -12,13 +12,13 @@ import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.utils.FileJsonStore;
 import com.wellevia.global.login.LoginConfig;
+import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,10 +43,7 @@ public class ConfigCacheTest {
             @Override public void onSuccess(AllConfigBean bean) { results.add(bean); }
             @Override public void onFail(Throwable throwable) { results.add(throwable.getMessage()); }
         });
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScreenDriver.await(() -> !results.isEmpty());
         return results;
     }
 

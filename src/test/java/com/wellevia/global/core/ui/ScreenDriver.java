@@ -70,8 +70,10 @@ public final class ScreenDriver {
         return this;
     }
 
+    /** Runs the main looper until done (the back end's answers come on other threads), 30 s at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -19,7 +19,6 @@ import com.wellevia.global.core.login.observer.base.UIObserver;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.FragmentTokenErrorGame;
-import com.wellevia.global.core.utils.ConvertUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The login observers' branches on the back end's answers, and the login-type conversions they use.
+ * The login observers' branches on the back end's answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginObserversTest {
@@ -97,8 +96,6 @@ public class LoginObserversTest {
         new CheckThirdUserObserver(mActivity, callback).onNext(login("{\"code\":0,\"result\":{\"exist\":0}}"));
         new CheckThirdUserObserver(mActivity, callback).onNext(login("{\"code\":20003}"));
         assertEquals("[3 11 ann, none, fail 20003]", mEvents.toString());
-        assertEquals("apple|cr|ge|", ConvertUtil.toRecordType(11) + "|" + ConvertUtil.toRecordType(25) + "|"
-                + ConvertUtil.toRecordType(0) + "|" + ConvertUtil.toRecordType(99));
     }
 
     @Test

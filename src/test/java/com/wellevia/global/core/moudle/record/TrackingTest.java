@@ -17,6 +17,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
+import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -75,11 +75,7 @@ public class TrackingTest {
             InternalCache.getInstance().setLogoutCallback(() -> { });
             boolean[] finished = new boolean[1];
             GlobalSDKUnityBridgeGame.getInstance().initSdk(() -> finished[0] = true);
-            for (int i = 0; i < 500 && !finished[0]; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertTrue(finished[0]);
+            ScreenDriver.await(() -> finished[0]);
         } finally {
             BackendServer.stop();
         }
