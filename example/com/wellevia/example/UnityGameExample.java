@@ -460,10 +460,10 @@ public class UnityGameExample {
         BackendServer.start();
         AtomicInteger finished = new AtomicInteger();
         game.initSdk(() -> System.out.println("finish() #" + finished.incrementAndGet() + " with the server"));
-        waitFor(() -> finished.get() == 1);
+        ScreenDriver.await(() -> finished.get() == 1);
         BackendServer.stop();
         game.initSdk(() -> System.out.println("finish() #" + finished.incrementAndGet() + " with the server stopped (cached config)"));
-        waitFor(() -> finished.get() == 2);
+        ScreenDriver.await(() -> finished.get() == 2);
 
         GlobalSDKUnityBridge ui = GlobalSDKUnityBridgeUI.getInstance();
         ui.mActivity = activity;
@@ -486,7 +486,7 @@ public class UnityGameExample {
             @Override public void onSuccess(String json) { System.out.println("getUserLocationInfo: " + json); located.set(1); }
             @Override public void onFail(int code, String msg) { System.out.println("getUserLocationInfo failed " + msg); located.set(1); }
         });
-        waitFor(() -> located.get() == 1);
+        ScreenDriver.await(() -> located.get() == 1);
         BackendServer.stop();
         ui.killProcess();
         System.out.println("killProcess: done (Robolectric records it)");
@@ -503,7 +503,7 @@ public class UnityGameExample {
         BackendServer.start();
         AtomicInteger finished = new AtomicInteger();
         game.initSdk(() -> finished.incrementAndGet());
-        waitFor(() -> finished.get() == 1);
+        ScreenDriver.await(() -> finished.get() == 1);
         BackendServer.stop();
         System.out.println("DFGA initAppInfo: " + DfgaPlatform.getInstance().getConfig());
         System.out.println("ad service: " + AppsFlyerLib.getInstance());
@@ -542,12 +542,12 @@ public class UnityGameExample {
         GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
 
         game.guestLoginByGame();
-        waitFor(() -> mLogins == 1);
+        ScreenDriver.await(() -> mLogins == 1);
         System.out.println("getUserInfo: " + game.getUserInfo());
         game.logout();
         System.out.println("getUserInfo after logout: '" + game.getUserInfo() + "'");
         game.loginByGame("player@example.com", "secret", 8);
-        waitFor(() -> mLogins == 2);
+        ScreenDriver.await(() -> mLogins == 2);
 
         List<DeviceToken> tokens = new ArrayList<>();
         game.getDeviceTokens(new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
@@ -555,27 +555,27 @@ public class UnityGameExample {
             @Override public void onGetFail() { System.out.println("onGetFail"); }
             @Override public void onGetSuccess(List<DeviceToken> list) { tokens.addAll(list); }
         });
-        waitFor(() -> !tokens.isEmpty());
+        ScreenDriver.await(() -> !tokens.isEmpty());
         for (DeviceToken token : tokens) {
             System.out.println("device token: " + token.getUsername() + " type " + token.getType() + " uid " + token.getUid());
         }
         DeviceToken account = tokens.get(tokens.size() - 1);
         game.loginByGame(account.getUsername(), "secret", Integer.parseInt(account.getType()));
-        waitFor(() -> mLogins == 3);
+        ScreenDriver.await(() -> mLogins == 3);
         game.loginByGame(account.getUsername(), "not-the-password", Integer.parseInt(account.getType()));
-        waitFor(() -> mLogins == 4);
+        ScreenDriver.await(() -> mLogins == 4);
 
         // Apple: its page posts the sign-in form to the redirect address; CR's page redirects.
         game.thirdLoginByGame(11, false);
         SignInPage apple = new SignInPage(activity, "global_apple_login_view");
         System.out.println("Apple page loaded: " + apple.loadedUrl());
         apple.postForm(apple.redirectUri(), SignInService.appleFormPost(apple.loadedUrl(), "apple-0001", "player@icloud.example"));
-        waitFor(() -> mLogins == 5);
+        ScreenDriver.await(() -> mLogins == 5);
         game.thirdLoginByGame(25, false);
         SignInPage cr = new SignInPage(activity, "global_mail_ru_login_view");
         System.out.println("CR page loaded: " + cr.loadedUrl());
         cr.navigate(SignInService.oauthRedirect(cr.loadedUrl(), "7001"));
-        waitFor(() -> mLogins == 6);
+        ScreenDriver.await(() -> mLogins == 6);
         System.out.println("getUserInfo: " + game.getUserInfo());
         BackendServer.stop();
     }
@@ -586,7 +586,7 @@ public class UnityGameExample {
         GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
         AtomicInteger answers = new AtomicInteger(1);
         game.guestLoginByGame();
-        waitFor(() -> mLogins == 1);
+        ScreenDriver.await(() -> mLogins == 1);
         String uid = new com.google.gson.JsonParser().parse(game.getUserInfo()).getAsJsonObject().get("uid").getAsString();
 
         // The operator's side: announcements, the player's roles, a redeem code.
@@ -604,11 +604,11 @@ public class UnityGameExample {
             @Override public void onFail(int code, String msg) { System.out.println("translateBySdk failed " + code + " " + msg); answers.incrementAndGet(); }
         });
         game.registerSdkPush("push-token-1", "publish-key-1");
-        waitFor(() -> answers.get() == 7 && GlobalBackend.pushRegistration(com.wellevia.global.core.utils.DeviceInfoUtils.getUdid(activity)) != null);
+        ScreenDriver.await(() -> answers.get() == 7 && GlobalBackend.pushRegistration(com.wellevia.global.core.utils.DeviceInfoUtils.getUdid(activity)) != null);
         System.out.println("push registration at the back end: " + GlobalBackend.pushRegistration(com.wellevia.global.core.utils.DeviceInfoUtils.getUdid(activity)));
         BackendServer.stop();
         game.announcementBeforeLogin(1, printing("announcementBeforeLogin (server stopped, from the cache)", answers));
-        waitFor(() -> answers.get() == 8);
+        ScreenDriver.await(() -> answers.get() == 8);
 
         // Help pages, customer service, community, the game's page: what the SDK's web view loads.
         IGlobalSdkAPICallback.IOpenAIHelpCallback help = new IGlobalSdkAPICallback.IOpenAIHelpCallback() {
@@ -671,7 +671,7 @@ public class UnityGameExample {
         GlobalUnityActivity activity = startGameMode();
         GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
         game.guestLoginByGame();
-        waitFor(() -> mLogins == 1);
+        ScreenDriver.await(() -> mLogins == 1);
         // The operator's side: the products the store lists.
         com.wellevia.backend.AppStore.addProduct("gem_60", "60 gems", 990000, "USD");
         com.wellevia.backend.AppStore.addProduct("gem_300", "300 gems", 4990000, "USD");
@@ -691,11 +691,11 @@ public class UnityGameExample {
             System.out.println("pay type " + com.wellevia.global.core.common.Constant.getPayType(activity) + " (channel_name '" + channel + "')");
             game.getProductList("", products);
             game.getProductList("[\"gem_60\",\"gem_300\"]", products);
-            waitFor(() -> answers.get() == 1);
+            ScreenDriver.await(() -> answers.get() == 1);
             for (boolean web : new boolean[]{false, true}) {
                 answers.set(0);
                 game.gameAddCash("gem_60", "cp-" + channel + web, "r1", "s1", "https://game.example/paid", "", pay);
-                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                ScreenDriver.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
                 Intent choice = shadowOf(activity).getNextStartedActivity();
                 shadowOf(activity).getNextStartedActivityForResult();
                 Activity screen = Robolectric.buildActivity(com.wellevia.global.core.ui.ActivityLogin.class, choice).setup().get();
@@ -715,7 +715,7 @@ public class UnityGameExample {
                     Activity iap = Robolectric.buildActivity(com.hihonor.iap.sdk.IapPayActivity.class, sheet.intent).setup().get();
                     shadowOf(activity).receiveResult(sheet.intent, shadowOf(iap).getResultCode(), shadowOf(iap).getResultIntent());
                 }
-                waitFor(() -> web || answers.get() == 1);
+                ScreenDriver.await(() -> web || answers.get() == 1);
             }
         }
         com.wellevia.global.base.config.reader.ConfigReader.setValue("channel_name", "");
@@ -728,7 +728,7 @@ public class UnityGameExample {
         GlobalUnityActivity activity = startGameMode();
         AtomicInteger done = new AtomicInteger(1);
         game.loginByGame("codes@example.com", "secret", 8);
-        waitFor(() -> mLogins == 1);
+        ScreenDriver.await(() -> mLogins == 1);
         // The operator hands out two codes on the back end.
         GlobalBackend.addActivateCode("BETA-0001");
         GlobalBackend.addActivateCode("BETA-0002");
@@ -743,19 +743,19 @@ public class UnityGameExample {
         };
 
         game.activeNoUICheckUser("role-1", check);
-        waitFor(() -> done.get() == 2);
+        ScreenDriver.await(() -> done.get() == 2);
         game.activeNoUICheckUser("", check);
-        waitFor(() -> done.get() == 3);
+        ScreenDriver.await(() -> done.get() == 3);
         game.activeNoUIUserActivate("", activate);
-        waitFor(() -> done.get() == 4);
+        ScreenDriver.await(() -> done.get() == 4);
         game.activeNoUIUserActivate("BETA-0001", activate);
-        waitFor(() -> done.get() == 5);
+        ScreenDriver.await(() -> done.get() == 5);
 
         game.loginByCDKey("BETA-0001", activate);
-        waitFor(() -> done.get() == 6);
+        ScreenDriver.await(() -> done.get() == 6);
         // A code the back end never handed out opens the code screen with its error.
         game.loginByCDKey("NOT-A-CODE", activate);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ScreenDriver.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent screen = shadowOf(activity).getNextStartedActivity();
         System.out.println("code screen opened: " + screen.getComponent().getShortClassName()
                 + " code=" + screen.getIntExtra("code", 0) + " msg=" + screen.getStringExtra("msg"));
@@ -776,7 +776,7 @@ public class UnityGameExample {
         ui.registerLogoutCallback(() -> System.out.println("onLogout"));
         AtomicInteger finished = new AtomicInteger();
         ui.initSdk(finished::incrementAndGet);
-        waitFor(() -> finished.get() == 1);
+        ScreenDriver.await(() -> finished.get() == 1);
         ScreenDriver screen = new ScreenDriver(activity);
 
         // The login view after the terms; a phone login, once with a wrong code.
@@ -790,14 +790,14 @@ public class UnityGameExample {
         String code = com.wellevia.backend.GlobalBackend.sentCode("44-7700900");
         System.out.println("code the stand-in sent: " + code);
         screen.type("global_edit_verify_code", "000000".equals(code) ? "111111" : "000000").click("global_btn_vc_login");
-        waitFor(() -> mLogins == 1);
+        ScreenDriver.await(() -> mLogins == 1);
         screen.type("global_edit_verify_code", code).click("global_btn_vc_login");
-        waitFor(() -> mLogins == 2);
+        ScreenDriver.await(() -> mLogins == 2);
 
         // The user center: set the password with the SMS code (RSA-encrypted with the config's key).
         ui.openUserCenterBySdkView(() -> System.out.println("onClose (user center)"));
         screen.open().click("global_btn_center_password").click("global_btn_reset_get_sms");
-        waitFor(() -> com.wellevia.backend.GlobalBackend.sentCode("44-7700900") != null);
+        ScreenDriver.await(() -> com.wellevia.backend.GlobalBackend.sentCode("44-7700900") != null);
         screen.type("global_reset_vc_code", com.wellevia.backend.GlobalBackend.sentCode("44-7700900"))
                 .type("global_reset_pwd", "abc123").type("global_reset_pwd_confirm", "abc123").click("global_btn_pwd_reset_confirm");
         screen.waitFor("global_btn_center_password");
@@ -812,19 +812,19 @@ public class UnityGameExample {
         screen.open().click("global_btn_bind_email").type("global_edit_account", "player@example.com")
                 .click("global_btn_phone_next").waitFor("global_edit_verify_code");
         screen.type("global_edit_verify_code", com.wellevia.backend.GlobalBackend.sentCode("player@example.com")).click("global_btn_vc_login");
-        waitFor(() -> screen.screen.isFinishing());
+        ScreenDriver.await(() -> screen.screen.isFinishing());
 
         // Switch account: logout, the login view again; an APJ register and login on it.
         ui.uiSwitchAccount();
         screen.open().clickType(24).type("global_edit_apj_login_email", "apj@example.com").click("global_apj_btn_to_register")
                 .waitFor("global_apj_btn_send_code").click("global_apj_btn_send_code");
-        waitFor(() -> com.wellevia.backend.GlobalBackend.sentCode("apj@example.com") != null);
+        ScreenDriver.await(() -> com.wellevia.backend.GlobalBackend.sentCode("apj@example.com") != null);
         screen.type("global_edit_apj_vcode", com.wellevia.backend.GlobalBackend.sentCode("apj@example.com")).click("global_apj_btn_vc_next")
                 .waitFor("global_edit_apj_register_pwd").type("global_edit_apj_register_pwd", "Passw0rd!")
                 .type("global_edit_apj_register_pwd_ag", "Passw0rd!").click("global_apj_btn_register").waitFor("global_apj_btn_login");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         screen.type("global_edit_apj_login_pwd", "Passw0rd!").click("global_apj_btn_login");
-        waitFor(() -> mLogins == 3);
+        ScreenDriver.await(() -> mLogins == 3);
         System.out.println("getUserInfo: " + ui.getUserInfo());
         BackendServer.stop();
     }
@@ -839,7 +839,7 @@ public class UnityGameExample {
         game.registerLogoutCallback(() -> System.out.println("onLogout"));
         AtomicInteger finished = new AtomicInteger();
         game.initSdk(finished::incrementAndGet);
-        waitFor(() -> finished.get() == 1);
+        ScreenDriver.await(() -> finished.get() == 1);
         return activity;
     }
 
@@ -865,10 +865,4 @@ public class UnityGameExample {
     };
     private int mLogins;
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 }
