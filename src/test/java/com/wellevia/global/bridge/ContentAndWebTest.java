@@ -18,13 +18,11 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.RoleBean;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.permission.PermissionActivity;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.utils.DeviceInfoUtils;
 import com.wellevia.global.login.base.WebViewLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -44,37 +41,7 @@ import java.util.Map;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentAndWebTest {
-    private GlobalUnityActivity mActivity;
-    private final List<String> mEvents = new ArrayList<>();
-    private int mRead;
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
-        GlobalSDKUnityBridge game = GlobalSDKUnityBridgeGame.getInstance();
-        game.mActivity = mActivity;
-        GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
-        game.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("login " + u.getUid()); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("fail " + code); }
-            @Override public void onLoginCancel() { }
-        });
-        game.registerLogoutCallback(() -> { });
-        game.initSdk(() -> mEvents.add("init"));
-        assertEquals("init", next());
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private String next() throws InterruptedException {
-        ScreenDriver.await(() -> mEvents.size() > mRead);
-        return mEvents.get(mRead++);
-    }
+public class ContentAndWebTest extends GameTestBase {
 
     private <T> IGlobalSdkAPICallback.ICommonCallBack<T> common() {
         return new IGlobalSdkAPICallback.ICommonCallBack<T>() {
@@ -85,7 +52,8 @@ public class ContentAndWebTest {
 
     private String login() throws InterruptedException {
         GlobalSDKUnityBridgeGame.getInstance().guestLoginByGame();
-        return next().substring("login ".length());
+        next();
+        return SdkSession.getInstance().getUserInfo().getUid();
     }
 
     @Test

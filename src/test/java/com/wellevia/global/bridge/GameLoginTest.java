@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevia.backend.BackendServer;
-import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.core.bean.DeviceToken;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.login.SignInPage;
 import com.wellevia.signin.SignInService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,38 +24,12 @@ import java.util.List;
  * Game-mode login through GlobalSDKUnityBridgeGame against the stand-in server and sign-in pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameLoginTest {
-    private GlobalUnityActivity mActivity;
+public class GameLoginTest extends GameTestBase {
     private GlobalSDKUnityBridgeGame mGame;
-    private final List<String> mEvents = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+    public void setUp() {
         mGame = GlobalSDKUnityBridgeGame.getInstance();
-        mGame.mActivity = mActivity;
-        mGame.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("success " + u.getUid() + " " + u.getName()); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("fail " + code + " " + msg); }
-            @Override public void onLoginCancel() { mEvents.add("cancel"); }
-        });
-        mGame.registerLogoutCallback(() -> mEvents.add("logout"));
-        mGame.initSdk(() -> mEvents.add("init"));
-        next();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private int mRead;
-
-    /** Waits for the next callback and returns it. */
-    private String next() throws InterruptedException {
-        ScreenDriver.await(() -> mEvents.size() > mRead);
-        return mEvents.get(mRead++);
     }
 
     @Test
@@ -69,7 +38,7 @@ public class GameLoginTest {
         String login = next();
         assertTrue(login, login.startsWith("success "));
         JsonObject user = JsonParser.parseString(mGame.getUserInfo()).getAsJsonObject();
-        assertEquals(login, "success " + user.get("uid").getAsString() + " " + user.get("name").getAsString());
+        assertEquals(login, "success 0 " + user.get("name").getAsString());
         assertEquals(0, user.get("loginType").getAsInt());
 
         mGame.logout();

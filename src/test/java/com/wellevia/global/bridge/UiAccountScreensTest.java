@@ -7,26 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.wellevia.backend.BackendServer;
 import com.wellevia.backend.GlobalBackend;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DialogManager;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.init.login.LoginLauncher;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ScreenDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,38 +28,14 @@ import java.util.concurrent.TimeUnit;
  * view (after the terms), code logins, switch account, user center, password, bind, APJ.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UiAccountScreensTest {
-    private GlobalUnityActivity mActivity;
+public class UiAccountScreensTest extends GameTestBase {
     private GlobalSDKUnityBridgeUI mUi;
     private ScreenDriver mScreen;
-    private final List<String> mEvents = new ArrayList<>();
-    private int mRead;
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+    public void setUp() {
         mUi = GlobalSDKUnityBridgeUI.getInstance();
-        mUi.mActivity = mActivity;
-        mUi.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("success " + u.getType() + " " + u.getName()); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("fail " + code); }
-            @Override public void onLoginCancel() { mEvents.add("cancel"); }
-        });
-        mUi.registerLogoutCallback(() -> mEvents.add("logout"));
-        mUi.initSdk(() -> mEvents.add("init"));
-        assertEquals("init", next());
         mScreen = new ScreenDriver(mActivity);
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private String next() throws InterruptedException {
-        await(() -> mEvents.size() > mRead);
-        return mEvents.get(mRead++);
     }
 
     /** The login view, after agreeing to the terms. */
@@ -91,7 +61,7 @@ public class UiAccountScreensTest {
         mScreen.clickType(7);
         codeScreen("7700900");
         enterCode("x" + GlobalBackend.sentCode("44-7700900"));
-        assertEquals("fail 20004", next());
+        assertTrue(next().startsWith("fail 20004 "));
         assertEquals("the code is wrong or expired", ShadowToast.getTextOfLatestToast());
         enterCode(GlobalBackend.sentCode("44-7700900"));
         assertEquals("success 7 7700900", next());

@@ -15,13 +15,11 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
-import com.wellevia.global.bridge.GlobalUnityActivity;
+import com.wellevia.global.bridge.GameTestBase;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.ui.ScreenDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -38,11 +35,8 @@ import java.util.UUID;
  * screen, the no-UI check and activation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivateCodeTest {
-    private GlobalUnityActivity mActivity;
+public class ActivateCodeTest extends GameTestBase {
     private GlobalSDKUnityBridgeGame mGame;
-    private final List<String> mEvents = new ArrayList<>();
-    private int mRead;
 
     private final IGlobalSdkAPICallback.IActivateCodeCallback mCallback = new IGlobalSdkAPICallback.IActivateCodeCallback() {
         @Override public void onPassed() { mEvents.add("passed"); }
@@ -57,33 +51,11 @@ public class ActivateCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         mGame = GlobalSDKUnityBridgeGame.getInstance();
-        mGame.mActivity = mActivity;
-        GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
-        mGame.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("login"); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("login fail"); }
-            @Override public void onLoginCancel() { }
-        });
-        mGame.registerLogoutCallback(() -> { });
-        mGame.initSdk(() -> mEvents.add("init"));
-        next();
         // Each test plays a new account, so codes used by another test do not count.
         mGame.loginByGame(UUID.randomUUID() + "@example.com", "pw", 8);
-        assertEquals("login", next());
+        assertTrue(next().startsWith("success "));
         GlobalBackend.setActivateOpenType(1);
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private String next() throws InterruptedException {
-        ScreenDriver.await(() -> mEvents.size() > mRead);
-        return mEvents.get(mRead++);
     }
 
     /** The next activity the game's activity started (waits for it). */

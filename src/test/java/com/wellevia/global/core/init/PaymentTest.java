@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.hihonor.iap.sdk.IapPayActivity;
 import com.wellevia.backend.AppStore;
-import com.wellevia.backend.BackendServer;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.base.config.reader.ConfigReader;
@@ -18,9 +17,8 @@ import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.bridge.GlobalSDKUnityBridge;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
-import com.wellevia.global.bridge.GlobalUnityActivity;
+import com.wellevia.global.bridge.GameTestBase;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
@@ -41,7 +39,7 @@ import java.util.List;
  * Payment from the bridges, logged in as a guest, against the back-end, store and billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentTest extends GameTestBase {
     /** The test side's player, who completes every payment at the store's pay sheet. */
     static class PayingPlayer implements AppStore.Player {
         @Override
@@ -50,9 +48,6 @@ public class PaymentTest {
         }
     }
 
-    private GlobalUnityActivity mGame;
-    private final List<String> mEvents = new ArrayList<>();
-    private int mRead;
     private final IGlobalSdkAPICallback.IPayCallback mPay = new IGlobalSdkAPICallback.IPayCallback() {
         @Override public void onPaySuccess(String orderId) { mEvents.add("paid " + orderId); }
         @Override public void onPayFail(int code, String msg) { mEvents.add("fail " + code + " " + msg); }
@@ -61,45 +56,26 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         AppStore.addProduct("gem_60", "60 gems", 990000, "USD");
-        mGame = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
-        GlobalSDKUnityBridgeGame game = GlobalSDKUnityBridgeGame.getInstance();
-        game.mActivity = mGame;
-        GlobalSDKUnityBridgeUI.getInstance().mActivity = mGame;
-        game.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("login " + u.getUid()); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("login fail " + msg); }
-            @Override public void onLoginCancel() { }
-        });
-        game.registerLogoutCallback(() -> { });
-        game.initSdk(() -> mEvents.add("init"));
-        next();
-        game.guestLoginByGame();
-        assertTrue(next().startsWith("login "));
+        GlobalSDKUnityBridgeGame.getInstance().guestLoginByGame();
+        assertTrue(next().startsWith("success "));
     }
 
     @After
     public void tearDown() {
         AppStore.setPlayer(productId -> false);
         ConfigReader.setValue("channel_name", "");
-        BackendServer.stop();
-    }
-
-    private String next() throws InterruptedException {
-        ScreenDriver.await(() -> mEvents.size() > mRead);
-        return mEvents.get(mRead++);
     }
 
     /** Waits until the game's activity has started a screen (for a result). */
     private void awaitStarted(boolean forResult) throws InterruptedException {
-        ScreenDriver.await(() -> (forResult ? shadowOf(mGame).peekNextStartedActivityForResult()
-                : shadowOf(mGame).peekNextStartedActivity()) != null);
+        ScreenDriver.await(() -> (forResult ? shadowOf(mActivity).peekNextStartedActivityForResult()
+                : shadowOf(mActivity).peekNextStartedActivity()) != null);
     }
 
     /** The pay choice screen the pay opened: web or local pay is picked and confirmed. */
     private Activity choose(boolean web) {
-        Activity screen = Robolectric.buildActivity(ActivityLogin.class, shadowOf(mGame).getNextStartedActivity()).setup().get();
+        Activity screen = Robolectric.buildActivity(ActivityLogin.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
         if (web) {
             screen.findViewById(ResourceUtil.getId(screen, "global_web_p_check")).performClick();
         }
@@ -109,12 +85,12 @@ public class PaymentTest {
 
     /** Honor's pay sheet the pay opened (request 1001) runs; its result, if sent, reaches the game. */
     private Intent[] honorSheet(boolean send) {
-        ShadowActivity.IntentForResult opened = shadowOf(mGame).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = shadowOf(mActivity).getNextStartedActivityForResult();
         assertEquals(1001, opened.requestCode);
         Activity sheet = Robolectric.buildActivity(IapPayActivity.class, opened.intent).setup().get();
         Intent[] result = {opened.intent, shadowOf(sheet).getResultIntent()};
         if (send) {
-            shadowOf(mGame).receiveResult(opened.intent, shadowOf(sheet).getResultCode(), result[1]);
+            shadowOf(mActivity).receiveResult(opened.intent, shadowOf(sheet).getResultCode(), result[1]);
         }
         return result;
     }
@@ -135,7 +111,7 @@ public class PaymentTest {
         GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-2", "r1", "s1", "", "", mPay);
         awaitStarted(false);
         choose(true);
-        Intent web = shadowOf(mGame).getNextStartedActivity();
+        Intent web = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(WebViewLoginActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(SdkSession.getInstance().getAgeGateText(), web.getBundleExtra("fragmentBundle").getString("loginLoadUrl"));
         assertTrue(web.getBundleExtra("fragmentBundle").getString("loginLoadUrl").contains("/pages/pay?"));
@@ -164,7 +140,7 @@ public class PaymentTest {
         ConfigReader.setValue("channel_name", "honor");
         GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-3", "r1", "s1", "", "", mPay);
         awaitStarted(false);
-        Intent choice = shadowOf(mGame).peekNextStartedActivity();
+        Intent choice = shadowOf(mActivity).peekNextStartedActivity();
         Activity screen = Robolectric.buildActivity(ActivityLogin.class, choice).setup().get();
         assertEquals("Honor payment", ((TextView) screen.findViewById(ResourceUtil.getId(screen, "global_lib_local_p_txt"))).getText().toString());
         choose(false);
@@ -189,10 +165,10 @@ public class PaymentTest {
         assertTrue(AppStore.owned("honor").isEmpty());
 
         // The same receipt again, and one the store never issued, are refused.
-        shadowOf(mGame).receiveResult(paid[0], Activity.RESULT_OK, paid[1]);
+        shadowOf(mActivity).receiveResult(paid[0], Activity.RESULT_OK, paid[1]);
         assertEquals("fail 30002 ", next());
         String forged = paid[1].getStringExtra("purchaseProductInfo").replace("gem_60", "gem_600");
-        shadowOf(mGame).receiveResult(paid[0], Activity.RESULT_OK, new Intent(paid[1]).putExtra("purchaseProductInfo", forged));
+        shadowOf(mActivity).receiveResult(paid[0], Activity.RESULT_OK, new Intent(paid[1]).putExtra("purchaseProductInfo", forged));
         assertEquals("fail 30001 ", next());
     }
 
@@ -203,7 +179,7 @@ public class PaymentTest {
         // Gateway: the store took the payment for the order, but the game stopped before it heard.
         game.gameAddCash("gem_60", "cp-5", "r1", "s1", "", "", mPay);
         awaitStarted(false);
-        shadowOf(mGame).getNextStartedActivityForResult();
+        shadowOf(mActivity).getNextStartedActivityForResult();
         AppStore.buy("play", "gem_60", PayManager.pendingPayInfo.extInfo);
         game.guestLoginByGame();
         next();
