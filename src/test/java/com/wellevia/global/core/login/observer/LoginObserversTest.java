@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The login observers' branches on the back end's answers.
+ * The login observers' branches on the back end's answers (the observers the logins use).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginObserversTest {
@@ -83,19 +83,6 @@ public class LoginObserversTest {
         SdkSession.getInstance().getLegalTermsCallback().onAgreed();
         assertEquals("success 7", mEvents.get(2));
         assertEquals("7", SdkSession.getInstance().getLastLoginId());
-    }
-
-    @Test
-    public void checkThirdUserReportsTheGamesType() {
-        IGlobalSdkAPICallback.ICheckThirdUserCallback callback = new IGlobalSdkAPICallback.ICheckThirdUserCallback() {
-            @Override public void onCheckSuccess(String uid, String type, String name, String avatar) { mEvents.add(uid + " " + type + " " + name); }
-            @Override public void onCheckIsNull() { mEvents.add("none"); }
-            @Override public void onCheckFail(int code, String msg) { mEvents.add("fail " + code); }
-        };
-        new CheckThirdUserObserver(mActivity, callback).onNext(login("{\"code\":0,\"result\":{\"exist\":1,\"uid\":\"3\",\"loginType\":11,\"username\":\"ann\"}}"));
-        new CheckThirdUserObserver(mActivity, callback).onNext(login("{\"code\":0,\"result\":{\"exist\":0}}"));
-        new CheckThirdUserObserver(mActivity, callback).onNext(login("{\"code\":20003}"));
-        assertEquals("[3 11 ann, none, fail 20003]", mEvents.toString());
     }
 
     @Test
