@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.wellevia.backend.BackendServer;
+import com.wellevia.global.base.config.reader.ConfigReader;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.UserInfo;
@@ -63,6 +64,7 @@ public class GlobalSDKUnityBridgeTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        ConfigReader.setValue("appId", "1001");
     }
 
     private void init(GlobalSDKUnityBridge bridge) throws InterruptedException {
@@ -75,10 +77,12 @@ public class GlobalSDKUnityBridgeTest {
     public void initThroughBothBridgesFetchesSavesAndSchedules() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         GlobalSDKUnityBridgeGame.getInstance().setLanguage("fr");
+        GlobalSDKUnityBridgeGame.getInstance().setConfigAppID("2002");
         init(GlobalSDKUnityBridgeGame.getInstance());
 
         SdkSession session = SdkSession.getInstance();
         assertEquals("fr", session.getLoginPhone());
+        assertTrue(session.getClientId(), session.getClientId().contains("appId=2002"));
         assertTrue(session.isPrivacyAgreed());
         assertTrue(session.isGuestEnabled());
         assertEquals(10000, session.getTimeoutMillis());
@@ -145,6 +149,7 @@ public class GlobalSDKUnityBridgeTest {
         assertFalse(game.examinStatus());
         assertTrue(game.getDFUniqueIDs().contains("udid"));
         assertTrue(game.getDeviceSystem().startsWith("Android "));
+        assertTrue(Long.parseLong(game.getDeviceRam()) >= 0);
         assertEquals("", game.getUserInfo());
 
         GlobalSDKUnityBridge ui = GlobalSDKUnityBridgeUI.getInstance();
