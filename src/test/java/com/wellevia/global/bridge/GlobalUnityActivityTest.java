@@ -30,7 +30,7 @@ public class GlobalUnityActivityTest {
         assertSame(activity, UnityPlayer.currentActivity);
 
         int[] presses = new int[1];
-        InternalCache.getInstance().setOnBackPressed(() -> presses[0]++);
+        GlobalSDKUnityBridgeGame.getInstance().registerOnBackPressed(() -> presses[0]++);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, presses[0]);
     }
