@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.wellevia.global.core.ui.ScreenDriver.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.wellevia.backend.BackendServer;
+import com.wellevia.global.base.config.reader.ConfigReader;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.UserInfo;
@@ -31,12 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's calls through the two bridges: init against the stand-in server, its offline
@@ -64,14 +64,7 @@ public class GlobalSDKUnityBridgeTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        ConfigReader.setValue("appId", "1001");
     }
 
     private void init(GlobalSDKUnityBridge bridge) throws InterruptedException {
@@ -84,10 +77,12 @@ public class GlobalSDKUnityBridgeTest {
     public void initThroughBothBridgesFetchesSavesAndSchedules() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         GlobalSDKUnityBridgeGame.getInstance().setLanguage("fr");
+        GlobalSDKUnityBridgeGame.getInstance().setConfigAppID("2002");
         init(GlobalSDKUnityBridgeGame.getInstance());
 
         SdkSession session = SdkSession.getInstance();
         assertEquals("fr", session.getLoginPhone());
+        assertTrue(session.getClientId(), session.getClientId().contains("appId=2002"));
         assertTrue(session.isPrivacyAgreed());
         assertTrue(session.isGuestEnabled());
         assertEquals(10000, session.getTimeoutMillis());
@@ -107,7 +102,7 @@ public class GlobalSDKUnityBridgeTest {
             GlobalSDKUnityBridgeGame.getInstance().initSdk(() -> fail("no init without callbacks"));
             fail("IllegalStateException expected");
         } catch (IllegalStateException expected) {
-            assertEquals("RegisterLoginCallback ", expected.getMessage());
+            assertEquals("RegisterLogoutCallback ", expected.getMessage());
         }
     }
 
@@ -154,6 +149,7 @@ public class GlobalSDKUnityBridgeTest {
         assertFalse(game.examinStatus());
         assertTrue(game.getDFUniqueIDs().contains("udid"));
         assertTrue(game.getDeviceSystem().startsWith("Android "));
+        assertTrue(Long.parseLong(game.getDeviceRam()) >= 0);
         assertEquals("", game.getUserInfo());
 
         GlobalSDKUnityBridge ui = GlobalSDKUnityBridgeUI.getInstance();

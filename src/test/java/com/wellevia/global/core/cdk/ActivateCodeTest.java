@@ -15,21 +15,18 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
-import com.wellevia.global.bridge.GlobalUnityActivity;
+import com.wellevia.global.bridge.GameTestBase;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
+import com.wellevia.global.core.ui.ScreenDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -38,11 +35,8 @@ import java.util.UUID;
  * screen, the no-UI check and activation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivateCodeTest {
-    private GlobalUnityActivity mActivity;
+public class ActivateCodeTest extends GameTestBase {
     private GlobalSDKUnityBridgeGame mGame;
-    private final List<String> mEvents = new ArrayList<>();
-    private int mRead;
 
     private final IGlobalSdkAPICallback.IActivateCodeCallback mCallback = new IGlobalSdkAPICallback.IActivateCodeCallback() {
         @Override public void onPassed() { mEvents.add("passed"); }
@@ -57,45 +51,16 @@ public class ActivateCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        mActivity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
         mGame = GlobalSDKUnityBridgeGame.getInstance();
-        mGame.mActivity = mActivity;
-        GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
-        mGame.registerLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(UserInfo u) { mEvents.add("login"); }
-            @Override public void onLoginFail(int code, String msg, String last) { mEvents.add("login fail"); }
-            @Override public void onLoginCancel() { }
-        });
-        mGame.registerLogoutCallback(() -> { });
-        mGame.initSdk(() -> mEvents.add("init"));
-        next();
         // Each test plays a new account, so codes used by another test do not count.
         mGame.loginByGame(UUID.randomUUID() + "@example.com", "pw", 8);
-        assertEquals("login", next());
+        assertTrue(next().startsWith("success "));
         GlobalBackend.setActivateOpenType(1);
     }
 
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && mEvents.size() <= mRead; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", mEvents.size() > mRead);
-        return mEvents.get(mRead++);
-    }
-
-    /** The next activity the game's activity started, or null once the requests are answered. */
+    /** The next activity the game's activity started (waits for it). */
     private Intent started() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(mActivity).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScreenDriver.await(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         return shadowOf(mActivity).getNextStartedActivity();
     }
 
@@ -141,10 +106,7 @@ public class ActivateCodeTest {
 
         code.setText("CODE-C");
         screen.findViewById(ResourceUtil.getId(screen, "global_cdk_submit")).performClick();
-        for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScreenDriver.await(() -> message.getText().length() > 0);
         assertEquals("unknown activation code", message.getText().toString());
         assertEquals("verifyCDKeyFail", lastDfgaEvent());
 
@@ -159,8 +121,8 @@ public class ActivateCodeTest {
     public void openType2OnlyShowsTheServersMessage() throws Exception {
         GlobalBackend.setActivateOpenType(2);
         mGame.loginByCDKey("", mCallback);
-        assertNull(started());
-        assertEquals("An activation code is needed to play", ShadowToast.getTextOfLatestToast());
+        ScreenDriver.await(() -> "An activation code is needed to play".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
         assertEquals(mRead, mEvents.size());
     }
 
