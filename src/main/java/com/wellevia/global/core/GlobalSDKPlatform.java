@@ -50,6 +50,7 @@ import java.util.Locale;
  */
 public class GlobalSDKPlatform {
     protected static boolean isUiPlatform;
+    private static boolean sNavigationBarVisible = true;
     /** A page that goes to this address closes the SDK's web view. */
     static final String CLOSE_URL = "globalsdk://close";
     private static final int REQUEST_WEB = 0x7e1;
@@ -75,11 +76,17 @@ public class GlobalSDKPlatform {
         SdkSession.getInstance().setDebugMode(debug);
     }
 
-    /** No screen of this build follows the theme check or the navigation bar setting. */
+    /** No screen of this build follows the theme check. */
     public void setCheckTheme(boolean checkTheme) {
     }
 
+    /** The SDK's screens (BaseLoginActivity) show or hide the system navigation bar. */
     public void setNavigationBarVisibility(boolean visible) {
+        sNavigationBarVisible = visible;
+    }
+
+    public static boolean isNavigationBarVisible() {
+        return sNavigationBarVisible;
     }
 
     public void setLanguage(Activity activity, Locale locale) {

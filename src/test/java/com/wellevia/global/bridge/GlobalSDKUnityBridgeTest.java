@@ -177,6 +177,19 @@ public class GlobalSDKUnityBridgeTest {
     }
 
     @Test
+    public void hiddenNavigationBarHidesItOnTheSdkScreens() {
+        GlobalSDKUnityBridgeUI.getInstance().setNavigationBarVisibility(false);
+        try {
+            int flags = Robolectric.buildActivity(com.wellevia.global.login.base.WebViewLoginActivity.class,
+                    com.wellevia.global.core.ui.ActivityLogin.getIntent(mActivity, androidx.fragment.app.Fragment.class, null))
+                    .create().get().getWindow().getDecorView().getSystemUiVisibility();
+            assertTrue((flags & android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+        } finally {
+            GlobalSDKUnityBridgeGame.getInstance().setNavigationBarVisibility(true);
+        }
+    }
+
+    @Test
     public void setLanguageTakesTheGameTags() {
         GlobalSDKUnityBridge game = GlobalSDKUnityBridgeGame.getInstance();
         String[][] cases = {{"zh_CN", "zh-CN"}, {"zh_TW", "zh-TW"}, {"zh-HK", "zh-TW"}, {"ko", "ko"}, {"en_US", "en_us"}};

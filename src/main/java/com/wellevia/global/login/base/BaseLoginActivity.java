@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.wellevia.global.base.ui.BaseFragment;
+import com.wellevia.global.core.GlobalSDKPlatform;
 
 /**
  * Hosts one SDK fragment in a plain root view and hands the Back key to it.
@@ -28,6 +29,10 @@ public abstract class BaseLoginActivity extends FragmentActivity {
         mRootView = new FrameLayout(this);
         mRootView.setId(View.generateViewId());
         setContentView(mRootView);
+        if (!GlobalSDKPlatform.isNavigationBarVisible()) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
         onInitData(getIntent());
         onInitViews();
     }
