@@ -137,8 +137,7 @@ public class AccessTokenRequester {
         params.put("code", extensionCode);
         params.put("cdkeyType", cdkeyType);
         params.put("extInfo", extInfo);
-        post("/sdk/redeem", params, new TypeToken<StandardBaseResult<Object>>() {
-        }.getType(), callback);
+        post("/sdk/redeem", params, PLAIN, callback);
     }
 
     /** Registers the device's push token (with the user, when one is logged in). */
@@ -146,8 +145,7 @@ public class AccessTokenRequester {
         HashMap<String, Object> params = userParams();
         params.put("pushToken", token);
         params.put("publishKey", publishKey);
-        post("/sdk/push/register", params, new TypeToken<StandardBaseResult<Object>>() {
-        }.getType(), callback);
+        post("/sdk/push/register", params, PLAIN, callback);
     }
 
     /** Translates the text into the target language with the config's translation key and type. */
@@ -200,8 +198,7 @@ public class AccessTokenRequester {
         params.put("receipt", receipt);
         params.put("signature", signature);
         params.put("isPay", isPay);
-        post("/sdk/pay/verify", params, new TypeToken<StandardBaseResult<Object>>() {
-        }.getType(), callback);
+        post("/sdk/pay/verify", params, PLAIN, callback);
     }
 
     /**
