@@ -706,8 +706,13 @@ public class UnityGameExample {
                 }
                 screen.findViewById(com.wellevia.global.base.res.ResourceUtil.getId(screen, "global_lib_p_confirm")).performClick();
                 if (web) {
-                    System.out.println("web pay page: " + shadowOf(activity).getNextStartedActivity().getBundleExtra("fragmentBundle").getString("loginLoadUrl"));
-                    shadowOf(activity).getNextStartedActivityForResult();
+                    // The player goes on within the web-pay page, then the page goes to the close address.
+                    SignInPage page = new SignInPage(activity, "global_mail_ru_login_view");
+                    shadowOf(activity).getNextStartedActivity();
+                    System.out.println("web pay page: " + page.loadedUrl() + ", a link on it stays there: "
+                            + !shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.loadedUrl() + "&step=confirm"));
+                    page.navigate("globalsdk://close");
+                    System.out.println("web pay page closed itself: " + page.page.isFinishing());
                 } else if (!channel.isEmpty()) {
                     // Honor's pay sheet runs and its result goes back to the game's activity.
                     org.robolectric.shadows.ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();

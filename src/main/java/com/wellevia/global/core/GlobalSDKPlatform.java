@@ -53,7 +53,7 @@ public class GlobalSDKPlatform {
     private static boolean sNavigationBarVisible = true;
     /** A page that goes to this address closes the SDK's web view. */
     static final String CLOSE_URL = "globalsdk://close";
-    private static final int REQUEST_WEB = 0x7e1;
+    public static final int REQUEST_WEB = 0x7e1;
     private static final int REQUEST_COMMUNITY = 0x7e2;
     private static final int REQUEST_SHARE = 0x7e3;
     private static IGlobalSdkAPICallback.INaverGameCallBack sCommunityCallback;
@@ -353,7 +353,7 @@ public class GlobalSDKPlatform {
     }
 
     /** Shows url in the SDK's web view; the page closes it by going to CLOSE_URL. */
-    private static void openWebPage(Activity activity, String url, int requestCode) {
+    public static void openWebPage(Activity activity, String url, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString("loginLoadUrl", url);
         bundle.putString("re_intercept", CLOSE_URL);

@@ -2,13 +2,13 @@ package com.wellevia.global.core.init;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -21,8 +21,6 @@ import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.FragmentPmtSelect;
-import com.wellevia.global.login.base.FragmentWebViewLogin;
-import com.wellevia.global.login.base.WebViewLoginActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,10 +148,7 @@ public class PayManager {
 
     /** Opens the config's web-pay page in the SDK's web page screen. */
     public static void startWebPay(String url) {
-        Bundle bundle = new Bundle();
-        bundle.putString("loginLoadUrl", url);
-        Activity activity = pendingPayInfo.activity;
-        activity.startActivity(WebViewLoginActivity.createIntent(activity, FragmentWebViewLogin.class, bundle));
+        GlobalSDKPlatform.openWebPage(pendingPayInfo.activity, url, GlobalSDKPlatform.REQUEST_WEB);
     }
 
     public static void getProductList(Activity activity, List<String> productIds, IGlobalSdkAPICallback.IGetProductsCallback callback) {

@@ -1,6 +1,7 @@
 package com.wellevia.global.core.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import com.wellevia.global.bridge.GameTestBase;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ActivityLogin;
-import com.wellevia.global.login.base.WebViewLoginActivity;
+import com.wellevia.global.login.SignInPage;
 import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.After;
@@ -111,10 +112,14 @@ public class PaymentTest extends GameTestBase {
         GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-2", "r1", "s1", "", "", mPay);
         awaitStarted(false);
         choose(true);
-        Intent web = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(WebViewLoginActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(SdkSession.getInstance().getAgeGateText(), web.getBundleExtra("fragmentBundle").getString("loginLoadUrl"));
-        assertTrue(web.getBundleExtra("fragmentBundle").getString("loginLoadUrl").contains("/pages/pay?"));
+        // The web-pay page: navigating on it stays on it; going to the close address closes it.
+        SignInPage page = new SignInPage(mActivity, "global_mail_ru_login_view");
+        assertEquals(SdkSession.getInstance().getAgeGateText(), page.loadedUrl());
+        assertTrue(page.loadedUrl().contains("/pages/pay?"));
+        assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.loadedUrl() + "&step=confirm"));
+        assertFalse(page.page.isFinishing());
+        page.navigate("globalsdk://close");
+        assertTrue(page.page.isFinishing());
     }
 
     @Test
