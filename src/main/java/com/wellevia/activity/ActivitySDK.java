@@ -193,14 +193,14 @@ public class ActivitySDK {
         activity.startActivity(new Intent(activity, ActivityWebActivity.class).putExtra(ActivityWebActivity.EXTRA_URL, url.build().toString()));
     }
 
-    /** The page's file from the SDK's cache when preDownloadHtmlResource fetched it, else url. */
+    /** The page's file from the SDK's cache when preDownloadHtmlResource fetched this url, else url. */
     private String cachedOr(String url) {
         File file = pageFile(url);
         return file != null && file.exists() ? Uri.fromFile(file).toString() : url;
     }
 
     private File pageFile(String url) {
-        String name = Uri.parse(url).getLastPathSegment();
+        String name = Uri.encode(url);
         return mContext == null || TextUtils.isEmpty(name) ? null : new File(new File(mContext.getCacheDir(), PAGE_CACHE), name);
     }
 

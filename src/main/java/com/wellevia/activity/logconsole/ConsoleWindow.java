@@ -136,7 +136,8 @@ public class ConsoleWindow {
                 pendingLogs = new ArrayList<>();
             }
         }
-        if (pendingLogs != null) {
+        final boolean pending = pendingLogs != null;
+        if (pending) {
             pendingLogs.add(logEntry);
         }
 
@@ -148,7 +149,8 @@ public class ConsoleWindow {
         SdkManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (consoleView != null) {
+                // A pending entry reaches the view through initData.
+                if (consoleView != null && !pending) {
                     consoleView.addLog(logEntry);
                 }
 
@@ -178,6 +180,7 @@ public class ConsoleWindow {
     private ConsoleView.OnConsoleClickListener consoleClickListener = new ConsoleView.OnConsoleClickListener() {
         @Override
         public void onClose() {
+            hide();
         }
 
         @Override

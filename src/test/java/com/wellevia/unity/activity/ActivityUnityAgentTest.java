@@ -52,8 +52,8 @@ public class ActivityUnityAgentTest {
         GlobalUnityActivity game = TestGame.start((name, json) -> got.add("action " + name + " " + json), name -> got.add("closed " + name));
         ActivityBackend.putPage("cached.html", "<html>event</html>");
         agent.preDownloadHtmlResource("{\"value\":\"[\\\"cached.html\\\"]\"}");
-        File cached = new File(game.getCacheDir(), "activity_pages/cached.html");
-        TestGame.waitUntil(cached::exists);
+        File cache = new File(game.getCacheDir(), "activity_pages");
+        TestGame.waitUntil(() -> cache.list() != null && cache.list().length == 1);
 
         assertEquals(0, agent.openWebViewByConfig("page1", BackendServer.URL + "/activity/page/cached.html", "{\"lang\":\"en\"}", () -> got.add("complete")));
         ShadowLooper.idleMainLooper();
@@ -91,6 +91,11 @@ public class ActivityUnityAgentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(survey.get().isFinishing());
         survey.pause().stop().destroy();
+
+        // Another address with the same file name opens that address, not the cached page.
+        agent.openWebViewByConfig("page2", "https://cdn.other.example/promo/cached.html", "{}", null);
+        ShadowLooper.idleMainLooper();
+        openStarted(game, "https://cdn.other.example/promo/cached.html");
     }
 
     @Test

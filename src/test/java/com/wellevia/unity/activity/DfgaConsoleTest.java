@@ -32,8 +32,11 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DfgaConsoleTest {
@@ -115,19 +118,26 @@ public class DfgaConsoleTest {
     @Test
     public void debugModeShowsTheConsoleWhichLogsToItsViewAndItsFileCutAt4MB() throws Exception {
         TestGame.freshLogFile();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "onesdk_develop.properties").toPath(), new byte[0]);
         GlobalUnityActivity game = TestGame.start(null, null);
         openPage(game);
+        // The develop file appears after a page was opened; the next init turns debug mode on.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "onesdk_develop.properties").toPath(), new byte[0]);
+        ActivityUnityAgent.getInstance().init(TestGame.CONFIG, null, null);
+        ActivityUnityAgent.getInstance().openWebViewByConfig("event", BackendServer.URL + "/activity/page/console.html", "{}", null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         ConsoleWindow console = ConsoleWindow.getInstance();
         assertTrue(console.isShowing());
         console.log("Js", "I/hello from the page");
         console.log("", "dropped");
         ShadowLooper.idleMainLooper();
-        TextView list = shadowOf(game.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("log");
+        ViewGroup content = (ViewGroup) shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
+        TextView list = content.findViewWithTag("log");
         String shown = list.getText().toString();
-        assertTrue(shown, shown.contains("[sdk][Act] V/key = url, value = " + PAGE));
+        // The page's entries, some logged before the console appeared, show once each.
+        List<String> lines = Arrays.stream(shown.split("\n")).filter(line -> line.contains("console.html")).collect(Collectors.toList());
+        assertTrue(shown, lines.contains("[sdk][Act] V/key = url, value = " + BackendServer.URL + "/activity/page/console.html")
+                && lines.size() == new HashSet<>(lines).size());
         assertTrue(shown.contains("[sdk][Js] I/hello from the page"));
         assertFalse(shown.contains("dropped"));
         File file = new File(game.getExternalCacheDir(), "WpLogConsole_wellevia.txt");
@@ -143,7 +153,9 @@ public class DfgaConsoleTest {
         console.log("Js", "I/over 4 MB: the file starts over");
         ShadowLooper.idleMainLooper();
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).endsWith(" : [sdk][Js] I/over 4 MB: the file starts over\n"));
-        console.hide();
+        // The console's Close (the last button of its tab row) hides it.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         assertFalse(console.isShowing());
     }
 }
