@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the AppsFlyer attribution SDK (an outside ad service), the members AdManager calls:
- * it keeps the dev key it was started with and the events it is given so a run can read them back.
+ * it keeps the dev key it was started with, the user's consent and the events it is given so a run
+ * can read them back.
  */
 public class AppsFlyerLib {
     private static final AppsFlyerLib sInstance = new AppsFlyerLib();
@@ -17,6 +18,8 @@ public class AppsFlyerLib {
     private String mDevKey;
     private String mCustomerUserId;
     private boolean mDebugLog;
+    /** The user's GDPR answer: subject to GDPR, and consent to data usage (null until given). */
+    private String mConsent;
 
     public static AppsFlyerLib getInstance() {
         return sInstance;
@@ -28,6 +31,10 @@ public class AppsFlyerLib {
 
     public void setCustomerUserId(String id) {
         mCustomerUserId = id;
+    }
+
+    public void setConsentData(boolean isUserSubjectToGDPR, boolean hasConsentForDataUsage) {
+        mConsent = "gdpr=" + isUserSubjectToGDPR + " dataUsage=" + hasConsentForDataUsage;
     }
 
     public void start(Context context, String devKey) {
@@ -45,6 +52,6 @@ public class AppsFlyerLib {
 
     @Override
     public String toString() {
-        return "AppsFlyerLib{devKey=" + mDevKey + ", customerUserId=" + mCustomerUserId + ", debugLog=" + mDebugLog + "}";
+        return "AppsFlyerLib{devKey=" + mDevKey + ", customerUserId=" + mCustomerUserId + ", debugLog=" + mDebugLog + ", consent=" + mConsent + "}";
     }
 }

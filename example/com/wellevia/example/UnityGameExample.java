@@ -458,6 +458,8 @@ public class UnityGameExample {
         game.registerLogoutCallback(() -> System.out.println("onLogout"));
         game.registerOnBackPressed(() -> System.out.println("onBackPressed"));
         BackendServer.start();
+        // The operator puts this build under review (examinStatus below).
+        GlobalBackend.setUnderReview("1001", true);
         AtomicInteger finished = new AtomicInteger();
         game.initSdk(() -> System.out.println("finish() #" + finished.incrementAndGet() + " with the server"));
         ScreenDriver.await(() -> finished.get() == 1);
@@ -488,6 +490,7 @@ public class UnityGameExample {
         });
         ScreenDriver.await(() -> located.get() == 1);
         BackendServer.stop();
+        GlobalBackend.setUnderReview("1001", false);
         ui.killProcess();
         System.out.println("killProcess: done (Robolectric records it)");
     }

@@ -702,6 +702,17 @@ public class GlobalBackend {
     }
 
     /** The init config of the app named in the header, in the header's language. */
+    /** The app ids whose build the operator put under review (the config's kgExamine). */
+    private static final Set<String> sUnderReview = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public static void setUnderReview(String appId, boolean underReview) {
+        if (underReview) {
+            sUnderReview.add(appId);
+        } else {
+            sUnderReview.remove(appId);
+        }
+    }
+
     private static BackendServer.Response config(BackendServer.Request request) {
         JsonObject header = header(request);
         String appId = text(header, "appId");
@@ -739,6 +750,7 @@ public class GlobalBackend {
         config.put("googleTranslateKey", translateKey(appId));
         config.put("translationType", "text");
         config.put("twpKg", 1);
+        config.put("kgExamine", sUnderReview.contains(appId) ? 1 : 0);
         config.put("twpUrl", base + "/pages/pay?appId=" + appId);
         config.put("defaultCountryCode", countryOf(text(header, "deviceLanguage")));
         config.put("appsFlyerConfig", new LinkedHashMap<>());

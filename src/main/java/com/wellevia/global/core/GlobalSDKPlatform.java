@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.wellevia.global.base.config.reader.ConfigReader;
@@ -80,13 +81,17 @@ public class GlobalSDKPlatform {
     public void setCheckTheme(boolean checkTheme) {
     }
 
-    /** The SDK's screens (BaseLoginActivity) show or hide the system navigation bar. */
+    /** The SDK's screens show or hide the system navigation bar (applyNavigationBar). */
     public void setNavigationBarVisibility(boolean visible) {
         sNavigationBarVisible = visible;
     }
 
-    public static boolean isNavigationBarVisible() {
-        return sNavigationBarVisible;
+    /** Hides the system navigation bar on an SDK screen when the game asked for it. */
+    public static void applyNavigationBar(Activity activity) {
+        if (!sNavigationBarVisible) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
     }
 
     public void setLanguage(Activity activity, Locale locale) {

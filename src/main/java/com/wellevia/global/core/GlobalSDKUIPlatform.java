@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.wellevia.global.core.init.PayManager;
+import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.login.observer.PrivacyStateObserver;
 import com.wellevia.global.core.net.AccessTokenRequester;
@@ -100,7 +102,7 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     }
 
     public void getPlatForm(Activity activity, IGlobalSdkAPICallback.ICommonCallBack<String> callback) {
-        callback.onSuccess("android");
+        callback.onSuccess(Constant.getPlatform(activity));
     }
 
     public void killProcess() {
@@ -122,6 +124,7 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     }
 
     public void onRestart(Activity activity) {
+        PayRecorder.getInstance().recordRestart();
     }
 
     public void onResume(Activity activity) {

@@ -16,10 +16,13 @@ import android.os.Process;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.appsflyer.AppsFlyerLib;
 import com.wellevia.backend.BackendServer;
+import com.wellevia.backend.GlobalBackend;
 import com.wellevia.global.base.config.reader.ConfigReader;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.Header;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.store.ConfigCache;
 import com.wellevia.global.core.store.SdkSession;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The game's calls through the two bridges: init against the stand-in server, its offline
@@ -64,6 +68,7 @@ public class GlobalSDKUnityBridgeTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        TimeZone.setDefault(null);
         ConfigReader.setValue("appId", "1001");
     }
 
@@ -133,6 +138,8 @@ public class GlobalSDKUnityBridgeTest {
         LinearLayout layout = (LinearLayout) screen.getSupportFragmentManager().getFragments().get(0).getView();
         ((Button) layout.getChildAt(2)).performClick();
         assertTrue(screen.isFinishing());
+        // The refusal reaches the ad attribution service.
+        assertTrue(AppsFlyerLib.getInstance().toString().contains("consent=gdpr=true dataUsage=false"));
 
         init(GlobalSDKUnityBridgeGame.getInstance());
         assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
@@ -147,6 +154,14 @@ public class GlobalSDKUnityBridgeTest {
         assertEquals(1, game.getMediaId());
         assertEquals(1, game.getPayChannelId());
         assertFalse(game.examinStatus());
+        // The operator puts the build under review; the next init tells.
+        GlobalBackend.setUnderReview("1001", true);
+        try {
+            init(game);
+            assertTrue(game.examinStatus());
+        } finally {
+            GlobalBackend.setUnderReview("1001", false);
+        }
         assertTrue(game.getDFUniqueIDs().contains("udid"));
         assertTrue(game.getDeviceSystem().startsWith("Android "));
         assertTrue(Long.parseLong(game.getDeviceRam()) >= 0);
@@ -159,6 +174,11 @@ public class GlobalSDKUnityBridgeTest {
         ui.setAdditionalData("{\"server\":\"s1\"}");
         assertTrue(ui.getDeviceInfo().contains("\"server\":\"s1\""));
         List<String> answers = new ArrayList<>();
+        // The header's time zone: the standard offset in whole hours, however long reading the clock takes.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        for (int i = 0; i < 200; i++) {
+            assertTrue(Header.getHeaderJson().contains("\"deviceTimeZone\":\"-5\""));
+        }
         ui.getPlatform(new IGlobalSdkAPICallback.ICommonCallBack<String>() {
             @Override public void onSuccess(String s) { answers.add(s); }
             @Override public void onFail(int code, String msg) { answers.add("fail " + code); }
@@ -169,9 +189,9 @@ public class GlobalSDKUnityBridgeTest {
             @Override public void onFail(int code, String msg) { answers.add("fail " + code); }
         });
         await(() -> answers.size() == 3);
-        assertEquals("android", answers.get(0));
+        assertEquals("1", answers.get(0));
         assertEquals("1 true", answers.get(1));
-        assertTrue(answers.get(2), answers.get(2).contains("\"countryCode\":\"US\""));
+        assertTrue(answers.get(2), answers.get(2).contains("\"countryCode\":\"US\"") && answers.get(2).contains("\"timeZone\":\"-5\""));
         ui.killProcess();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

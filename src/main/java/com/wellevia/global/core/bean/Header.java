@@ -202,13 +202,14 @@ public class Header {
 
     private static String getTimeZoneShort() {
         Calendar cal = Calendar.getInstance();
+        long now = cal.getTimeInMillis();
         // Shifting the time back by the standard zone offset makes "now minus this" equal that
         // offset in ms. Daylight saving (DST_OFFSET) is not included.
         cal.add(Calendar.MILLISECOND, -cal.get(Calendar.ZONE_OFFSET));
         Long timeInMillis = cal.getTimeInMillis();
         // Whole hours, truncated. UTC+8 gives 28,800,000 / 3,600,000 = 8, and UTC+5:30 gives
         // 19,800,000 / 3,600,000 = 5.
-        Long gmt = (System.currentTimeMillis() - timeInMillis)/(1000*60*60);
+        Long gmt = (now - timeInMillis)/(1000*60*60);
         Logger.info(String.valueOf(gmt.intValue()));
         // Non-negative values get an explicit "+", so UTC yields "+0" and UTC+8 yields "+8".
         if(gmt.intValue() >= 0){

@@ -57,6 +57,11 @@ public class Constant {
         return ConfigReader.getString(context, "channelId");
     }
 
+    /** The platform number: it doubles as the channel id. */
+    public static String getPlatform(Context context) {
+        return getChannelId(context);
+    }
+
     public static String getAppVersion(Context context) {
         return DeviceInfoUtils.getAppVersion(context);
     }

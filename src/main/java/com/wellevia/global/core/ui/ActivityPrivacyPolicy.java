@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.wellevia.global.core.GlobalSDKPlatform;
+
 /**
  * Hosts one privacy screen, the fragment class named in its intent.
  */
@@ -24,6 +26,7 @@ public class ActivityPrivacyPolicy extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GlobalSDKPlatform.applyNavigationBar(this);
         if (savedInstanceState == null) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), getIntent().getStringExtra(EXTRA_FRAGMENT));

@@ -29,10 +29,7 @@ public abstract class BaseLoginActivity extends FragmentActivity {
         mRootView = new FrameLayout(this);
         mRootView.setId(View.generateViewId());
         setContentView(mRootView);
-        if (!GlobalSDKPlatform.isNavigationBarVisible()) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        }
+        GlobalSDKPlatform.applyNavigationBar(this);
         onInitData(getIntent());
         onInitViews();
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.cdk.stats.CdkStatistics;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
@@ -45,6 +46,7 @@ public class ActivateCodeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "global_activity_activate_code"));
+        GlobalSDKPlatform.applyNavigationBar(this);
         Intent intent = getIntent();
         mUid = intent.getStringExtra("uid");
         mChannel = intent.getStringExtra("channel");

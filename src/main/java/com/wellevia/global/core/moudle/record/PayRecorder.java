@@ -109,6 +109,11 @@ public class PayRecorder {
         record(() -> mDfgaRecorder.recordErrorWithApj(key, msg, uid, isApj));
     }
 
+    /** The game's activity comes back: a new DFGA session. */
+    public void recordRestart() {
+        record(() -> mDfgaRecorder.recordRestart());
+    }
+
     public void markInitDone() {
         record(() -> mDfgaRecorder.recordStartSdk());
     }

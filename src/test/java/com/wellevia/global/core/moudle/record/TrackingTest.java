@@ -98,6 +98,9 @@ public class TrackingTest {
         assertEvent(0, "levelUp", "{level=5, uid=u7, versionCode=V}");
         game.trackEventAddExtraDeviceInfo("{\"gpu\":\"mali\"}");
         assertEvent(0, "addExtraDeviceInfo", "{gpu=mali, uid=u7, versionCode=V}");
+        // The launcher coming back starts a new DFGA session.
+        Robolectric.buildActivity(GlobalUnityActivity.class).setup().stop().restart();
+        assertEvent(0, "onRestart", "{}");
         game.trackEnterGameScene("town", 3, "{\"weather\":\"rain\"}");
         assertEvent(0, "enterGameScene", "{sceneCode=3, sceneName=town, uid=u7, versionCode=V, weather=rain}");
         game.trackEventExitGameScene();

@@ -248,7 +248,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         // appId must be a numeric config value; otherwise Integer.parseInt throws
         // NumberFormatException and the platform is never initialised.
         final int appId = Integer.parseInt(ConfigReader.getConfigValue(context, "appId"));
-        final String platformStr = Constant.getChannelId(context);
+        final String platformStr = Constant.getPlatform(context);
 
         // The same appId serves as both app id and one-app id. The platform string must also parse
         // as an int, because it doubles as the channel id.
