@@ -811,6 +811,7 @@ public class UnityGameExample {
         screen.waitFor("global_btn_center_password");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; button now: " + screen.text("global_btn_center_password"));
         screen.screen.onBackPressed();
+        screen.destroy();
 
         // The bind view: an email through its code.
         ui.showBindView(new IGlobalSdkAPICallback.ICommonCallBack<String>() {

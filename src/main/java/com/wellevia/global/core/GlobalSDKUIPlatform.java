@@ -59,6 +59,8 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
 
     public void openUserCenterBySdkView(Activity activity, IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
         FragmentUserCenter.setCallback(callback);
+        // A bind made in the center reaches no earlier showBindView callback.
+        SdkSession.getInstance().setBindCloseCallback(null);
         activity.startActivity(ActivityLogin.getIntent(activity, FragmentUserCenter.class, new Bundle()));
     }
 

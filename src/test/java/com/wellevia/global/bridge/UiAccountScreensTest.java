@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellevia.backend.GlobalBackend;
@@ -99,7 +100,9 @@ public class UiAccountScreensTest extends GameTestBase {
         mScreen.open();
         assertEquals("Set password", mScreen.text("global_btn_center_password"));
         ShadowToast.reset();
-        mScreen.click("global_btn_center_password").click("global_btn_reset_get_sms");
+        mScreen.click("global_btn_center_password");
+        assertEquals(View.GONE, mScreen.view("global_head_nav_close").getVisibility());
+        mScreen.click("global_btn_reset_get_sms");
         await(() -> "The code was sent.".equals(ShadowToast.getTextOfLatestToast()));
         mScreen.type("global_reset_vc_code", GlobalBackend.sentCode("mia@example.com"));
         String rule = "Password: 6 to 20 letters and digits, with both";
@@ -115,6 +118,7 @@ public class UiAccountScreensTest extends GameTestBase {
         assertEquals("The password was saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("Change password", mScreen.text("global_btn_center_password"));
         mScreen.screen.onBackPressed();
+        mScreen.destroy();
         assertEquals("center closed", next());
         GlobalSDKUnityBridgeGame.getInstance().mActivity = mActivity;
         GlobalSDKUnityBridgeGame.getInstance().loginByGame("mia@example.com", "abc123", 8);
@@ -142,6 +146,15 @@ public class UiAccountScreensTest extends GameTestBase {
         String bound = next();
         assertTrue(bound, bound.startsWith("bound {") && bound.contains("ann@example.com"));
         assertTrue(mScreen.screen.isFinishing());
+
+        // A bind from the account center reaches no earlier showBindView callback; the center's close does.
+        mUi.openUserCenterBySdkView(() -> mEvents.add("center closed"));
+        mScreen.open().click("global_btn_center_bind").click("global_btn_bind_phone");
+        codeScreen("7700900123");
+        enterCode(GlobalBackend.sentCode("44-7700900123"));
+        await(() -> mScreen.screen.isFinishing());
+        mScreen.destroy();
+        assertEquals("center closed", next());
     }
 
     @Test
@@ -236,6 +249,8 @@ public class UiAccountScreensTest extends GameTestBase {
         apjPassword("N3wPassw0rd", "N3wPassw0rd");
         await(() -> mScreen.screen.isFinishing());
         assertEquals("The password was changed.", ShadowToast.getTextOfLatestToast());
+        mScreen.destroy();
+        assertEquals("center closed", next());
 
         // The change ended the APJ sessions: a new email needs the password first.
         mUi.openUserCenterBySdkView(() -> mEvents.add("center closed"));

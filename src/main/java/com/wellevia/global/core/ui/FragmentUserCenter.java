@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
@@ -18,7 +21,7 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 /**
  * The user center (openUserCenterBySdkView): the logged-in user, and the actions the account
  * has: set or change the password (phone and email accounts), APJ settings (an APJ account),
- * bind. The game's callback hears when it closes.
+ * bind. The game's callback hears when its activity ends.
  */
 public class FragmentUserCenter extends BaseLanguageFragment {
     static IGlobalSdkAPICallback.IOpenUserCenterCallback sCallback;
@@ -55,6 +58,14 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if (mUserInfo == null) {
             goBack();
         }
+        // However the center's activity ends (here or on a deeper screen), the game hears onClose once.
+        requireActivity().getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && mActivity.isFinishing() && sCallback != null) {
+                IGlobalSdkAPICallback.IOpenUserCenterCallback callback = sCallback;
+                sCallback = null;
+                callback.onClose();
+            }
+        });
     }
 
     @Override
@@ -72,14 +83,6 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         mPasswordButton.setOnClickListener(v -> switchFragment(FragmentPhoneResetPwd.class, getPreviousBundle()));
         mApjButton.setOnClickListener(v -> switchFragment(FragmentAPJSettings.class, getPreviousBundle()));
         mBindButton.setOnClickListener(v -> switchFragment(FragmentBind.class, getPreviousBundle()));
-    }
-
-    @Override
-    protected void finishSelf() {
-        super.finishSelf();
-        if (sCallback != null) {
-            sCallback.onClose();
-        }
     }
 
     @Override

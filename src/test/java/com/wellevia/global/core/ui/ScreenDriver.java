@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.res.ResourceUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class ScreenDriver {
     private final Activity mGame;
+    private ActivityController<? extends Activity> mController;
     public Activity screen;
 
     public ScreenDriver(Activity game) {
@@ -32,8 +34,16 @@ public final class ScreenDriver {
     public ScreenDriver open() throws Exception {
         await(() -> shadowOf(mGame).peekNextStartedActivity() != null);
         Intent intent = shadowOf(mGame).getNextStartedActivity();
-        screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        mController = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screen = mController.get();
         ShadowLooper.idleMainLooper();
+        return this;
+    }
+
+    /** The system ends the screen's activity, which has finished. */
+    public ScreenDriver destroy() {
+        assertTrue(screen.isFinishing());
+        mController.pause().stop().destroy();
         return this;
     }
 
