@@ -580,6 +580,19 @@ public class UnityGameExample {
         cr.navigate(SignInService.oauthRedirect(cr.loadedUrl(), "7001"));
         ScreenDriver.await(() -> mLogins == 6);
         System.out.println("getUserInfo: " + game.getUserInfo());
+
+        // The operator publishes new terms: the next login shows them; agreed once, the one after goes straight through.
+        GlobalBackend.publishTerms(2);
+        shadowOf(activity).clearNextStartedActivities();
+        game.loginByGame("player@example.com", "secret", 8);
+        ScreenDriver terms = new ScreenDriver(activity).open();
+        System.out.println("new terms at login: " + terms.text("global_txt_legal_terms"));
+        terms.click("global_btn_terms_agree");
+        ScreenDriver.await(() -> mLogins == 7);
+        game.loginByGame("player@example.com", "secret", 8);
+        ScreenDriver.await(() -> mLogins == 8);
+        System.out.println("the next login opened " + (shadowOf(activity).getNextStartedActivity() == null ? "no terms screen" : "a screen"));
+        GlobalBackend.publishTerms(1);
         BackendServer.stop();
     }
 

@@ -50,6 +50,7 @@ public class GlobalBackend {
         server.route("/sdk/cdk/check", GlobalBackend::checkActivateCode);
         server.route("/sdk/cdk/user", GlobalBackend::activeUser);
         server.route("/sdk/privacy/state", GlobalBackend::privacyState);
+        server.route("/sdk/privacy/agree", GlobalBackend::agreeTerms);
         server.route("/sdk/code/", GlobalBackend::sendCode);
         server.route("/sdk/login/phone", GlobalBackend::codeLogin);
         server.route("/sdk/login/email", GlobalBackend::codeLogin);
@@ -152,7 +153,7 @@ public class GlobalBackend {
         }
         Account account = account("ge:" + udid, null, 0, "ge");
         account.username = "Guest" + account.uid;
-        return login(udid, account);
+        return login(request, account);
     }
 
     /** Name and password: a new name opens the account, a known one must give its password. */
@@ -168,7 +169,7 @@ public class GlobalBackend {
             return answer(20002, "wrong password", null);
         }
         account.username = username;
-        return login(text(header(request), "udid"), account);
+        return login(request, account);
     }
 
     /** A third-party sign-in: the code it gave is exchanged at the provider for the user. */
@@ -188,7 +189,7 @@ public class GlobalBackend {
             account.apj = apj;
             account.apjToken = code;
         }
-        return login(text(header(request), "udid"), account);
+        return login(request, account);
     }
 
     /** The accounts the calling device has logged in with. */
@@ -464,23 +465,61 @@ public class GlobalBackend {
         return account;
     }
 
-    /** A fresh token for the account, kept in the device's list. */
-    private static BackendServer.Response login(String udid, Account account) {
+    /**
+     * A fresh token for the account, kept in the device's list. A user who has not agreed to the
+     * terms in force gets them with the answer (userPrivacyContent) and agrees before the login ends.
+     */
+    private static BackendServer.Response login(BackendServer.Request request, Account account) {
         account.token = UUID.randomUUID().toString();
-        sDeviceAccounts.computeIfAbsent(udid, k -> new LinkedHashSet<>()).add(account.key);
+        sDeviceAccounts.computeIfAbsent(text(header(request), "udid"), k -> new LinkedHashSet<>()).add(account.key);
         Map<String, Object> bean = account.answer();
         bean.put("loginType", account.loginType);
+        if (sAgreedTerms.getOrDefault(account.uid, 1) < sTermsVersion) {
+            Map<String, Object> terms = terms(request);
+            terms.put("uid", account.uid);
+            bean.put("userPrivacyContent", GSON.toJson(terms));
+        }
         return answer(0, "", bean);
     }
 
-    /** The terms the user is asked to agree to, with their pages on this server. */
-    private static BackendServer.Response privacyState(BackendServer.Request request) {
+    /** The version of the terms in force (1: those from the start) and the version each user agreed to. */
+    private static int sTermsVersion = 1;
+    private static final Map<String, Integer> sAgreedTerms = new LinkedHashMap<>();
+
+    /** The operator puts a version of the terms in force; a user who has not agreed to it is asked at login. */
+    public static synchronized void publishTerms(int version) {
+        sTermsVersion = version;
+    }
+
+    /** The terms in force, with their pages on this server. */
+    private static Map<String, Object> terms(BackendServer.Request request) {
         String base = "http://" + request.headers.get("host") + "/pages/";
+        String query = "?appId=" + text(header(request), "appId") + "&version=" + sTermsVersion;
         Map<String, Object> state = new LinkedHashMap<>();
-        state.put("version", "1");
-        state.put("termsUrl", base + "terms?appId=" + text(header(request), "appId"));
-        state.put("privacyUrl", base + "privacy?appId=" + text(header(request), "appId"));
-        return answer(0, "", state);
+        state.put("version", String.valueOf(sTermsVersion));
+        state.put("termsUrl", base + "terms" + query);
+        state.put("privacyUrl", base + "privacy" + query);
+        return state;
+    }
+
+    /** The terms the user is asked to agree to before login. */
+    private static synchronized BackendServer.Response privacyState(BackendServer.Request request) {
+        return answer(0, "", terms(request));
+    }
+
+    /** The player agreed to a version of the terms: for the user they name, when that user logged in on this device. */
+    private static synchronized BackendServer.Response agreeTerms(BackendServer.Request request) {
+        JsonObject params = params(request);
+        String uid = text(params, "uid");
+        if (uid.isEmpty()) {
+            return answer(0, "", null);
+        }
+        Account account = find(a -> a.uid.equals(uid));
+        if (account == null || !sDeviceAccounts.getOrDefault(text(header(request), "udid"), new LinkedHashSet<>()).contains(account.key)) {
+            return answer(1002, "no such user on this device", null);
+        }
+        sAgreedTerms.put(uid, Integer.parseInt(text(params, "version")));
+        return answer(0, "", null);
     }
 
     /** A code by SMS (/sdk/code/sms), to an email (/sdk/code/email) or to the user's own email. */
@@ -535,7 +574,7 @@ public class GlobalBackend {
             account.username = byPhone ? text(params, "phoneNumber") : address;
             bindAddress(account, byPhone, params);
         }
-        return login(text(header(request), "udid"), account);
+        return login(request, account);
     }
 
     /** Binds the phone or email a code was sent to to the user's account. */

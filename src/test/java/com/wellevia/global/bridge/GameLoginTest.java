@@ -1,13 +1,18 @@
 package com.wellevia.global.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevia.backend.BackendServer;
+import com.wellevia.backend.GlobalBackend;
+import com.wellevia.global.base.util.PrefsStore;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.ui.ScreenDriver;
 import com.wellevia.global.login.SignInPage;
 import com.wellevia.signin.SignInService;
 
@@ -86,6 +91,28 @@ public class GameLoginTest extends GameTestBase {
         assertEquals("state invalid", ShadowToast.getTextOfLatestToast());
         mGame.thirdLoginByGame(1, false);
         assertEquals("fail -1 fb loginKind is not support", next());
+    }
+
+    @Test
+    public void newTermsAreShownAtLoginEvenIfTheDeviceAcceptedTermsBefore() throws Exception {
+        PrefsStore.putValue(mActivity, "preference_permission_accept_privacy", true);
+        GlobalBackend.publishTerms(2);
+        try {
+            ScreenDriver terms = new ScreenDriver(mActivity);
+            mGame.loginByGame("terms@example.com", "pw-1", 8);
+            terms.open().click("global_btn_terms_disagree");
+            assertEquals("cancel", next());
+            mGame.loginByGame("terms@example.com", "pw-1", 8);
+            assertTrue(terms.open().text("global_txt_legal_terms").contains("version=2"));
+            terms.click("global_btn_terms_agree");
+            assertEquals("success 8 terms@example.com", next());
+            // Agreed once, the next login of the user goes straight through.
+            mGame.loginByGame("terms@example.com", "pw-1", 8);
+            assertEquals("success 8 terms@example.com", next());
+            assertNull(shadowOf(mActivity).getNextStartedActivity());
+        } finally {
+            GlobalBackend.publishTerms(1);
+        }
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.wellevia.global.core.init;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.wellevia.global.core.bean.LoginBean;
+import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.store.SdkSession;
+import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
+import com.wellevia.global.core.ui.FragmentLegalTerms;
 
 /**
  * Ends a login the back end answered: the session takes the user and the game's login callback
@@ -30,10 +34,13 @@ public class LoginResultHandler {
     }
 
     /**
-     * The user has to agree to new privacy terms first: the login ends when the terms screen
-     * reports the agreement through the session's legal-terms callback.
+     * The user has to agree to new privacy terms first: the terms screen shows them (whatever the
+     * device accepted before), its Agree ends the login through the session's legal-terms callback
+     * and its Decline cancels it.
      */
     public static void onPrivacyRequired(final Context context, final LoginBean bean) {
+        SdkSession.getInstance().setPrivacyState(new Gson().fromJson(bean.getUserPrivacyContent(), PrivacyStateBean.class));
         SdkSession.getInstance().setLegalTermsCallback(() -> onLoginSuccess(context, bean));
+        context.startActivity(ActivityPrivacyPolicy.getIntent(context, FragmentLegalTerms.class));
     }
 }

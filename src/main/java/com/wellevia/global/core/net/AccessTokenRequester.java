@@ -231,6 +231,14 @@ public class AccessTokenRequester {
         }.getType(), callback);
     }
 
+    /** The player agreed to this version of the terms (for the user the terms name, if any). */
+    public static void agreePrivacy(Context context, PrivacyStateBean terms, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("version", terms.getVersion());
+        params.put("uid", terms.getUid());
+        post("/sdk/privacy/agree", params, PLAIN, callback);
+    }
+
     /** A code by SMS to the phone number. */
     public static void sendSmsCode(Context context, String phoneNumber, String countryCode, ResultCallback<Object> callback) {
         HashMap<String, Object> params = new HashMap<>();

@@ -78,7 +78,7 @@ public class LoginObserversTest {
     public void loginAnswersEndBySessionState() {
         new ThirdLoginObserver(mActivity, 25).onNext(login("{\"code\":0,\"result\":{\"uid\":\"5\",\"clientDeleted\":1}}"));
         new ThirdLoginObserver(mActivity, 25).onNext(login("{\"code\":0,\"result\":{\"uid\":\"6\",\"loginType\":25}}"));
-        new ThirdLoginObserver(mActivity, 25).onNext(login("{\"code\":0,\"result\":{\"uid\":\"7\",\"userPrivacyContent\":\"v2\"}}"));
+        new ThirdLoginObserver(mActivity, 25).onNext(login("{\"code\":0,\"result\":{\"uid\":\"7\",\"userPrivacyContent\":\"{\\\"version\\\":\\\"2\\\"}\"}}"));
         assertEquals("[fail 20011 9, success 6]", mEvents.toString());
         SdkSession.getInstance().getLegalTermsCallback().onAgreed();
         assertEquals("success 7", mEvents.get(2));
