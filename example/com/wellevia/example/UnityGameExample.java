@@ -781,8 +781,17 @@ public class UnityGameExample {
         System.out.println("code screen opened: " + screen.getComponent().getShortClassName()
                 + " code=" + screen.getIntExtra("code", 0) + " msg=" + screen.getStringExtra("msg"));
 
-        game.scanCodeLogin();
-        System.out.println("scanCodeLogin handed to the game platform");
+        // The game's PC client shows a login ticket as a QR code; the player scans it here (twice).
+        String ticket = GlobalBackend.makeLoginTicket();
+        for (int scan = 0; scan < 2; scan++) {
+            ShadowToast.reset();
+            game.scanCodeLogin();
+            Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", ticket));
+            ScreenDriver.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            System.out.println("scanCodeLogin (" + scanner.getAction() + ") shows: " + ShadowToast.getTextOfLatestToast()
+                    + "; the PC's ticket was confirmed for user " + GlobalBackend.confirmedUser(ticket));
+        }
         BackendServer.stop();
     }
 

@@ -38,6 +38,7 @@ public class GlobalBackend {
         server.route("/sdk/login/account", GlobalBackend::accountLogin);
         server.route("/sdk/login/third", GlobalBackend::thirdLogin);
         server.route("/sdk/login/tokens", GlobalBackend::deviceTokens);
+        server.route("/sdk/login/scan", GlobalBackend::scanLogin);
         server.route("/sdk/announce/before", GlobalBackend::announceBefore);
         server.route("/sdk/announce/after", request -> withUser(request, GlobalBackend::announceAfter));
         server.route("/sdk/roles", request -> withUser(request, GlobalBackend::roles));
@@ -190,6 +191,37 @@ public class GlobalBackend {
             account.apjToken = code;
         }
         return login(request, account);
+    }
+
+    /** The login tickets the player's other devices (the game's PC or web client) made, and the uid each was confirmed for. */
+    private static final Map<String, String> sLoginTickets = new LinkedHashMap<>();
+
+    /** The other device's side: a new login ticket, the text its QR code shows. */
+    public static synchronized String makeLoginTicket() {
+        String ticket = "login-ticket:" + UUID.randomUUID();
+        sLoginTickets.put(ticket, null);
+        return ticket;
+    }
+
+    /** The other device's side: the uid its ticket was confirmed for, or null. */
+    public static synchronized String confirmedUser(String ticket) {
+        return sLoginTickets.get(ticket);
+    }
+
+    /** A logged-in user confirms another device's login ticket, which passes once. */
+    private static synchronized BackendServer.Response scanLogin(BackendServer.Request request) {
+        JsonObject params = params(request);
+        Account account = user(params);
+        String ticket = text(params, "ticket");
+        if (account == null) {
+            return answer(20001, "log in first", null);
+        } else if (!sLoginTickets.containsKey(ticket)) {
+            return answer(30001, "unknown login ticket", null);
+        } else if (sLoginTickets.get(ticket) != null) {
+            return answer(30002, "the login ticket was already used", null);
+        }
+        sLoginTickets.put(ticket, account.uid);
+        return answer(0, "", null);
     }
 
     /** The accounts the calling device has logged in with. */

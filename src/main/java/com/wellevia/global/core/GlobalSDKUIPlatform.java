@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.wellevia.global.core.init.PayManager;
+import com.wellevia.global.core.init.game.GameSdkBridge;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.moudle.record.PayRecorder;
 import com.wellevia.global.base.utils.Logger;
@@ -136,7 +137,9 @@ public class GlobalSDKUIPlatform extends GlobalSDKPlatform {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (!onShareResult(requestCode, resultCode)) {
+        if (requestCode == GameSdkBridge.REQUEST_SCAN) {
+            GameSdkBridge.onScanResult(activity, resultCode, data);
+        } else if (!onShareResult(requestCode, resultCode)) {
             LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
             PayManager.onActivityResult(activity, requestCode, resultCode, data);
         }

@@ -231,6 +231,13 @@ public class AccessTokenRequester {
         }.getType(), callback);
     }
 
+    /** The logged-in user confirms the login another device's ticket (its QR code) stands for. */
+    public static void confirmScanLogin(Context context, String ticket, ResultCallback<Object> callback) {
+        HashMap<String, Object> params = userParams();
+        params.put("ticket", ticket);
+        post("/sdk/login/scan", params, PLAIN, callback);
+    }
+
     /** The player agreed to this version of the terms (for the user the terms name, if any). */
     public static void agreePrivacy(Context context, PrivacyStateBean terms, ResultCallback<Object> callback) {
         HashMap<String, Object> params = new HashMap<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.bridge.GameTestBase;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
+import com.wellevia.global.core.store.SdkSession;
 import com.wellevia.global.core.ui.ScreenDriver;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -146,5 +149,27 @@ public class ActivateCodeTest extends GameTestBase {
         assertEquals(-1, intent.getIntExtra("code", 0));
         assertEquals(timeout, intent.getStringExtra("msg"));
         assertEquals(timeout, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scanCodeLoginConfirmsAnotherDevicesTicketOnce() throws Exception {
+        String ticket = GlobalBackend.makeLoginTicket();
+        for (String toast : new String[]{"The login on your other device was confirmed.", "the login ticket was already used"}) {
+            mGame.scanCodeLogin();
+            ShadowActivity.IntentForResult scan = shadowOf(mActivity).getNextStartedActivityForResult();
+            assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+            shadowOf(mActivity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", ticket));
+            ScreenDriver.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(SdkSession.getInstance().getUserInfo().getUid(), GlobalBackend.confirmedUser(ticket));
+
+        mGame.scanCodeLogin();
+        shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("The scan was cancelled.", ShadowToast.getTextOfLatestToast());
+        mGame.logout();
+        assertEquals("logout", next());
+        mGame.scanCodeLogin();
+        assertEquals("Log in first to confirm a login on another device.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
     }
 }

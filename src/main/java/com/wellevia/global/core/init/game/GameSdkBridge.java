@@ -2,7 +2,10 @@ package com.wellevia.global.core.init.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.bridge.until.ConvertUtil;
 import com.wellevia.global.core.GlobalSDKPlatform;
@@ -13,6 +16,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.login.observer.ThirdLoginObserver;
 import com.wellevia.global.core.login.observer.TokenLoginObserver;
+import com.wellevia.global.core.login.observer.base.UIObserver;
 import com.wellevia.global.core.login.observer.base.VerifyCallback;
 import com.wellevia.global.core.net.AccessTokenRequester;
 import com.wellevia.global.core.store.SdkSession;
@@ -24,10 +28,11 @@ import java.util.List;
 
 /**
  * The game-mode account calls GlobalSDKGamePlatform hands on. The empty members are reached
- * only by platform methods that no bridge exposes (or, for scanQRCode, by a scan flow the code does
- * not define), so no job runs through them.
+ * only by platform methods that no bridge exposes, so no job runs through them.
  */
 public class GameSdkBridge {
+    /** The request code of the QR scan. */
+    public static final int REQUEST_SCAN = 0x5ca;
 
     public static void openTerms(Context context) {
     }
@@ -102,7 +107,31 @@ public class GameSdkBridge {
     public static void deleteGuestByDevice(Context context, String tel, String mail, IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
     }
 
+    /**
+     * Scans the login QR code another device of the player's shows (the game's PC or web client)
+     * with a barcode-scanner app (the public scan intent); its answer reaches onScanResult.
+     */
     public static void scanQRCode(Context context, IGlobalSdkAPICallback.IQrScanResultCallback callback) {
+        if (SdkSession.getInstance().getUserInfo() == null) {
+            ToastUtils.show(ResourceUtil.getString(context, "global_lib_scan_no_user"));
+            return;
+        }
+        ((Activity) context).startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
+    }
+
+    /** The scanned text is the other device's login ticket: the back end confirms it for the logged-in user. */
+    public static void onScanResult(Activity activity, int resultCode, Intent data) {
+        String ticket = data == null ? null : data.getStringExtra("SCAN_RESULT");
+        if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(ticket)) {
+            ToastUtils.show(ResourceUtil.getString(activity, "global_lib_scan_cancelled"));
+            return;
+        }
+        AccessTokenRequester.confirmScanLogin(activity, ticket, new UIObserver<Object>(activity) {
+            @Override
+            protected void onSuccess(Object result) {
+                ToastUtils.show(ResourceUtil.getString(activity, "global_lib_scan_confirmed"));
+            }
+        });
     }
 
     public static void getShareCode(Context context, IGlobalSdkAPICallback.IGetShareCodeCallback callback) {
