@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
@@ -772,11 +773,10 @@ public class GlobalBackend {
         return body != null && body.has("params") ? body.getAsJsonObject("params") : new JsonObject();
     }
 
-    /** The init config of the app named in the header, in the header's language. */
     /** The app ids whose build the operator put under review (the config's kgExamine). */
-    private static final Set<String> sUnderReview = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> sUnderReview = ConcurrentHashMap.newKeySet();
 
-    public static void setUnderReview(String appId, boolean underReview) {
+    public static synchronized void setUnderReview(String appId, boolean underReview) {
         if (underReview) {
             sUnderReview.add(appId);
         } else {
@@ -784,6 +784,7 @@ public class GlobalBackend {
         }
     }
 
+    /** The init config of the app named in the header, in the header's language. */
     private static BackendServer.Response config(BackendServer.Request request) {
         JsonObject header = header(request);
         String appId = text(header, "appId");

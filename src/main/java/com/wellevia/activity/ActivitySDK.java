@@ -52,6 +52,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okio.ByteString;
+
 /**
  * The Activity SDK: event web pages with their JS bridge, activity data from the activity back
  * end, and the live show.
@@ -199,9 +201,10 @@ public class ActivitySDK {
         return file != null && file.exists() ? Uri.fromFile(file).toString() : url;
     }
 
+    /** The cached page of url: its file is named by the SHA-256 of the whole address. */
     private File pageFile(String url) {
-        String name = Uri.encode(url);
-        return mContext == null || TextUtils.isEmpty(name) ? null : new File(new File(mContext.getCacheDir(), PAGE_CACHE), name);
+        return mContext == null || TextUtils.isEmpty(url) ? null
+                : new File(new File(mContext.getCacheDir(), PAGE_CACHE), ByteString.encodeUtf8(url).sha256().hex());
     }
 
     public void onPageOpened(ActivityWebActivity page) {

@@ -122,7 +122,7 @@ public class GlobalSDKPlatform {
         SdkSession.getInstance().getLogoutCallback().onLogout();
     }
 
-    /** The game platform's QR scan, its result to the session's scan callback. */
+    /** The game platform's QR scan; GameSdkBridge.onScanResult confirms the scanned login, its outcome a toast. */
     public void scanCodeLogin(Activity activity) {
         GlobalSDKGamePlatform.getInstance().scanQRCode(activity, SdkSession.getInstance().getQrScanCallback());
     }

@@ -100,7 +100,8 @@ public class GameLoginTest extends GameTestBase {
         try {
             ScreenDriver terms = new ScreenDriver(mActivity);
             mGame.loginByGame("terms@example.com", "pw-1", 8);
-            terms.open().click("global_btn_terms_disagree");
+            // Back declines the terms: the login ends cancelled.
+            terms.open().screen.onBackPressed();
             assertEquals("cancel", next());
             mGame.loginByGame("terms@example.com", "pw-1", 8);
             assertTrue(terms.open().text("global_txt_legal_terms").contains("version=2"));

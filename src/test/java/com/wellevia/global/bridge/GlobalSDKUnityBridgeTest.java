@@ -135,6 +135,8 @@ public class GlobalSDKUnityBridgeTest {
         assertEquals(ActivityPrivacyPolicy.class.getName(), consent.getComponent().getClassName());
 
         ActivityPrivacyPolicy screen = Robolectric.buildActivity(ActivityPrivacyPolicy.class, consent).setup().get();
+        screen.onBackPressed();
+        assertFalse("the consent screen waits for its answer", screen.isFinishing());
         LinearLayout layout = (LinearLayout) screen.getSupportFragmentManager().getFragments().get(0).getView();
         ((Button) layout.getChildAt(2)).performClick();
         assertTrue(screen.isFinishing());

@@ -50,12 +50,14 @@ public class ActivityUnityAgentTest {
     @Test
     public void pageActionsEventsSurveyAndCloseGoThroughTheJsBridge() throws Exception {
         GlobalUnityActivity game = TestGame.start((name, json) -> got.add("action " + name + " " + json), name -> got.add("closed " + name));
-        ActivityBackend.putPage("cached.html", "<html>event</html>");
-        agent.preDownloadHtmlResource("{\"value\":\"[\\\"cached.html\\\"]\"}");
+        // A name longer than a file name may be: the cache names the page by a digest of its address.
+        String longName = "cached-" + "x".repeat(250) + ".html";
+        ActivityBackend.putPage(longName, "<html>event</html>");
+        agent.preDownloadHtmlResource("{\"value\":\"[\\\"" + longName + "\\\"]\"}");
         File cache = new File(game.getCacheDir(), "activity_pages");
         TestGame.waitUntil(() -> cache.list() != null && cache.list().length == 1);
 
-        assertEquals(0, agent.openWebViewByConfig("page1", BackendServer.URL + "/activity/page/cached.html", "{\"lang\":\"en\"}", () -> got.add("complete")));
+        assertEquals(0, agent.openWebViewByConfig("page1", BackendServer.URL + "/activity/page/" + longName, "{\"lang\":\"en\"}", () -> got.add("complete")));
         ShadowLooper.idleMainLooper();
         ActivityController<ActivityWebActivity> page = openStarted(game, "file:", "lang=en");
         ShadowWebView shadow = shadowOf(pageWebView(page.get()));
@@ -93,9 +95,9 @@ public class ActivityUnityAgentTest {
         survey.pause().stop().destroy();
 
         // Another address with the same file name opens that address, not the cached page.
-        agent.openWebViewByConfig("page2", "https://cdn.other.example/promo/cached.html", "{}", null);
+        agent.openWebViewByConfig("page2", "https://cdn.other.example/promo/" + longName, "{}", null);
         ShadowLooper.idleMainLooper();
-        openStarted(game, "https://cdn.other.example/promo/cached.html");
+        openStarted(game, "https://cdn.other.example/promo/" + longName);
     }
 
     @Test

@@ -7,10 +7,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.core.GlobalSDKPlatform;
 
 /**
- * Hosts one privacy screen, the fragment class named in its intent.
+ * Hosts one privacy screen, the fragment class named in its intent, and hands it the Back key.
  */
 public class ActivityPrivacyPolicy extends FragmentActivity {
     private static final String EXTRA_FRAGMENT = "fragment";
@@ -31,6 +32,15 @@ public class ActivityPrivacyPolicy extends FragmentActivity {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), getIntent().getStringExtra(EXTRA_FRAGMENT));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    /** Back goes to the screen's onBackPressed; the GDPR consent screen stays until it is answered. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onBackPressed();
         }
     }
 }

@@ -15,8 +15,8 @@ import com.wellevia.global.core.store.SdkSession;
 /**
  * The terms and privacy screen PrivacyStateObserver (before login) and a login that asks for new
  * terms open: the pages of the terms the back end names. Agreeing is kept on the device, told to
- * the back end and reported to the session's callback; declining closes the screen, and the
- * login that waited for it is cancelled.
+ * the back end and reported to the session's callback; declining (or Back) closes the screen, and
+ * the login that waited for it is cancelled.
  */
 public class FragmentLegalTerms extends BaseFragment {
 
@@ -68,9 +68,13 @@ public class FragmentLegalTerms extends BaseFragment {
                 }
             });
         });
-        mDisagreeButton.setOnClickListener(v -> {
-            finishSelf();
-            SdkSession.getInstance().getLoginCallback().onLoginCancel();
-        });
+        mDisagreeButton.setOnClickListener(v -> onBackPressed());
+    }
+
+    /** Back declines, as the Decline button does. */
+    @Override
+    public void onBackPressed() {
+        finishSelf();
+        SdkSession.getInstance().getLoginCallback().onLoginCancel();
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +167,10 @@ public class ActivateCodeTest extends GameTestBase {
         mGame.scanCodeLogin();
         shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("The scan was cancelled.", ShadowToast.getTextOfLatestToast());
+        // No scanner app on the device: a toast says so, and the game goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        mGame.scanCodeLogin();
+        assertEquals("No barcode scanner app is installed to scan the code.", ShadowToast.getTextOfLatestToast());
         mGame.logout();
         assertEquals("logout", next());
         mGame.scanCodeLogin();

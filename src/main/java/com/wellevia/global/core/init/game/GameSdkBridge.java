@@ -1,6 +1,7 @@
 package com.wellevia.global.core.init.game;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -116,7 +117,11 @@ public class GameSdkBridge {
             ToastUtils.show(ResourceUtil.getString(context, "global_lib_scan_no_user"));
             return;
         }
-        ((Activity) context).startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
+        try {
+            ((Activity) context).startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(ResourceUtil.getString(context, "global_lib_scan_no_app"));
+        }
     }
 
     /** The scanned text is the other device's login ticket: the back end confirms it for the logged-in user. */
