@@ -123,12 +123,18 @@ public class ConsoleWindow {
 
     /**
      * Entries logged before any view exists are kept in pendingLogs. The first call after the view
-     * appears hands the whole list to initData and stops buffering.
+     * appears hands the whole list to initData, on the UI thread, and stops buffering.
      */
-    public void addLog(final LogEntry logEntry) {
+    public synchronized void addLog(final LogEntry logEntry) {
         if (consoleView != null) {// logs buffered before the view existed are handed to it once
             if (pendingLogs != null) {
-                consoleView.initData(pendingLogs);
+                final List<LogEntry> buffered = pendingLogs;
+                SdkManager.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        consoleView.initData(buffered);
+                    }
+                });
                 pendingLogs = null;
             }
         } else {

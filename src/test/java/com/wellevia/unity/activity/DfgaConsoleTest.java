@@ -2,6 +2,7 @@ package com.wellevia.unity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.wellevia.activity.logconsole.ConsoleWindow;
+import com.wellevia.activity.manager.SdkManager;
 import com.wellevia.activity.web.ActivityWebActivity;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.dfga.sdk.DfgaPlatform;
@@ -157,5 +159,32 @@ public class DfgaConsoleTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         assertFalse(console.isShowing());
+    }
+
+    @Test
+    public void entriesLoggedOffTheUiThreadReachTheConsoleOnIt() throws Exception {
+        TestGame.freshConsole();
+        GlobalUnityActivity game = TestGame.start(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "onesdk_develop.properties").toPath(), new byte[0]);
+        // Debug mode: init's entries wait for the console, which shows over the game.
+        ActivityUnityAgent.getInstance().init(TestGame.CONFIG, null, null);
+        SdkManager.getInstance().setHostActivity(game);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                ConsoleWindow.getInstance().log("Js", "I/from a worker");
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        ShadowLooper.idleMainLooper();
+        TextView list = ((ViewGroup) shadowOf(game.getApplication()).getLatestPopupWindow().getContentView()).findViewWithTag("log");
+        assertTrue(list.getText().toString(), list.getText().toString().matches("(?s)\\[sdk\\]\\[Act\\] I/dfga taskVersion.*\\[sdk\\]\\[Js\\] I/from a worker\n"));
+        ConsoleWindow.getInstance().hide();
     }
 }

@@ -1,5 +1,6 @@
 package com.wellevia.unity.activity;
 
+import com.wellevia.activity.logconsole.ConsoleWindow;
 import com.wellevia.activity.logconsole.util.LogFile;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.global.bridge.GlobalUnityActivity;
@@ -26,6 +27,15 @@ public class TestGame {
             java.lang.reflect.Field f = LogFile.class.getDeclaredField(field);
             f.setAccessible(true);
             f.set(LogFile.getInstance(), field.equals("logFile") ? null : Boolean.FALSE);
+        }
+    }
+
+    /** The console too: it shows once per process, and buffers the entries logged before it. */
+    public static void freshConsole() throws Exception {
+        for (String field : new String[]{"consoleView", "pendingLogs", "shown"}) {
+            java.lang.reflect.Field f = ConsoleWindow.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(ConsoleWindow.getInstance(), field.equals("shown") ? Boolean.FALSE : null);
         }
     }
 

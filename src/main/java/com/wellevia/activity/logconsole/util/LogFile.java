@@ -93,10 +93,10 @@ public class LogFile {
                 }
                 // The writer is opened and closed for each entry. Each line reads "yyyy-MM-dd
                 // HH:mm:ss : " followed by the entry text.
-                BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, append));
-                bw.write(formatTime(System.currentTimeMillis()) + " : " + logEntry.toString());
-                bw.newLine();
-                bw.close();
+                try (BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, append))) {
+                    bw.write(formatTime(System.currentTimeMillis()) + " : " + logEntry.toString());
+                    bw.newLine();
+                }
             }
         } catch (Exception e) {
             DebugLog.error(e.getMessage());
