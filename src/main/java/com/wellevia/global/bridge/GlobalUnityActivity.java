@@ -66,7 +66,7 @@ public class GlobalUnityActivity extends UnityPlayerActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Without a registered handler, the back key gets default handling. With one, the handler
-        // runs and then the default handling at the end still follows.
+        // alone handles it.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 IGlobalBridgeAPICallback.IOnBackPressed onBackPressed = InternalCache.getInstance().getOnBackPressed();
@@ -75,7 +75,7 @@ public class GlobalUnityActivity extends UnityPlayerActivity {
                 } else {
                     onBackPressed.onBackPressed();
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

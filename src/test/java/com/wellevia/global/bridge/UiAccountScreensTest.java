@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellevia.backend.GlobalBackend;
+import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DialogManager;
 import com.wellevia.global.core.init.login.LoginLauncher;
@@ -57,6 +58,8 @@ public class UiAccountScreensTest extends GameTestBase {
 
     @Test
     public void loginViewOffersTheConfigsTypesAndLogsInWithThePhonesCode() throws Exception {
+        // The code requests' loading dialog may be closed before it ever showed.
+        new LoadingDialog(mActivity).dismiss();
         loginView();
         assertEquals(6, ((ViewGroup) mScreen.view("global_login_types")).getChildCount());
         mScreen.clickType(7);

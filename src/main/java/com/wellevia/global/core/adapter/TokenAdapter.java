@@ -68,11 +68,15 @@ public class TokenAdapter extends RecyclerView.Adapter {
             if (deleteDefaultImageRes != 0) {
                 holder.commonIcon.setImageResource(deleteDefaultImageRes);
             }
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
         // The last row hides its divider, but only while showDefaultItem is still true.
         if (showDefaultItem && position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // Type 0 shows the guest label followed by the uid. Other types show the name, or the uid

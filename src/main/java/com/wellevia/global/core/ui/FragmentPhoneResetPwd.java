@@ -47,7 +47,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     /**
      * Sends are 60 s apart with 1 s ticks, so the label counts down from "59 s" (59000 ms / 1000)
      * and onFinish restores the retry text. Both callbacks check getActivity() because the timer
-     * can still fire after the fragment is detached.
+     * can still fire after the fragment is detached; it is cancelled when the screen is destroyed.
      */
     private CountDownTimer mCountTimer = new CountDownTimer(VALIDATE_TIME, ITERATOR_TIME) {
         @Override
@@ -65,6 +65,12 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         }
     };
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCountTimer.cancel();
+    }
 
     @ViewMapping(str_ID = "global_nav_bar_reset_phone_pwd", type = "id")
     SdkHeadTitleView mGlobalNavBarResetPwd;

@@ -84,6 +84,7 @@ public abstract class ThirdPartyLogin implements LoginChannel {
                                 emitter.onError(new RuntimeException("response body is null"));
                             }
                         } else {
+                            response.close();
                             emitter.onError(new RuntimeException("response.isSuccessful is false"));
                         }
                     }

@@ -53,8 +53,11 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
 
-        // mProgressBar is assigned only in onCreate, which the first show() triggers.
-        mProgressBar.stop();
+        // mProgressBar is assigned only in onCreate, which the first show() triggers; a dialog
+        // never shown has none to stop.
+        if (mProgressBar != null) {
+            mProgressBar.stop();
+        }
     }
 
     @Override

@@ -139,6 +139,23 @@ public class XsollaPayManager implements IPayManager {
         List<String> productIds = new ArrayList<>();
         productIds.add(payRequestBean.getProductId());
         Logger.debug(logTag + "x startPay gatewayOrderId=" + payRequestBean.getGatewayOrderId() + " isSandBox=" + payRequestBean.isSandBox());
+        // As for the product query, the store must hold a current token before the order.
+        if (needsTokenRefresh()) {
+            requestAccessToken(activity, new VerifyCallback(activity) {
+                @Override
+                protected void onSuccess(Object verifyBean) {
+                    applyAccessToken((XAccessTokenBean) verifyBean);
+                    startPay(activity, payRequestBean, payResultCallback);
+                }
+
+                @Override
+                protected void onError(int errorCode, String errorMsg) {
+                    Logger.error(logTag + "x startPay request AccessToken error code:" + errorCode + "  message:" + errorMsg);
+                    notifyPayFailure(activity, errorCode);
+                }
+            });
+            return;
+        }
         XStore.getVirtualCurrency(new GetVirtualCurrencyCallback() {
             @Override
             public void onSuccess(VirtualCurrencyResponse response) {
@@ -346,9 +363,9 @@ public class XsollaPayManager implements IPayManager {
      * @param sdkPurchaseProductsCallback  回调结果
      */
     private void queryProducts(Activity activity, final List<String> ids, final IGWSdkAPICallback.ISdkSkuDetailsCallback sdkPurchaseProductsCallback) {
-        // Paging starts at offset 0 with empty accumulators. Both lists are shared across all
-        // pages of this query.
-        queryProductsPage(activity, ids, new ArrayList<>(), new ArrayList<>(), sdkPurchaseProductsCallback, 0);
+        // Paging starts at offset 0 with no products and every id missing. Both lists are shared
+        // across all pages of this query.
+        queryProductsPage(activity, ids, new ArrayList<>(), new ArrayList<>(ids), sdkPurchaseProductsCallback, 0);
     }
 
 
@@ -368,7 +385,7 @@ public class XsollaPayManager implements IPayManager {
                                                   // The price is truncated to two decimals and sent in
                                                   // hundredths. For example, 4.999 becomes 4.99 and
                                                   // then "499".
-                                                  sdkProduct.setPrice(Long.toString(Double.valueOf(item.getPrice().getAmountDecimal().setScale(2, RoundingMode.DOWN).doubleValue() * 100).longValue()));
+                                                  sdkProduct.setPrice(Long.toString(item.getPrice().getAmountDecimal().setScale(2, RoundingMode.DOWN).movePointRight(2).longValue()));
                                                   sdkProduct.setSymbolPrice(item.getPrice().getCurrency());
                                                   sdkProduct.setTitle(item.getName());
                                                   sdkProducts.add(sdkProduct);
@@ -432,8 +449,7 @@ public class XsollaPayManager implements IPayManager {
     }
 
     /**
-     * missingIds carries across pages. Ids absent from this page are added, and ids present on
-     * this page are removed.
+     * missingIds carries across pages. Ids present on this page are removed.
      */
     private void collectMissingSkus(List<String> ids, List<VirtualCurrencyResponse.Item> items, List<String> missingIds) {
         List<String> realIds = new ArrayList<>();
@@ -446,9 +462,7 @@ public class XsollaPayManager implements IPayManager {
         }
 
         for (String id : ids) {
-            if (!realIds.contains(id)) {
-                missingIds.add(id);
-            } else {
+            if (realIds.contains(id)) {
                 missingIds.remove(id);
             }
         }
@@ -516,9 +530,10 @@ public class XsollaPayManager implements IPayManager {
 
     private void requestAccessToken(Activity activity, ResultCallback<XAccessTokenBean> verifyCallback) {
         UserInfo userInfo = SdkSession.getInstance().getUserInfo();
-        // With no session user, nothing is requested and the callback is never invoked.
+        // With no session user, nothing is requested and the callback gets an error.
         if (userInfo == null) {
             Logger.error(logTag + "xsolla getAccessToken userinfo token is empty, return");
+            verifyCallback.onError(new IllegalStateException("no user is logged in"));
         } else {
             AccessTokenRequester.requestXsollaAccessToken(activity, userInfo.getUid(), userInfo.getToken(), verifyCallback);
         }
