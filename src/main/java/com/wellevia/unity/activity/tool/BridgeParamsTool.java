@@ -56,9 +56,8 @@ public class BridgeParamsTool {
     private static final String MSG_KEY = "message";
 
     /**
-     * Empty input yields a blank GameUserInfo. getString throws when a listed key is missing.
-     * Parsing then stops at that field, so earlier fields stay set, later ones stay unset, and the
-     * partly filled object is still returned.
+     * Empty input yields a blank GameUserInfo. A listed key that is missing is read as "", and the
+     * fields after it are still read.
      */
     public static GameUserInfo generateGameUserInfo(String gameRoleInfo) {
         GameUserInfo userInfo = new GameUserInfo();
@@ -67,21 +66,21 @@ public class BridgeParamsTool {
         }
         try {
             JSONObject gameRoleJSON = new JSONObject(gameRoleInfo);
-            userInfo.setAppId(gameRoleJSON.getString("appId"));
-            userInfo.setUid(gameRoleJSON.getString("uid"));
-            userInfo.setToken(gameRoleJSON.getString("token"));
-            userInfo.setServiceId(gameRoleJSON.getString("serviceId"));
-            userInfo.setServiceName(gameRoleJSON.getString("serviceName"));
-            userInfo.setRoleId(gameRoleJSON.getString("roleId"));
-            userInfo.setRoleName(gameRoleJSON.getString("roleName"));
-            userInfo.setRoleLevel(gameRoleJSON.getString("roleLevel"));
-            userInfo.setRoleVip(gameRoleJSON.getString("roleVip"));
-            userInfo.setGender(gameRoleJSON.getString("gender"));
-            userInfo.setOccupation(gameRoleJSON.getString("occupation"));
-            userInfo.setUserCharge(gameRoleJSON.getString("userCharge"));
-            userInfo.setOfflineDuration(gameRoleJSON.getString("offlineDuration"));
-            userInfo.setSect(gameRoleJSON.getString("sect"));
-            userInfo.setAvatar(gameRoleJSON.getString("avatar"));
+            userInfo.setAppId(gameRoleJSON.optString("appId"));
+            userInfo.setUid(gameRoleJSON.optString("uid"));
+            userInfo.setToken(gameRoleJSON.optString("token"));
+            userInfo.setServiceId(gameRoleJSON.optString("serviceId"));
+            userInfo.setServiceName(gameRoleJSON.optString("serviceName"));
+            userInfo.setRoleId(gameRoleJSON.optString("roleId"));
+            userInfo.setRoleName(gameRoleJSON.optString("roleName"));
+            userInfo.setRoleLevel(gameRoleJSON.optString("roleLevel"));
+            userInfo.setRoleVip(gameRoleJSON.optString("roleVip"));
+            userInfo.setGender(gameRoleJSON.optString("gender"));
+            userInfo.setOccupation(gameRoleJSON.optString("occupation"));
+            userInfo.setUserCharge(gameRoleJSON.optString("userCharge"));
+            userInfo.setOfflineDuration(gameRoleJSON.optString("offlineDuration"));
+            userInfo.setSect(gameRoleJSON.optString("sect"));
+            userInfo.setAvatar(gameRoleJSON.optString("avatar"));
             // optString gives "" when extendMap is absent, so the block is skipped. An empty
             // object "{}" also leaves the map unset rather than empty.
             String extendMapStr = gameRoleJSON.optString("extendMap");

@@ -18,8 +18,7 @@ public class GCodeTool {
 
     /**
      * params must hold a "value" JSON string with userId, token and serverId. If parsing throws or
-     * there is no current activity, the exception is only printed and the callback is never
-     * invoked.
+     * there is no current activity, the callback gets CODE_FAIL with the exception's message.
      */
     public static void getRolesWithServerId(final String params, final OnActivitySDKCallback.OnCommonCallback onCommonCallback) {
         LogUtil.d("getRolesWithServerId params=" + params);
@@ -58,11 +57,14 @@ public class GCodeTool {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            if (onCommonCallback != null) {
+                onCommonCallback.onResult(BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), "", BridgeParamsTool.CODE_FAIL, e.getMessage()));
+            }
         }
     }
 
     /**
-     * "value" must hold redeemCode and extra. A parse failure here also ends without any callback.
+     * "value" must hold redeemCode and extra. A parse failure here also ends in CODE_FAIL.
      */
     public static void redeemCodeVerify(final String params, final OnActivitySDKCallback.OnCommonCallback onCommonCallback) {
         LogUtil.d("redeemCodeVerify params=" + params);
@@ -95,6 +97,9 @@ public class GCodeTool {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (onCommonCallback != null) {
+                onCommonCallback.onResult(BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), BridgeParamsTool.generateRedeemJson(false), BridgeParamsTool.CODE_FAIL, e.getMessage()));
+            }
         }
     }
 
