@@ -23,19 +23,23 @@ public class TestGame {
 
     /** LogFile keeps the first file it finds for the process; each test starts as a new process. */
     public static void freshLogFile() throws Exception {
-        for (String field : new String[]{"logFile", "writeFailed"}) {
-            java.lang.reflect.Field f = LogFile.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(LogFile.getInstance(), field.equals("logFile") ? null : Boolean.FALSE);
-        }
+        fresh(LogFile.getInstance(), "writeFailed", "logFile");
     }
 
     /** The console too: it shows once per process, and buffers the entries logged before it. */
     public static void freshConsole() throws Exception {
-        for (String field : new String[]{"consoleView", "pendingLogs", "shown"}) {
-            java.lang.reflect.Field f = ConsoleWindow.class.getDeclaredField(field);
+        fresh(ConsoleWindow.getInstance(), "shown", "consoleView", "pendingLogs");
+    }
+
+    /** Sets the singleton's flag to false and its other fields to null. */
+    private static void fresh(Object singleton, String flag, String... fields) throws Exception {
+        java.lang.reflect.Field f = singleton.getClass().getDeclaredField(flag);
+        f.setAccessible(true);
+        f.set(singleton, Boolean.FALSE);
+        for (String field : fields) {
+            f = singleton.getClass().getDeclaredField(field);
             f.setAccessible(true);
-            f.set(ConsoleWindow.getInstance(), field.equals("shown") ? Boolean.FALSE : null);
+            f.set(singleton, null);
         }
     }
 
