@@ -93,8 +93,8 @@ public class HonorPaymentChannel implements IPayManager {
         consumeCallback = callback;
         GCJointOperation.Companion.get().updateHonorService(activity, true, new OnHonorServiceCheckListener() {
             @Override
-            public void onFail(String s) {
-                Logger.error(tag + s);
+            public void onFail(String message) {
+                Logger.error(tag + message);
                 notifyConsumeFailure(80107);
             }
 
@@ -270,7 +270,7 @@ public class HonorPaymentChannel implements IPayManager {
         GCJointOperation.Companion.get().dealInstallResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             // requestCode为正确的请求码。
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 PurchaseResultInfo purchaseResultInfo = IapUtil.parsePurchaseResultInfoFromIntent(data);
                 // An OK result without purchase data is also treated as a cancel.
                 if (purchaseResultInfo == null) {
