@@ -289,7 +289,7 @@ public class HonorPaymentChannel implements IPayManager {
                                 Logger.debug(tag + "onActivityResult:pay success");
                                 //支付成功处理
                                 String purchaseProductInfoSig = purchaseResultInfo.getPurchaseProductInfoSig();
-                                PurchaseInfo2 purchaseInfo = new PurchaseInfo2();
+                                HonorPurchaseInfo purchaseInfo = new HonorPurchaseInfo();
                                 purchaseInfo.setReceipt(purchaseProductInfo);
                                 purchaseInfo.setReceiptSignature(purchaseProductInfoSig);
                                 purchaseInfo.setPurchaseToken(purchaseProductInfoBean.getPurchaseToken());
@@ -319,7 +319,7 @@ public class HonorPaymentChannel implements IPayManager {
      * Server-side verification always comes before consumption, so a rejected receipt is never
      * consumed. isPay decides whether the outcome goes to the pay or the consume callback.
      */
-    private void verifyOrder(Activity activity, String orderId, PurchaseInfo2 purchaseInfo, boolean isPay) {
+    private void verifyOrder(Activity activity, String orderId, HonorPurchaseInfo purchaseInfo, boolean isPay) {
         Logger.debug(tag + "verifyOrder:orderId:" + orderId + "purchaseInfo:" + purchaseInfo.toString());
         AccessTokenRequester.verifyPurchase(activity, orderId, purchaseInfo.getReceipt(), purchaseInfo.getReceiptSignature(), isPay, new VerifyCallback<Object>(activity) {
             @Override
@@ -350,7 +350,7 @@ public class HonorPaymentChannel implements IPayManager {
      * In the pay flow success is reported only after consumption succeeds; a consume failure is
      * reported as a pay failure even though the server already verified the receipt.
      */
-    private void consumeOwnedPurchase(Activity activity, PurchaseInfo2 purchaseInfo, boolean isPay, String orderId) {
+    private void consumeOwnedPurchase(Activity activity, HonorPurchaseInfo purchaseInfo, boolean isPay, String orderId) {
         Logger.debug(tag + "consumeOwnedPurchase start");
         HonorIapClient.consumeProduct(activity, purchaseInfo.getPurchaseToken(), new OnSuccessListener<ConsumeResult>() {
             @Override
@@ -412,7 +412,7 @@ public class HonorPaymentChannel implements IPayManager {
             public void onSuccess(OwnedPurchasesResult ownedPurchasesResult) {
                 if (ownedPurchasesResult != null) {
                     Logger.debug(tag + "obtainOwnedPurchases:" + ownedPurchasesResult.getPurchaseList().toString());
-                    PurchaseInfo2 purchaseInfo = findMatchingPurchase(ownedPurchasesResult, productId);
+                    HonorPurchaseInfo purchaseInfo = findMatchingPurchase(ownedPurchasesResult, productId);
                     if (purchaseInfo == null) {
                         // No matching purchase is not a failure in consume mode: the caller gets
                         // onNoConsume.
@@ -483,7 +483,7 @@ public class HonorPaymentChannel implements IPayManager {
         }
     }
 
-    private void notifyPaySuccess(String orderId, PurchaseInfo2 purchaseInfo) {
+    private void notifyPaySuccess(String orderId, HonorPurchaseInfo purchaseInfo) {
         Logger.debug(tag + "Thread: " + Thread.currentThread().getName());
         PayRecorder.getInstance().recordPayResult("Honor", productId, userId, gatewayOrderId, "success", "");
         if (payCallback != null) {
@@ -505,8 +505,8 @@ public class HonorPaymentChannel implements IPayManager {
      * signature list must be at least as long as the item list. A null for either list means no
      * match.
      */
-    private PurchaseInfo2 findMatchingPurchase(OwnedPurchasesResult ownedPurchasesResult, String productId) {
-        PurchaseInfo2 result = new PurchaseInfo2();
+    private HonorPurchaseInfo findMatchingPurchase(OwnedPurchasesResult ownedPurchasesResult, String productId) {
+        HonorPurchaseInfo result = new HonorPurchaseInfo();
         List<String> itemList = ownedPurchasesResult.getPurchaseList();
         List<String> signatureList = ownedPurchasesResult.getSigList();
         if (itemList == null || signatureList == null) {

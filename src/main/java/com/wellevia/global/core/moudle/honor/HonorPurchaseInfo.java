@@ -5,7 +5,7 @@ import com.wellevia.gateway.core.bean.PurchaseInfo;
 /**
  * An Honor purchase: the receipt and signature with the token that consumes it.
  */
-public class PurchaseInfo2 extends PurchaseInfo {
+public class HonorPurchaseInfo extends PurchaseInfo {
     private String purchaseToken;
 
     public String getPurchaseToken() {
