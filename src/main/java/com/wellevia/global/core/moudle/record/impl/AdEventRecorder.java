@@ -35,13 +35,13 @@ public class AdEventRecorder implements GameEventRecorder {
     }
 
     @Override
-    public void recordRegistration(String uid, String regString) {
+    public void recordRegistration(String uid, String registrationMethod) {
         Map<String, Object> eventValue = new HashMap<>(3);
         eventValue.put("uid", uid);
         // trackRegistration does not go through recordEventWithVersion, so versionCode is added
         // here by hand.
         eventValue.put("versionCode", DeviceInfoUtils.getVersionCode(AppContextHolder.getContext()));
-        eventValue.put("fb_registration_method", regString);
+        eventValue.put("fb_registration_method", registrationMethod);
         AdManager.getInstance().trackRegistration(eventValue);
     }
 

@@ -344,13 +344,13 @@ public class DfgaEventRecorder implements DfgaEventSink {
     }
 
     @Override
-    public void recordPayResult(String channel, String productId, String uid, String orderId, String result, String key) {
+    public void recordPayResult(String channel, String productId, String uid, String orderId, String result, String errorCode) {
         Map<String, String> map = new HashMap<>(6);
         map.put("productid", productId);
         map.put("uid", uid);
         map.put("orderid", orderId);
         map.put("result", result);
-        map.put("errorCode", key);
+        map.put("errorCode", errorCode);
         // As with conformOrderTo, channel is appended to the event name, e.g. "payToWeb".
         uploadEvent2("payTo" + channel, map);
     }
@@ -700,10 +700,10 @@ public class DfgaEventRecorder implements DfgaEventSink {
     }
 
     @Override
-    public void recordAdid(String adid, String result) {
+    public void recordAdid(String adid, String elapsed) {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("adid", adid);
-        paramMap.put("time", result);
+        paramMap.put("time", elapsed);
         uploadEvent2("getAdid", paramMap);
     }
 

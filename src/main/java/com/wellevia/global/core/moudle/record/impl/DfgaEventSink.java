@@ -43,7 +43,7 @@ public interface DfgaEventSink {
     void recordLoginSuccess(String type, String uid, String way);
     void recordError(String key, String uid, String error, String type);
     void recordConformOrder(String channel, String productId, String uid, String result, String msg);
-    void recordPayResult(String channel, String productId, String uid, String orderId, String result, String key);
+    void recordPayResult(String channel, String productId, String uid, String orderId, String result, String errorCode);
     void recordNetworkError(String url, String error, String msg, Map<String, String> params);
     void recordErrorWithApj(String key, String error, String uid, boolean isApj);
     void recordEventWithMap(String key, String error, Map<String, String> paramMap);
@@ -91,7 +91,7 @@ public interface DfgaEventSink {
     void recordSlowPayFlexion(String key, String product, String uid);
     void recordShowLoginView();
     void recordObbUnmatch(String result);
-    void recordAdid(String adid, String result);
+    void recordAdid(String adid, String elapsed);
     void recordGetShareCode(String uid, String shareCode, String url);
     void recordOpenPhoneLogin();
     void recordInvalidateShareCode(String result);

@@ -8,7 +8,7 @@ import java.util.Map;
 public interface GameEventRecorder {
     void initAdSdk();
     void recordLogin(String uid);
-    void recordRegistration(String uid, String regString);
+    void recordRegistration(String uid, String registrationMethod);
     void recordFirstPay(String uid, String roleId, String serverId);
     void recordEventWithIds(String uid, String roleId, String serverId, String eventName, String eventValue);
     void recordEvent(String eventName, Map<String, Object> eventMap);
