@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Sends SDK funnel, UI-click, payment and error events to DfgaPlatform. Every upload passes
- * through uploadEvent2 or uploadNetError2, which add versionCode.
+ * through uploadEvent or uploadNetError, which add versionCode.
  */
 public class DfgaEventRecorder implements DfgaEventSink {
 
@@ -42,7 +42,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
      * @param params 数据请填写代表其含义的 key/value，如：event = MYEVENT，info = charged，
      *               msg= 100，reason = money，errCode = 100。
      */
-    private void uploadEvent2(final String event, Map<String, String> params) {
+    private void uploadEvent(final String event, Map<String, String> params) {
         // A null map is replaced. A non-null map gains versionCode in place, so callers must pass
         // a mutable map.
         if (null == params) {
@@ -62,8 +62,8 @@ public class DfgaEventRecorder implements DfgaEventSink {
      * @param params 数据请填写代表其含义的 key/value，如：event = MYEVENT，info = charged，
      *               msg= 100，reason = money，errCode = 100。
      */
-    private void uploadNetError2(final String event, String errCode, String errMsg, Map<String, String> params) {
-        // The caller's map is modified in place, as in uploadEvent2.
+    private void uploadNetError(final String event, String errCode, String errMsg, Map<String, String> params) {
+        // The caller's map is modified in place, as in uploadEvent.
         if (null == params) {
             params = new HashMap<>(1);
         }
@@ -74,9 +74,9 @@ public class DfgaEventRecorder implements DfgaEventSink {
     }
 
     private void uploadNamedEvent(final String eventName) {
-        // This must be a mutable map, because uploadEvent2 adds versionCode to it.
+        // This must be a mutable map, because uploadEvent adds versionCode to it.
         Map<String, String> params = new HashMap<>(1);
-        uploadEvent2(eventName, params);
+        uploadEvent(eventName, params);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("ndid", ndid);
         paramMap.put("language", language);
         paramMap.put("ostype", ostype);
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
 
     }
 
@@ -277,14 +277,14 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordLoginSdk(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent2("loginSDK", params);
+        uploadEvent("loginSDK", params);
     }
 
     @Override
     public void recordResult(String key, String result) {
         Map<String, String> map = new HashMap<>(2);
         map.put("result", result);
-        uploadEvent2(key, map);
+        uploadEvent(key, map);
     }
 
     /**
@@ -302,7 +302,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
             paramMap.put("type", type);
         }
         paramMap.put("amount", String.valueOf(amount));
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -311,13 +311,13 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("type", type);
         paramMap.put("uid", uid);
         paramMap.put("loginway", way);
-        uploadEvent2("loginSuccessSDK", paramMap);
+        uploadEvent("loginSuccessSDK", paramMap);
     }
 
     @Override
     public void recordError(String key, String uid, String error, String type) {
         Map<String, String> paramMap = new HashMap<>(5);
-        // Empty or null values are left out, so the map can reach uploadEvent2 with no entries
+        // Empty or null values are left out, so the map can reach uploadEvent with no entries
         // besides versionCode.
         if (!TextUtils.isEmpty(error)) {
             paramMap.put("error", error);
@@ -328,7 +328,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(type)) {
             paramMap.put("type", type);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         map.put("errorMsg", msg);
         // The event name depends on the channel, e.g. channel "Web" gives "conformOrderToWeb". A
         // null channel gives "conformOrderTonull", by string concatenation.
-        uploadEvent2("conformOrderTo" + channel, map);
+        uploadEvent("conformOrderTo" + channel, map);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         map.put("result", result);
         map.put("errorCode", errorCode);
         // As with conformOrderTo, channel is appended to the event name, e.g. "payToWeb".
-        uploadEvent2("payTo" + channel, map);
+        uploadEvent("payTo" + channel, map);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         params.put("url", url);
         params.put("errorCode", error);
         params.put("errorMsg", msg);
-        uploadEvent2("sdkNetworkError", params);
+        uploadEvent("sdkNetworkError", params);
     }
 
     @Override
@@ -379,13 +379,13 @@ public class DfgaEventRecorder implements DfgaEventSink {
             paramMap.put("type", "APJ");
         }
 
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
     public void recordEventWithMap(String key, String error, Map<String, String> paramMap) {
         // error is sent as the error code, and the message is always empty.
-        uploadNetError2(key, error, "", paramMap);
+        uploadNetError(key, error, "", paramMap);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (isApj) {
             paramMap.put("type", "APJ");
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
             // The session uid overwrites any uid the caller put in the map.
             params.put("uid", userInfo.getUid());
         }
-        uploadEvent2(key, params);
+        uploadEvent(key, params);
     }
 
     @Override
@@ -455,18 +455,18 @@ public class DfgaEventRecorder implements DfgaEventSink {
 
     @Override
     public void recordGetObb() {
-        // null is allowed here; uploadEvent2 creates the map.
-        uploadEvent2("getObb", null);
+        // null is allowed here; uploadEvent creates the map.
+        uploadEvent("getObb", null);
     }
 
     @Override
     public void recordObbMatch() {
-        uploadEvent2("obbMatch", null);
+        uploadEvent("obbMatch", null);
     }
 
     @Override
     public void recordLoginByShareCode() {
-        uploadEvent2("loginByShareCode", null);
+        uploadEvent("loginByShareCode", null);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(2);
         String ndid = DeviceInfoUtils.getNdid(context);
         paramMap.put("ndid", ndid);
-        uploadEvent2("getConfigV2Failed", paramMap);
+        uploadEvent("getConfigV2Failed", paramMap);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(2);
         String ndid = DeviceInfoUtils.getNdid(context);
         paramMap.put("ndid", ndid);
-        uploadEvent2("clickInterfaceRetryButton", paramMap);
+        uploadEvent("clickInterfaceRetryButton", paramMap);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordNewLoginEvent(String uid) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("uid", uid);
-        uploadEvent2("New_Login", paramMap);
+        uploadEvent("New_Login", paramMap);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("type", type);
         paramMap.put("uid", uid);
-        uploadEvent2("showNewGuestView", paramMap);
+        uploadEvent("showNewGuestView", paramMap);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("type", type);
         paramMap.put("loginway", way);
         paramMap.put("error", error);
-        uploadEvent2("loginFailSDK", paramMap);
+        uploadEvent("loginFailSDK", paramMap);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("lastLoginTime", time);
         paramMap.put("osType", osType);
         paramMap.put("deletedNdid", ndid);
-        uploadEvent2("disableDeviceShareCode", paramMap);
+        uploadEvent("disableDeviceShareCode", paramMap);
     }
 
     @Override
@@ -533,13 +533,13 @@ public class DfgaEventRecorder implements DfgaEventSink {
         map.put("orderid", orderId);
         map.put("result", result);
         map.put("errorCode", errorCode);
-        uploadEvent2("deleteTo" + channel, map);
+        uploadEvent("deleteTo" + channel, map);
     }
 
     @Override
     public void recordEventRaw(String key, Map<String, String> paramMap) {
-        // paramMap may be null; a non-null map is modified in place by uploadEvent2.
-        uploadEvent2(key, paramMap);
+        // paramMap may be null; a non-null map is modified in place by uploadEvent.
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordSlowRequest(String api, Map<String, String> paramMap) {
         // paramMap must be non-null and mutable, because url is written into it.
         paramMap.put("url", api);
-        uploadEvent2("sdkSlowRequest", paramMap);
+        uploadEvent("sdkSlowRequest", paramMap);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("type", type);
         paramMap.put("uid", uid);
-        uploadEvent2("clickCancelButton", paramMap);
+        uploadEvent("clickCancelButton", paramMap);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("type", type);
         paramMap.put("uid", uid);
         paramMap.put("result", ndid);
-        uploadEvent2("clickCreateButton", paramMap);
+        uploadEvent("clickCreateButton", paramMap);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordClickDeleteDevice(String result) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("result", result);
-        uploadEvent2("clickDeleteDeviceButton", paramMap);
+        uploadEvent("clickDeleteDeviceButton", paramMap);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("url", url);
         paramMap.put("result", result);
-        uploadEvent2("openTermsSubpageView", paramMap);
+        uploadEvent("openTermsSubpageView", paramMap);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> map = new HashMap<>(3);
         map.put("products", products);
         map.put("errorCode", errorCode);
-        uploadEvent2("queryProductErrorTo" + channel, map);
+        uploadEvent("queryProductErrorTo" + channel, map);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordCallShareOther(String type) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("type", type);
-        uploadEvent2("callShareOtherPlatforms", paramMap);
+        uploadEvent("callShareOtherPlatforms", paramMap);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("type", type);
         paramMap.put("result", result);
-        uploadEvent2("shareOtherPlatformsResult", paramMap);
+        uploadEvent("shareOtherPlatformsResult", paramMap);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> map = new HashMap<>(3);
         map.put("productid", productId);
         map.put("uid", uid);
-        uploadEvent2("supplementOrderTo" + channel, map);
+        uploadEvent("supplementOrderTo" + channel, map);
     }
 
     @Override
@@ -642,12 +642,12 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordAgreePushTerms(String uid) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("uid", uid);
-        uploadEvent2("agreePushTerms", paramMap);
+        uploadEvent("agreePushTerms", paramMap);
     }
 
     @Override
     public void recordEventWithNullMap(String key, String uid) {
-        // The map is null here, so uploadNetError2 builds one holding only versionCode.
+        // The map is null here, so uploadNetError builds one holding only versionCode.
         recordEventWithMap(key, uid, null);
     }
 
@@ -656,7 +656,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> map = new HashMap<>(3);
         map.put("productid", productId);
         map.put("error", error);
-        uploadEvent2("queryNoConsumeErrorTo" + channel, map);
+        uploadEvent("queryNoConsumeErrorTo" + channel, map);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordDisagreePushTerms(String uid) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("uid", uid);
-        uploadEvent2("disagreePushTerms", paramMap);
+        uploadEvent("disagreePushTerms", paramMap);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("url", url);
         paramMap.put("result", result);
-        uploadEvent2("openTermsViewWhenLogin", paramMap);
+        uploadEvent("openTermsViewWhenLogin", paramMap);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("productid", product);
         paramMap.put("uid", uid);
-        uploadEvent2("slowPayToFlexion", paramMap);
+        uploadEvent("slowPayToFlexion", paramMap);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordObbUnmatch(String result) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("result", result);
-        uploadEvent2("obbUnmatch", paramMap);
+        uploadEvent("obbUnmatch", paramMap);
     }
 
     @Override
@@ -704,7 +704,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("adid", adid);
         paramMap.put("time", elapsed);
-        uploadEvent2("getAdid", paramMap);
+        uploadEvent("getAdid", paramMap);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("uid", uid);
         paramMap.put("shareCode", shareCode);
         paramMap.put("imageUrl", url);
-        uploadEvent2("getShareCode", paramMap);
+        uploadEvent("getShareCode", paramMap);
     }
 
     @Override
@@ -725,14 +725,14 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordInvalidateShareCode(String result) {
         Map<String, String> paramMap = new HashMap<>(16);
         paramMap.put("result", result);
-        uploadEvent2("invalidateShareCode", paramMap);
+        uploadEvent("invalidateShareCode", paramMap);
     }
 
     @Override
     public void recordBeginGetProducts(String channel, String products) {
         Map<String, String> map = new HashMap<>(1);
         map.put("products", products);
-        uploadEvent2("beginGetProductsTo" + channel, map);
+        uploadEvent("beginGetProductsTo" + channel, map);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("uid", uid);
         paramMap.put("ndid", ndid);
         paramMap.put("type", isUserAction);
-        uploadEvent2("unbindThird", paramMap);
+        uploadEvent("unbindThird", paramMap);
     }
 
     @Override
@@ -753,14 +753,14 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordClickSetPassword(String uid) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("uid", uid);
-        uploadEvent2("clickSetPasswordButtonOnUserCenter", paramMap);
+        uploadEvent("clickSetPasswordButtonOnUserCenter", paramMap);
     }
 
     @Override
     public void recordFinishGetProducts(String channel, String products) {
         Map<String, String> map = new HashMap<>(1);
         map.put("products", products);
-        uploadEvent2("finishGetProductsTo" + channel, map);
+        uploadEvent("finishGetProductsTo" + channel, map);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         paramMap.put("uid", uid);
         paramMap.put("ndid", ndid);
         paramMap.put("type", isUserAction);
-        uploadEvent2("clickunbindThirdButton", paramMap);
+        uploadEvent("clickunbindThirdButton", paramMap);
     }
 
     @Override
@@ -781,14 +781,14 @@ public class DfgaEventRecorder implements DfgaEventSink {
     public void recordClickChangePassword(String uid) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("uid", uid);
-        uploadEvent2("clickChangePasswordButton", paramMap);
+        uploadEvent("clickChangePasswordButton", paramMap);
     }
 
     @Override
     public void recordInvalidProductId(String channel, String products) {
         Map<String, String> map = new HashMap<>(2);
         map.put("products", products);
-        uploadEvent2("invalidProductIdTo" + channel, map);
+        uploadEvent("invalidProductIdTo" + channel, map);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(error)) {
             paramMap.put("error", error);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("shareCode", shareCode);
         paramMap.put("imageUrl", imageUrl);
-        uploadEvent2("createShareCode", paramMap);
+        uploadEvent("createShareCode", paramMap);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(error)) {
             paramMap.put("error", error);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -840,7 +840,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("uid", uid);
         paramMap.put("ndid", ndid);
-        uploadEvent2("deleteGuest", paramMap);
+        uploadEvent("deleteGuest", paramMap);
     }
 
     @Override
@@ -853,7 +853,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         Map<String, String> paramMap = new HashMap<>(3);
         paramMap.put("uid", uid);
         paramMap.put("ndid", ndid);
-        uploadEvent2("clickdeleteGuestButton", paramMap);
+        uploadEvent("clickdeleteGuestButton", paramMap);
     }
 
     @Override
@@ -870,7 +870,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(error)) {
             paramMap.put("error", error);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(uid)) {
             paramMap.put("uid", uid);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
@@ -923,7 +923,7 @@ public class DfgaEventRecorder implements DfgaEventSink {
         if (!TextUtils.isEmpty(uid)) {
             paramMap.put("uid", uid);
         }
-        uploadEvent2(key, paramMap);
+        uploadEvent(key, paramMap);
     }
 
     @Override
