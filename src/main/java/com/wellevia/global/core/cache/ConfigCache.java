@@ -160,9 +160,9 @@ public class ConfigCache {
         GetConfigBean configBean = loadInitConfig(context);
         ThirdAccountConfig thirdConfig = loadThirdConfig(context);
         if (configBean == null) {
-            emitter.onError(new IOException(String.format("initConfig cache file is no exits!")));
+            emitter.onError(new IOException("initConfig cache file is no exits!"));
         } else if (thirdConfig == null) {
-            emitter.onError(new IOException(String.format("thirdConfig cache file is no exits!")));
+            emitter.onError(new IOException("thirdConfig cache file is no exits!"));
         } else {
             emitter.onNext(new AllConfigBean(configBean, thirdConfig));
             emitter.onComplete();

@@ -73,12 +73,12 @@ public class ConfigCache {
      * is treated as a missing file.
      */
     private void loadAllConfig(Context context, ObservableEmitter<AllConfigBean> emitter) throws Exception {
-        GetConfigBean configBean = ConfigCache.this.loadInitConfig(context);
-        LoginConfig loginConfig = ConfigCache.this.loadThirdConfig(context);
+        GetConfigBean configBean = loadInitConfig(context);
+        LoginConfig loginConfig = loadThirdConfig(context);
         if (configBean == null) {
-            emitter.onError(new IOException(String.format("initConfig cache file is no exits!")));
+            emitter.onError(new IOException("initConfig cache file is no exits!"));
         } else if (loginConfig == null) {
-            emitter.onError(new IOException(String.format("thirdConfig cache file is no exits!")));
+            emitter.onError(new IOException("thirdConfig cache file is no exits!"));
         } else {
             emitter.onNext(new AllConfigBean(configBean, loginConfig));
             emitter.onComplete();
