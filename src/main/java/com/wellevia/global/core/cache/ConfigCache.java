@@ -220,18 +220,18 @@ public class ConfigCache {
     }
 
 
-    public void saveAnnounce(Context context, int hour, AnnounceList announceList) {
-        // Only hour == 1 selects the "before" file, and every other value goes to "after".
+    public void saveAnnounce(Context context, int label, AnnounceList announceList) {
+        // Only label == 1 selects the "before" file, and every other value goes to "after".
         // loadAnnounceAsync uses the same mapping.
-        if (hour == 1) {
+        if (label == 1) {
             JsonCache.saveJson(getExternalCacheFile(context, "AnnounceCache_before"), announceList);
         } else {
             JsonCache.saveJson(getExternalCacheFile(context, "AnnounceCache_after"), announceList);
         }
     }
 
-    public void loadAnnounceAsync(Context context, int hour, JsonCache.JsonCacheCallback<AnnounceList> callback) {
-        File file = hour == 1 ?
+    public void loadAnnounceAsync(Context context, int label, JsonCache.JsonCacheCallback<AnnounceList> callback) {
+        File file = label == 1 ?
                 getExternalCacheFile(context, "AnnounceCache_before") :
                 getExternalCacheFile(context, "AnnounceCache_after");
         JsonCache.loadJson(file, AnnounceList.class, callback);
