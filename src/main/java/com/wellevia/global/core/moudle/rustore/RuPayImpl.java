@@ -245,7 +245,7 @@ public class RuPayImpl implements IPayManager {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -357,7 +357,7 @@ public class RuPayImpl implements IPayManager {
     /**
      * 找到从sdk获取到的订单
      */
-    private void restorePurchases(Activity activity, String newUserId, String newProductId, String accessToken, boolean isFromUserPay) {
+    private void restorePurchases(Activity activity, String newUserId, String newProductId, String payOrderId, boolean isFromUserPay) {
         // Overwrites the shared fields so the records written during this consume name this user
         // and product.
         userId = newUserId;
@@ -398,7 +398,7 @@ public class RuPayImpl implements IPayManager {
                             PurchaseInfo purchaseInfo = new PurchaseInfo();
                             purchaseInfo.setReceipt(purchase.getPurchaseId());
                             purchaseInfo.setReceiptSignature(purchase.getInvoiceId());
-                            verifyOrder(activity, accessToken, purchaseInfo, purchase.getSubscriptionToken(), isFromUserPay);
+                            verifyOrder(activity, payOrderId, purchaseInfo, purchase.getSubscriptionToken(), isFromUserPay);
                             return;
                         }
                     }
