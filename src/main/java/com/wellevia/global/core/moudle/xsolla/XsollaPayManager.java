@@ -514,11 +514,11 @@ public class XsollaPayManager implements IPayManager {
     private boolean needsTokenRefresh() {
         // Nanoseconds divided by 1,000,000 give milliseconds. 3,600,000 ms is one hour. The
         // empty-token check comes first, so the initial timestamp of 0 does not matter.
-        long d = (System.nanoTime() - tokenTimestamp) / 1000 / 1000;
+        long tokenAgeMillis = (System.nanoTime() - tokenTimestamp) / 1000 / 1000;
         if (TextUtils.isEmpty(accessToken)) {
             Logger.debug(logTag + "isNeedRequestToken is empty need to request token");
             return true;
-        } else if (d > 3600000L) {
+        } else if (tokenAgeMillis > 3600000L) {
             Logger.debug(logTag + "accessToken=" + accessToken + " is invalid,need to request token");
             return true;
         } else {
