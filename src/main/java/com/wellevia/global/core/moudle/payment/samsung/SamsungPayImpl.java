@@ -191,7 +191,7 @@ public class SamsungPayImpl implements IPayManager {
                     // A non-zero code skips this block and reaches the shared failure reporting
                     // with that code.
                     if (errorCode == 0) {
-                        final List<Product> productIdList = new ArrayList<>();
+                        final List<Product> products = new ArrayList<>();
                         final List<String> ids = new ArrayList<>();
                         for (ProductVo productVo : productVoList) {
                             Product product = new Product();
@@ -200,10 +200,10 @@ public class SamsungPayImpl implements IPayManager {
                             product.setCurrency(productVo.getCurrencyCode());
                             //将价格转换为分
                             Long price = BigDecimal.valueOf(productVo.getItemPrice()).setScale(2, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).longValue();
-                            product.setPrice(Long.toString((price)));
+                            product.setPrice(Long.toString(price));
                             product.setSymbolPrice(productVo.getCurrencyUnit());
                             product.setTitle(productVo.getItemName());
-                            productIdList.add(product);
+                            products.add(product);
 
                             ids.add(productVo.getItemId());
                         }
@@ -217,7 +217,7 @@ public class SamsungPayImpl implements IPayManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                gatewaySDKSkuDetailsCallback.onQuerySuccess(productIdList);
+                                gatewaySDKSkuDetailsCallback.onQuerySuccess(products);
                             }
                         });
                         return;
@@ -358,8 +358,8 @@ public class SamsungPayImpl implements IPayManager {
                     }
 
                     @Override
-                    protected void onError(int errorCode, String result) {
-                        PayRecorder.getInstance().recordVerify("samsung", productId, userId, "failed", result);
+                    protected void onError(int errorCode, String message) {
+                        PayRecorder.getInstance().recordVerify("samsung", productId, userId, "failed", message);
                         if (isFromUserPay) {
                             notifyPayFailure(activity, errorCode);
                         } else {
