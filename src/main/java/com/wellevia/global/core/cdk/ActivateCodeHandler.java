@@ -41,13 +41,13 @@ class ActivateCodeHandler implements ActivateCodeChecker {
 
         AccessTokenRequester.checkActivateCode(activity, uid, cdKey, channel, true,
                 new VerifyCallback<ActivateCodeKg>(activity) {
-                    protected void handleActivateResult(ActivateCodeKg t) {
+                    protected void handleActivateResult(ActivateCodeKg result) {
                         // A kg of 1 means a code is required. openType 2 only shows the server's
                         // message and notifies no callback. Other types open the code screen with
                         // error -1 and an empty message.
-                        if (t.getKg() == 1) {
-                            if (t.getOpenType() == 2) {
-                                ToastUtils.show(t.getAlertMessage());
+                        if (result.getKg() == 1) {
+                            if (result.getOpenType() == 2) {
+                                ToastUtils.show(result.getAlertMessage());
                             } else {
                                 activity.startActivity(ActivateCodeActivity.createIntent(activity, uid, cdKey, channel, -1, ""));
                             }
@@ -70,8 +70,8 @@ class ActivateCodeHandler implements ActivateCodeChecker {
                     }
 
                     @Override
-                    protected void onSuccess(ActivateCodeKg t) {
-                        handleActivateResult(t);
+                    protected void onSuccess(ActivateCodeKg result) {
+                        handleActivateResult(result);
                     }
 
                     @Override

@@ -44,7 +44,7 @@ public class CdkStatistics {
     }
 
     // 打开重试界面
-    public void reportOpenRetryView(Context context, String from) {
+    public void reportOpenRetryView(Context context, String errorCode) {
         sendSimpleEvent(context, "openCDKeyRetryView");
     }
 

@@ -73,9 +73,9 @@ public class ActivateCodeActivity extends Activity {
         final String cdKey = mCodeView.getText().toString().trim();
         AccessTokenRequester.checkActivateCode(this, mUid, cdKey, mChannel, false, new VerifyCallback<ActivateCodeKg>(this) {
             @Override
-            protected void onSuccess(ActivateCodeKg t) {
-                if (t.getKg() == 1) {
-                    onError(t.getKg(), t.getAlertMessage());
+            protected void onSuccess(ActivateCodeKg result) {
+                if (result.getKg() == 1) {
+                    onError(result.getKg(), result.getAlertMessage());
                     return;
                 }
                 CdkStatistics.getInstance().reportVerifySuccess(mContext, mUid, cdKey);
