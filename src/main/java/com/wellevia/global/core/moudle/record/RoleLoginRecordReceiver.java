@@ -10,8 +10,7 @@ import com.wellevia.global.core.init.InitAssistPlatform;
 import com.wellevia.global.core.store.ConfigCache;
 
 /**
- * The role-login alarm: when it fires, the next one is set from the saved init config (the
- * tracking issue records the role login here).
+ * The role-login alarm: when it fires, the next one is set from the saved init config.
  */
 public class RoleLoginRecordReceiver extends BroadcastReceiver {
 
