@@ -265,32 +265,32 @@ public class SdkSession {
         return agreementAccepted;
     }
 
-    public void setAgreementAccepted(boolean v) {
-        this.agreementAccepted = v;
+    public void setAgreementAccepted(boolean agreementAccepted) {
+        this.agreementAccepted = agreementAccepted;
     }
 
     public boolean isPhoneBound() {
         return phoneBound;
     }
 
-    public void setPhoneBound(boolean v) {
-        this.phoneBound = v;
+    public void setPhoneBound(boolean phoneBound) {
+        this.phoneBound = phoneBound;
     }
 
     public boolean isEmailBound() {
         return emailBound;
     }
 
-    public void setEmailBound(boolean v) {
-        this.emailBound = v;
+    public void setEmailBound(boolean emailBound) {
+        this.emailBound = emailBound;
     }
 
     public boolean isAgeGateAccepted() {
         return ageGateAccepted;
     }
 
-    public void setAgeGateAccepted(boolean v) {
-        this.ageGateAccepted = v;
+    public void setAgeGateAccepted(boolean ageGateAccepted) {
+        this.ageGateAccepted = ageGateAccepted;
     }
 
     public int getGuestBindPromptSeconds() {
