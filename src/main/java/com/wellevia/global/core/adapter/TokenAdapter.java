@@ -63,10 +63,10 @@ public class TokenAdapter extends RecyclerView.Adapter {
         // Only the first row gets the default mark, and only until any delete has been clicked.
         if (showDefaultItem && position == 0) {
             holder.commonIcon.setVisibility(View.VISIBLE);
-            int deleteDefaultImageRes = ResourceUtil.getDrawableId(context,
+            int defaultImageRes = ResourceUtil.getDrawableId(context,
                     "global_lib_login_default_img");
-            if (deleteDefaultImageRes != 0) {
-                holder.commonIcon.setImageResource(deleteDefaultImageRes);
+            if (defaultImageRes != 0) {
+                holder.commonIcon.setImageResource(defaultImageRes);
             }
         } else {
             holder.commonIcon.setVisibility(View.GONE);
