@@ -192,7 +192,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     Logger.e(TAG + "encryptByRSA error");
                     return;
                 }
-                PayRecorder.getInstance().recordUid(mUserInfo.getUid());
+                PayRecorder.getInstance().recordClickSetPassword(mUserInfo.getUid());
 
                 UIObserver<Object> observer = new UIObserver<Object>(mActivity) {
                     @Override

@@ -96,7 +96,7 @@ public class PayRecorder {
     }
 
     /** The user taps to set a password. */
-    public void recordUid(String uid) {
+    public void recordClickSetPassword(String uid) {
         record(() -> mDfgaRecorder.recordClickSetPassword(uid));
     }
 
