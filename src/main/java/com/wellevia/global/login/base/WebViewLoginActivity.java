@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.wellevia.global.base.utils.ActivityUtil;
-import com.wellevia.global.base.utils.ScreenUtil2;
+import com.wellevia.global.base.utils.ScreenUtil;
 
 public class WebViewLoginActivity extends BaseLoginActivity {
 
@@ -38,7 +38,7 @@ public class WebViewLoginActivity extends BaseLoginActivity {
 
         switchFragment(mFragmentClazz, mFragmentBundle);
         // Notch adaptation applies only on devices reporting a notch.
-        if (ScreenUtil2.hasNotch(this)) {
+        if (ScreenUtil.hasNotch(this)) {
             ActivityUtil.adaptNotch(this);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
-public class ScreenUtil2 {
+public class ScreenUtil {
 
     /** Whether the screen has a cutout (API 28+ reports it through the window's insets). */
     public static boolean hasNotch(Activity activity) {
