@@ -110,10 +110,10 @@ public class AppleLoginPlatform extends ThirdPartyLogin {
         // A missing config object raises an exception here, which is caught and reported as false.
         try {
             LoginConfig loginConfig = LoginManager.getInstance().getLoginConfig();
-            String cr = loginConfig.getAppleConfig().getClientId();
-            String cr_r = loginConfig.getAppleConfig().getRedirectUrl();
-            clientId = ConfigHelper.resolve(cr);
-            redirectUri = ConfigHelper.resolve(cr_r);
+            String configClientId = loginConfig.getAppleConfig().getClientId();
+            String configRedirectUrl = loginConfig.getAppleConfig().getRedirectUrl();
+            clientId = ConfigHelper.resolve(configClientId);
+            redirectUri = ConfigHelper.resolve(configRedirectUrl);
             Logger.info("---AppleLoginPlatform---app clientId: " + clientId + " redirectUri=" + redirectUri);
             // Both client id and redirect must be non-empty before login may start.
             if (TextUtils.isEmpty(redirectUri) || TextUtils.isEmpty(clientId)) {

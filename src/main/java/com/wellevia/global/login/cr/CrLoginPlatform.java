@@ -78,12 +78,12 @@ public class CrLoginPlatform extends ThirdPartyLogin {
     protected boolean checkConfig() {
         // A missing config object raises an exception here, which is caught and reported as false.
         try {
-            String cr = LoginManager.getInstance().getLoginConfig().getCrConfig().getClientId();
-            String cr_r = LoginManager.getInstance().getLoginConfig().getCrConfig().getRedirectUrl();
-            String cr_u = LoginManager.getInstance().getLoginConfig().getCrConfig().getBaseUrl();
-            clientId = ConfigHelper.resolve(cr);
-            redirectUrl = ConfigHelper.resolve(cr_r);
-            baseUrl = ConfigHelper.resolve(cr_u);
+            String configClientId = LoginManager.getInstance().getLoginConfig().getCrConfig().getClientId();
+            String configRedirectUrl = LoginManager.getInstance().getLoginConfig().getCrConfig().getRedirectUrl();
+            String configBaseUrl = LoginManager.getInstance().getLoginConfig().getCrConfig().getBaseUrl();
+            clientId = ConfigHelper.resolve(configClientId);
+            redirectUrl = ConfigHelper.resolve(configRedirectUrl);
+            baseUrl = ConfigHelper.resolve(configBaseUrl);
             Logger.info("-AuthCrLoginWebPlatformcr mailClientId:" + clientId + " mailRedirectURL:" + redirectUrl + " loadBaseUrl=" + baseUrl);
             // All three values must be non-empty before login may start.
             if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(redirectUrl) && !TextUtils.isEmpty(baseUrl)) {
