@@ -34,25 +34,25 @@ public class CrLoginPlatform extends ThirdPartyLogin {
     }
 
     private Map<String, String> parseResult(String url) {
-        Map<String, String> mOAuthResult = new HashMap<>(16);
+        Map<String, String> oauthResult = new HashMap<>(16);
         if (url.indexOf(redirectUrl) != -1) {
             String result = url.substring(redirectUrl.length() + 1).trim();
             String values[] = result.split("&");
-            for (String s : values) {
-                if (s != null) {
-                    String code = s.trim();
+            for (String param : values) {
+                if (param != null) {
+                    String pair = param.trim();
                     // A pair without '=' is skipped. A value that contains '=' is cut at that '=',
                     // values are not URL-decoded, and for a repeated key the last one wins.
-                    String value[] = code.split("=");
-                    if (value.length >= 2) {
-                        String key = value[0];
-                        mOAuthResult.put(key, value[1]);
+                    String keyValue[] = pair.split("=");
+                    if (keyValue.length >= 2) {
+                        String key = keyValue[0];
+                        oauthResult.put(key, keyValue[1]);
                     }
                 }
             }
         }
-        Logger.info("-AuthCrLoginWebPlatformgetOAuthResult = " + mOAuthResult.toString());
-        return mOAuthResult;
+        Logger.info("-AuthCrLoginWebPlatformgetOAuthResult = " + oauthResult.toString());
+        return oauthResult;
 
     }
 
