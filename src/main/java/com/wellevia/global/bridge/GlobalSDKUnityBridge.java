@@ -257,17 +257,17 @@ public class GlobalSDKUnityBridge {
         }
     }
 
-    public void getRoles(String roleId, IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> rolesCallback) {
+    public void getRoles(String serverId, IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> rolesCallback) {
         LogHelper.d("getRoles start");
         LogHelper.d("getRoles()-> " +
-                "\tserverId:" + roleId);
+                "\tserverId:" + serverId);
 
         if (isUiPlatform) {
-            GlobalSDKUIPlatform.getInstance().getRolesWithServerId(mActivity, roleId, rolesCallback);
+            GlobalSDKUIPlatform.getInstance().getRolesWithServerId(mActivity, serverId, rolesCallback);
 
         } else {
 
-            GlobalSDKGamePlatform.getInstance().getRolesWithServerId(mActivity, roleId, rolesCallback);
+            GlobalSDKGamePlatform.getInstance().getRolesWithServerId(mActivity, serverId, rolesCallback);
         }
     }
 
