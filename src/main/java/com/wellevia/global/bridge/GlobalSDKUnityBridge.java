@@ -487,7 +487,7 @@ public class GlobalSDKUnityBridge {
         // The map is parsed as a LinkedHashMap so the permissions keep the order of the keys in
         // the JSON object.
         LinkedHashMap<String, String> forbiddenPermission;
-        forbiddenPermission = (LinkedHashMap<String, String>) JsonUtil.json2Object(forbiddenPermissionStr, new TypeToken<LinkedHashMap<String, String>>() {
+        forbiddenPermission = JsonUtil.json2Object(forbiddenPermissionStr, new TypeToken<LinkedHashMap<String, String>>() {
         }.getType());
         if (isUiPlatform) {
             GlobalSDKUIPlatform.getInstance().requestPermission(mActivity, needGo2PermissionSettings, rationPermission, forbiddenPermission, callback);
@@ -510,7 +510,7 @@ public class GlobalSDKUnityBridge {
         LogHelper.d("sdkTrackEvent start");
         // valueJson is expected to be a flat JSON object whose values are strings. The parsed map
         // is passed on as is, null included.
-        HashMap<String, String> map = (HashMap<String, String>) JsonUtil.json2Object(valueJson, new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> map = JsonUtil.json2Object(valueJson, new TypeToken<HashMap<String, String>>() {
         }.getType());
 
 
@@ -532,7 +532,7 @@ public class GlobalSDKUnityBridge {
 
     public void setAdditionalData(String dataJson) {
         LogHelper.d("setAdditionalData start");
-        HashMap<String, String> map = (HashMap<String, String>) JsonUtil.json2Object(dataJson, new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> map = JsonUtil.json2Object(dataJson, new TypeToken<HashMap<String, String>>() {
         }.getType());
         // dataJson must parse to a JSON object of string values. A null parse result throws
         // NullPointerException at toString before anything is passed on. This call always goes to
@@ -636,7 +636,7 @@ public class GlobalSDKUnityBridge {
             shareObj.setShareScene(1);
         }
 
-        CShareInfo cShareInfo = (CShareInfo) JsonUtil.json2Object(shareInfo, CShareInfo.class);
+        CShareInfo cShareInfo = JsonUtil.json2Object(shareInfo, CShareInfo.class);
         // Facebook reuses the share title as the hashtag.
         if (sharePlatform == Constant.SharePlatform.Facebook) {
             shareObj.setHashTag(cShareInfo.getTitle());
@@ -684,7 +684,7 @@ public class GlobalSDKUnityBridge {
         LogHelper.d("trackEnterGameScene start");
         // valueJson is parsed into a map of string values before being passed with the scene name
         // and code.
-        HashMap<String, String> map = (HashMap<String, String>) JsonUtil.json2Object(valueJson, new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> map = JsonUtil.json2Object(valueJson, new TypeToken<HashMap<String, String>>() {
         }.getType());
         if (isUiPlatform) {
             GlobalSDKUIPlatform.getInstance().trackEventEnterGameScene(mActivity, sceneName, sceneCode, map);
@@ -697,13 +697,13 @@ public class GlobalSDKUnityBridge {
         LogHelper.d("trackEventAD start");
         // Values are kept as Object here, unlike the other tracking calls, so nested or numeric
         // JSON values survive parsing.
-        HashMap<String, Object> stringObjectHashMap = (HashMap<String, Object>) JsonUtil.json2Object(paramsJson, new TypeToken<HashMap<String, Object>>() {
+        HashMap<String, Object> params = JsonUtil.json2Object(paramsJson, new TypeToken<HashMap<String, Object>>() {
         }.getType());
 
         if (isUiPlatform) {
-            GlobalSDKUIPlatform.getInstance().trackEventAD(mActivity, eventCode, stringObjectHashMap);
+            GlobalSDKUIPlatform.getInstance().trackEventAD(mActivity, eventCode, params);
         } else {
-            GlobalSDKGamePlatform.getInstance().trackEventAD(mActivity, eventCode, stringObjectHashMap);
+            GlobalSDKGamePlatform.getInstance().trackEventAD(mActivity, eventCode, params);
         }
     }
 
@@ -711,7 +711,7 @@ public class GlobalSDKUnityBridge {
         LogHelper.d("trackEventAddExtraDeviceInfo start");
 
         // dataJson is expected to be a flat JSON object of string values.
-        HashMap<String, String> map = (HashMap<String, String>) JsonUtil.json2Object(dataJson, new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> map = JsonUtil.json2Object(dataJson, new TypeToken<HashMap<String, String>>() {
         }.getType());
 
         if (isUiPlatform) {
