@@ -1,5 +1,6 @@
 package com.wellevia.global.bridge;
 
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.bridge.until.ConvertUtil;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
@@ -63,7 +64,7 @@ public class GlobalSDKUnityBridgeGame extends GlobalSDKUnityBridge {
                     // A "ge" token is reported as type "0". Every other token carries the server
                     // code of its third-party type.
                     if ("ge".equals(token.getType())) {
-                        deviceToken.setType(String.valueOf(0));
+                        deviceToken.setType(String.valueOf(Constant.GUEST));
                     } else {
                         deviceToken.setType(String.valueOf(ConvertUtil.clientToServer(token.getThirdType())));
                     }

@@ -3,6 +3,7 @@ package com.wellevia.global.bridge.bean;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.wellevia.global.bridge.LogHelper;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.bridge.until.ConvertUtil;
 import com.wellevia.global.core.bean.UserInfo;
 
@@ -50,7 +51,7 @@ public class CUserInfo {
         cUserInfo.inheritCode = u.getInheritCode();
         // "ge" becomes 0, the same code clientToServer gives it.
         if("ge".equals(u.getType())){
-            cUserInfo.loginType = 0;
+            cUserInfo.loginType = Constant.GUEST;
         }else{
             if(u.getThirdType() == null){
                 // With no third type, the type string must already be numeric, e.g. "7" gives 7. A
