@@ -38,48 +38,48 @@ public class CUserInfo {
      * Returns null for null input. Otherwise thirdUsers is never null; it is an empty list when
      * the source has no third accounts.
      */
-    public static CUserInfo convert(UserInfo u){
-        if(u == null){
+    public static CUserInfo convert(UserInfo userInfo){
+        if(userInfo == null){
             return null;
         }
-        LogHelper.d(u.toString());
+        LogHelper.d(userInfo.toString());
         CUserInfo cUserInfo = new CUserInfo();
-        cUserInfo.uid = u.getUid();
-        cUserInfo.token = u.getToken();
-        cUserInfo.name = u.getName();
-        cUserInfo.avatar = u.getAvatar();
-        cUserInfo.inheritCode = u.getInheritCode();
+        cUserInfo.uid = userInfo.getUid();
+        cUserInfo.token = userInfo.getToken();
+        cUserInfo.name = userInfo.getName();
+        cUserInfo.avatar = userInfo.getAvatar();
+        cUserInfo.inheritCode = userInfo.getInheritCode();
         // "ge" becomes 0, the same code clientToServer gives it.
-        if("ge".equals(u.getType())){
+        if("ge".equals(userInfo.getType())){
             cUserInfo.loginType = Constant.GUEST;
         }else{
-            if(u.getThirdType() == null){
+            if(userInfo.getThirdType() == null){
                 // With no third type, the type string must already be numeric, e.g. "7" gives 7. A
                 // non-numeric or null type throws NumberFormatException.
-                cUserInfo.loginType = Integer.parseInt(u.getType());
+                cUserInfo.loginType = Integer.parseInt(userInfo.getType());
             }else{
                 // An unknown third type is stored here as -1. This differs from the loop below,
                 // which then parses the string as a number.
-                cUserInfo.loginType = ConvertUtil.clientToServer(u.getThirdType());
+                cUserInfo.loginType = ConvertUtil.clientToServer(userInfo.getThirdType());
             }
         }
         List<ThirdUser> thirdUserList = new ArrayList<>();
-        if(u.getThirdUsers() != null) {
-            for (UserInfo.ThirdUser thirdUser : u.getThirdUsers()) {
-                ThirdUser tu = new ThirdUser();
-                tu.setUid(thirdUser.getUid());
-                tu.setUsername(thirdUser.getUsername());
-                tu.setThirdId(thirdUser.getThirdId());
-                tu.setAvatar(thirdUser.getAvatar());
+        if(userInfo.getThirdUsers() != null) {
+            for (UserInfo.ThirdUser thirdUser : userInfo.getThirdUsers()) {
+                ThirdUser cThirdUser = new ThirdUser();
+                cThirdUser.setUid(thirdUser.getUid());
+                cThirdUser.setUsername(thirdUser.getUsername());
+                cThirdUser.setThirdId(thirdUser.getThirdId());
+                cThirdUser.setAvatar(thirdUser.getAvatar());
                 // -1 means the name is unknown, so the string is read as a numeric code, e.g. "11"
                 // stays 11. A null thirdType throws NullPointerException inside the string switch.
-                int r = ConvertUtil.clientToServer(thirdUser.getThirdType());
-                if(r == -1){
-                    tu.setThirdType(Integer.parseInt(thirdUser.getThirdType()));
+                int thirdTypeCode = ConvertUtil.clientToServer(thirdUser.getThirdType());
+                if(thirdTypeCode == -1){
+                    cThirdUser.setThirdType(Integer.parseInt(thirdUser.getThirdType()));
                 }else{
-                    tu.setThirdType(r);
+                    cThirdUser.setThirdType(thirdTypeCode);
                 }
-                thirdUserList.add(tu);
+                thirdUserList.add(cThirdUser);
             }
         }
         cUserInfo.thirdUsers = thirdUserList;
