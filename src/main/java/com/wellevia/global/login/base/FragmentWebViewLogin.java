@@ -31,6 +31,8 @@ import com.wellevia.global.base.utils.StringUtil;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shows a login page in a WebView. A navigation starting with the "re_intercept" argument ends the
  * fragment with RESULT_OK and that URL, while backing out past the page history ends it with
@@ -183,7 +185,7 @@ public class FragmentWebViewLogin extends BaseFragment {
 
                 int statusCode = response.getStatusCode();
                 // Only 404 and 500 switch to the error view. Every other status is just logged.
-                if (404 == statusCode || 500 == statusCode) {
+                if (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode) {
                     if (!isBlockedUrl(request.getUrl().toString())) {
                         showErrorView();
                     }
