@@ -33,7 +33,7 @@ public class WebViewLoginActivity extends BaseLoginActivity {
     protected void onInitViews() {
         // Alpha 0 makes the root fully transparent, so whatever lies behind shows wherever the
         // fragment draws nothing.
-        int color = Color.argb(0, 0, 0, 0);
+        int color = Color.TRANSPARENT;
         updateRootViewBg(color);
 
         switchFragment(mFragmentClazz, mFragmentBundle);
