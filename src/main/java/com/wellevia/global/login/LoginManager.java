@@ -130,7 +130,7 @@ public class LoginManager {
         // Wraps the caller's callback so that every outcome ends the flow with logout(). The
         // caller is notified first, while currentPlatform is still set, and only then is it
         // cleared.
-        LoginCallback mThirdLoginCallback = new LoginCallback() {
+        LoginCallback thirdLoginCallback = new LoginCallback() {
             @Override
             public void onLoginSuccess(ThirdLoginResult result) {
                 callback.onLoginSuccess(result);
@@ -151,9 +151,9 @@ public class LoginManager {
         };
 
         if (isLogin) {
-            currentPlatform.login(context, mThirdLoginCallback);
+            currentPlatform.login(context, thirdLoginCallback);
         } else {
-            currentPlatform.bind(context, mThirdLoginCallback);
+            currentPlatform.bind(context, thirdLoginCallback);
         }
     }
 

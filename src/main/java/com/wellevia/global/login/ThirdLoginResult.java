@@ -33,15 +33,15 @@ public class ThirdLoginResult {
                                               String thirdName, String thirdEmail,
                                               String thirdAvatar, String googleId,
                                               String appleIdToken) {
-        ThirdLoginResult mThirdLoginResult = new ThirdLoginResult();
-        mThirdLoginResult.setThirdId(empty(thirdId));
-        mThirdLoginResult.setThirdToken(empty(thirdToken));
-        mThirdLoginResult.setThirdName(empty(thirdName));
-        mThirdLoginResult.setThirdEmail(empty(thirdEmail));
-        mThirdLoginResult.setThirdAvatar(empty(thirdAvatar));
-        mThirdLoginResult.setGoogleId(empty(googleId));
-        mThirdLoginResult.setAppleIdToken(empty(appleIdToken));
-        return mThirdLoginResult;
+        ThirdLoginResult result = new ThirdLoginResult();
+        result.setThirdId(empty(thirdId));
+        result.setThirdToken(empty(thirdToken));
+        result.setThirdName(empty(thirdName));
+        result.setThirdEmail(empty(thirdEmail));
+        result.setThirdAvatar(empty(thirdAvatar));
+        result.setGoogleId(empty(googleId));
+        result.setAppleIdToken(empty(appleIdToken));
+        return result;
     }
 
     /**
@@ -49,9 +49,9 @@ public class ThirdLoginResult {
      * null code stays null.
      */
     public static ThirdLoginResult fromThirdCode(String thirdCode) {
-        ThirdLoginResult mThirdLoginResult = new ThirdLoginResult();
-        mThirdLoginResult.setThirdCode(thirdCode);
-        return mThirdLoginResult;
+        ThirdLoginResult result = new ThirdLoginResult();
+        result.setThirdCode(thirdCode);
+        return result;
     }
 
     /**
