@@ -65,7 +65,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(ResourceUtil.getLayoutId(mContext, "base_load_dialog"));
-        mProgressBar = (ProgressBar) findViewById(ResourceUtil.getId(mContext, "base_progress_bar"));
+        mProgressBar = findViewById(ResourceUtil.getId(mContext, "base_progress_bar"));
     }
 
     @Override

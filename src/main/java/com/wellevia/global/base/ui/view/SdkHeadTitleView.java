@@ -41,10 +41,10 @@ public class SdkHeadTitleView extends RelativeLayout {
         // later listener covers the whole header.
         SdkHeadTitleView view = (SdkHeadTitleView) LayoutInflater.from(context)
                 .inflate(ResourceUtil.getLayoutId(context, "global_head_title_view"), this, true);
-        mNavBackView = (ImageView) findViewById(ResourceUtil.getId(context, "global_head_nav_back"));
-        mNavCloseView = (ImageView) findViewById(ResourceUtil.getId(context, "global_head_nav_close"));
+        mNavBackView = findViewById(ResourceUtil.getId(context, "global_head_nav_back"));
+        mNavCloseView = findViewById(ResourceUtil.getId(context, "global_head_nav_close"));
 
-        mHeadTitleView = (TextView) findViewById(ResourceUtil.getId(context, "global_head_title"));
+        mHeadTitleView = findViewById(ResourceUtil.getId(context, "global_head_title"));
 
 
         // Clicks are ignored until setClickHeadListener has been given a non-null listener.
@@ -124,7 +124,7 @@ public class SdkHeadTitleView extends RelativeLayout {
         // The view is looked up lazily, on the first call that finds a drawable, and reused after
         // that.
         if (mTitleImv == null) {
-            mTitleImv = (ImageView) findViewById(ResourceUtil.getId(getContext(), "global_head_title_imv"));
+            mTitleImv = findViewById(ResourceUtil.getId(getContext(), "global_head_title_imv"));
         }
         mTitleImv.setVisibility(VISIBLE);
         mTitleImv.setImageResource(resID);
