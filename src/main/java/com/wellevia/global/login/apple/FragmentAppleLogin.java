@@ -95,11 +95,11 @@ public class FragmentAppleLogin extends BaseFragment {
             // Format arguments, in order: client id, state, redirect. "%%20" produces a literal
             // "%20", so response_type becomes "code%20id_token" and scope "name%20email". With form_post, Apple posts code, id_token
             // and state to the redirect as a form body.
-            String locUrl = "https://appleid.apple.com/auth/authorize?response_type=code%%20id_token&response_mode=form_post&client_id=%s&scope=name%%20email&state=%s&redirect_uri=%s";
+            String authUrlFormat = "https://appleid.apple.com/auth/authorize?response_type=code%%20id_token&response_mode=form_post&client_id=%s&scope=name%%20email&state=%s&redirect_uri=%s";
             String clientId = argument.getString("apple_client_id");
             redirectUrl = argument.getString("apple_redirect_url");
             // The values are inserted without URL-encoding.
-            authUrl = String.format(locUrl, clientId, state, redirectUrl);
+            authUrl = String.format(authUrlFormat, clientId, state, redirectUrl);
         }
     }
 
@@ -178,7 +178,7 @@ public class FragmentAppleLogin extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger.error(("--FragmentAppleLogin--onReceivedError : " + error.getDescription() + error.getErrorCode()));
+                Logger.error("--FragmentAppleLogin--onReceivedError : " + error.getDescription() + error.getErrorCode());
                 if (request != null) {
                     showErrorView();
                 }
@@ -193,7 +193,7 @@ public class FragmentAppleLogin extends BaseFragment {
                 if (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode) {
                     showErrorView();
                 }
-                Logger.error(("--FragmentAppleLogin--statusCode : " + statusCode));
+                Logger.error("--FragmentAppleLogin--statusCode : " + statusCode);
             }
 
             @Override
