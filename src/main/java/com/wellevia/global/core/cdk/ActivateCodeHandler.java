@@ -75,7 +75,7 @@ class ActivateCodeHandler implements ActivateCodeChecker {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getLogTag() {
                         return mContext.toString();
                     }
                 });

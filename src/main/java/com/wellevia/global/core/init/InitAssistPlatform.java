@@ -99,7 +99,7 @@ public class InitAssistPlatform {
 		// continuation on the main thread.
 		subscribeAdId(activity, new NetCallback() {
 			@Override
-			protected String setTag() {
+			protected String getLogTag() {
 				return activity.toString();
 			}
 
@@ -138,7 +138,7 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			protected String setTag() {
+			protected String getLogTag() {
 				return activity.toString();
 			}
 		});

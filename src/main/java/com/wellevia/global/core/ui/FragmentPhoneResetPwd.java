@@ -212,7 +212,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getLogTag() {
                         return FragmentPhoneResetPwd.this.toString();
                     }
                 };
@@ -271,7 +271,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 // The fragment's own toString() ties the request to this instance.
                 return FragmentPhoneResetPwd.this.toString();
             }

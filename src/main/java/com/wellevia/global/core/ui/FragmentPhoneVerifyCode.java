@@ -322,7 +322,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         }
 
         @Override
-        protected String setTag() {
+        protected String getLogTag() {
             // Tags the request with this fragment instance.
             return FragmentPhoneVerifyCode.this.toString();
         }

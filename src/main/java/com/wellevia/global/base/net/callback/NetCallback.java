@@ -8,11 +8,11 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class NetCallback implements Observer<String> {
 
-    protected abstract String setTag();
+    protected abstract String getLogTag();
 
-    protected abstract void onSuccess(String str);
+    protected abstract void onSuccess(String result);
 
-    protected abstract void onError(String str);
+    protected abstract void onError(String message);
 
     @Override
     public void onSubscribe(Disposable d) {

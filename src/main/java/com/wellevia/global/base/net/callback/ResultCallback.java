@@ -22,10 +22,10 @@ public abstract class ResultCallback<T> implements Observer<StandardBaseResult<T
     protected abstract void onSuccess(T t);
 
     protected void onError(int code, String message) {
-        Logger.e(setTag() + " onError " + code + ": " + message);
+        Logger.e(getLogTag() + " onError " + code + ": " + message);
     }
 
-    protected String setTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 

@@ -40,7 +40,7 @@ public class CheckThirdUserObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected String setTag() {
+    protected String getLogTag() {
         return mContext.toString();
     }
 }

@@ -52,7 +52,7 @@ public class PrivacyStateObserver extends VerifyCallback<PrivacyStateBean> {
     }
 
     @Override
-    protected String setTag() {
+    protected String getLogTag() {
         return mContext.toString();
     }
 }

@@ -27,7 +27,7 @@ public class RegisterGlobalPushObserver extends VerifyCallback<Object> {
     }
 
     @Override
-    protected String setTag() {
+    protected String getLogTag() {
         return mContext.toString();
     }
 }

@@ -53,7 +53,7 @@ public class ThirdLoginObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected String setTag() {
+    protected String getLogTag() {
         return mContext.toString();
     }
 }

@@ -77,7 +77,7 @@ public class TokenLoginObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected String setTag() {
+    protected String getLogTag() {
         return mContext.toString();
     }
 }

@@ -323,7 +323,7 @@ public class HonorPaymentChannel implements IPayManager {
         Logger.debug(tag + "verifyOrder:orderId:" + orderId + "purchaseInfo:" + purchaseInfo.toString());
         AccessTokenRequester.verifyPurchase(activity, orderId, purchaseInfo.getReceipt(), purchaseInfo.getReceiptSignature(), isPay, new VerifyCallback<Object>(activity) {
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return activity.toString();
             }
 

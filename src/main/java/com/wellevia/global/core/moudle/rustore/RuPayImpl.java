@@ -341,7 +341,7 @@ public class RuPayImpl implements IPayManager {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getLogTag() {
                         return activity.toString();
                     }
                 });

@@ -106,7 +106,7 @@ public class XsollaPayManager implements IPayManager {
                 }
 
                 @Override
-                protected String setTag() {
+                protected String getLogTag() {
                     return activity.toString();
                 }
 
@@ -270,7 +270,7 @@ public class XsollaPayManager implements IPayManager {
                 }
 
                 @Override
-                protected String setTag() {
+                protected String getLogTag() {
                     return activity.toString();
                 }
 

@@ -188,7 +188,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
         String requestParam = JsonUtil.toJson(new ApjRequestParam.Builder().setLoginParam(email, pwdSubmit).build());
         AccessTokenRequester.apjLogin(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return FragmentAPJLoginVerify.this.toString();
             }
 

@@ -139,7 +139,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
         AccessTokenRequester.requestApjToken(mActivity, userInfo.getToken(), userInfo.getUid(), new ResultCallback<ApjTokenResultBean>(mActivity) {
 
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return FragmentAPJSettings.this.toString();
             }
 

@@ -179,7 +179,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 .build());
         AccessTokenRequester.apjRegister(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return FragmentAPJSubmit.this.toString();
             }
 
@@ -217,7 +217,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         AccessTokenRequester.apjForgetPassword(mActivity, requestParam, new ResultCallback<ApjProxyResultBean<Object>>(mActivity) {
 
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return FragmentAPJSubmit.this.toString();
             }
 
@@ -255,7 +255,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         AccessTokenRequester.apjResetPassword(mActivity, requestParam, accessToken, new ResultCallback<ApjProxyResultBean<Object>>(mActivity) {
 
             @Override
-            protected String setTag() {
+            protected String getLogTag() {
                 return FragmentAPJSubmit.this.toString();
             }
 

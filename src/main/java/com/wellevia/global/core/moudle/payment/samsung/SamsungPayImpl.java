@@ -351,7 +351,7 @@ public class SamsungPayImpl implements IPayManager {
                 isFromUserPay,
                 new VerifyCallback<Object>(activity) {
                     @Override
-                    protected String setTag() {
+                    protected String getLogTag() {
                         // The tag is the activity's string form, which ties this request to the
                         // activity that started it.
                         return activity.toString();
