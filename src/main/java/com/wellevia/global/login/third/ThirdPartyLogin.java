@@ -69,7 +69,7 @@ public abstract class ThirdPartyLogin implements LoginChannel {
      * main thread. A non-success status or a missing body reaches the observer as onError, and so
      * does an exception thrown by execute().
      */
-    protected void requestSecond(final Request request, final Observer consumer) {
+    protected void requestSecond(final Request request, final Observer observer) {
         Observable
                 .create(new ObservableOnSubscribe<String>() {
                     @Override
@@ -91,6 +91,6 @@ public abstract class ThirdPartyLogin implements LoginChannel {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(observer);
     }
 }
