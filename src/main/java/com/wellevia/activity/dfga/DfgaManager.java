@@ -80,61 +80,61 @@ public class DfgaManager implements IDfgaInterface {
      * Each voice report sends its values as strings. The time is sent as voiceTime and voiceFile
      * as voiceFix, and "1.29.1" is always sent as sdkVersion.
      */
-    public void reportDownloadGMEVoice(String openid, String voiceFile, String voiceUrl, int time, int errorCode, String GMEsdkVision) {
+    public void reportDownloadGMEVoice(String openid, String voiceFile, String voiceUrl, int time, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("openId", openid);
         param.put("voiceFix", voiceFile);
         param.put("voiceURL", voiceUrl);
         param.put("voiceTime", String.valueOf(time));
         param.put("errorCode", String.valueOf(errorCode));
-        param.put("GMEsdkVision", GMEsdkVision);
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("DownloadGMEVoice", param);
     }
 
-    public void reportUploadGMEVoice(String openid, String voiceFile, String voiceUrl, int time, int errorCode, String GMEsdkVision) {
+    public void reportUploadGMEVoice(String openid, String voiceFile, String voiceUrl, int time, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("openId", openid);
         param.put("voiceFix", voiceFile);
         param.put("voiceURL", voiceUrl);
         param.put("voiceTime", String.valueOf(time));
         param.put("errorCode", String.valueOf(errorCode));
-        param.put("GMEsdkVision", GMEsdkVision);
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("UploadGMEVoice", param);
     }
 
     /**
-     * recordSwitch travels under the errorCode key. The caller's sdkVersion travels as
-     * GMEsdkVision, while sdkVersion always holds the fixed "1.29.1".
+     * The voice engine's version travels as GMEsdkVision, while sdkVersion always holds the fixed
+     * "1.29.1".
      */
-    public void reportQuitVoiceRoom(String roomID, int hasSpeaker, int hasMicrophone, int recordSwitch, String sdkVersion) {
+    public void reportQuitVoiceRoom(String roomID, int hasSpeaker, int hasMicrophone, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
         param.put("hasMicrophone", String.valueOf(hasMicrophone));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("QuitVoiceRoom", param);
     }
 
-    public void reportEnterVoiceRoom(String roomID, int hasSpeaker, int hasMicrophone, int recordSwitch, String sdkVersion) {
+    public void reportEnterVoiceRoom(String roomID, int hasSpeaker, int hasMicrophone, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
         param.put("hasMicrophone", String.valueOf(hasMicrophone));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("EnterVoiceRoom", param);
     }
 
     /**
      * The speaker and microphone reports share one key layout. micStatus and micVolume are sent as
-     * microphoneStatus and microphoneVolume, and recordSwitch is sent as errorCode.
+     * microphoneStatus and microphoneVolume.
      */
-    public void reportCloseSpeaker(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int recordSwitch, String sdkVersion) {
+    public void reportCloseSpeaker(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
@@ -143,13 +143,13 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneStatus", String.valueOf(micStatus));
         param.put("speakerVolume", String.valueOf(speakerVolume));
         param.put("microphoneVolume", String.valueOf(micVolume));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("CloseSpeaker", param);
     }
 
-    public void reportCloseMicrophone(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int recordSwitch, String sdkVersion) {
+    public void reportCloseMicrophone(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
@@ -158,13 +158,13 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneStatus", String.valueOf(micStatus));
         param.put("speakerVolume", String.valueOf(speakerVolume));
         param.put("microphoneVolume", String.valueOf(micVolume));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("CloseMicrophone", param);
     }
 
-    public void reportOpenSpeaker(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int recordSwitch, String sdkVersion) {
+    public void reportOpenSpeaker(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
@@ -173,13 +173,13 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneStatus", String.valueOf(micStatus));
         param.put("speakerVolume", String.valueOf(speakerVolume));
         param.put("microphoneVolume", String.valueOf(micVolume));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("OpenSpeaker", param);
     }
 
-    public void reportOpenMicrophone(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int recordSwitch, String sdkVersion) {
+    public void reportOpenMicrophone(String roomID, int hasSpeaker, int hasMicrophone, int speakerStatus, int micStatus, int speakerVolume, int micVolume, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
         param.put("roomId", roomID);
         param.put("hasSpeaker", String.valueOf(hasSpeaker));
@@ -188,8 +188,8 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneStatus", String.valueOf(micStatus));
         param.put("speakerVolume", String.valueOf(speakerVolume));
         param.put("microphoneVolume", String.valueOf(micVolume));
-        param.put("errorCode", String.valueOf(recordSwitch));
-        param.put("GMEsdkVision", sdkVersion);
+        param.put("errorCode", String.valueOf(errorCode));
+        param.put("GMEsdkVision", voiceEngineVersion);
         param.put("sdkVersion", "1.29.1");
         uploadEvent("OpenMicrophone", param);
     }
