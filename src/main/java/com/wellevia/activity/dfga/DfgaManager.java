@@ -2,6 +2,7 @@ package com.wellevia.activity.dfga;
 
 import android.content.Context;
 
+import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.utils.Logger;
@@ -78,7 +79,7 @@ public class DfgaManager implements IDfgaInterface {
 
     /**
      * Each voice report sends its values as strings. The time is sent as voiceTime and voiceFile
-     * as voiceFix, and "1.29.1" is always sent as sdkVersion.
+     * as voiceFix, and the Activity SDK's version is always sent as sdkVersion.
      */
     public void reportDownloadGMEVoice(String openid, String voiceFile, String voiceUrl, int time, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
@@ -88,7 +89,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("voiceTime", String.valueOf(time));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("DownloadGMEVoice", param);
     }
 
@@ -100,13 +101,13 @@ public class DfgaManager implements IDfgaInterface {
         param.put("voiceTime", String.valueOf(time));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("UploadGMEVoice", param);
     }
 
     /**
-     * The voice engine's version travels as GMEsdkVision, while sdkVersion always holds the fixed
-     * "1.29.1".
+     * The voice engine's version travels as GMEsdkVision, while sdkVersion always holds the
+     * Activity SDK's version.
      */
     public void reportQuitVoiceRoom(String roomID, int hasSpeaker, int hasMicrophone, int errorCode, String voiceEngineVersion) {
         HashMap<String, String> param = new HashMap<>();
@@ -115,7 +116,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("hasMicrophone", String.valueOf(hasMicrophone));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("QuitVoiceRoom", param);
     }
 
@@ -126,7 +127,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("hasMicrophone", String.valueOf(hasMicrophone));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("EnterVoiceRoom", param);
     }
 
@@ -145,7 +146,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneVolume", String.valueOf(micVolume));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("CloseSpeaker", param);
     }
 
@@ -160,7 +161,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneVolume", String.valueOf(micVolume));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("CloseMicrophone", param);
     }
 
@@ -175,7 +176,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneVolume", String.valueOf(micVolume));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("OpenSpeaker", param);
     }
 
@@ -190,7 +191,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("microphoneVolume", String.valueOf(micVolume));
         param.put("errorCode", String.valueOf(errorCode));
         param.put("GMEsdkVision", voiceEngineVersion);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("OpenMicrophone", param);
     }
 
@@ -202,7 +203,7 @@ public class DfgaManager implements IDfgaInterface {
     public void reportCustom(String key, JSONObject json) {
         HashMap<String, String> param = new HashMap<>();
         try {
-            json.put("sdkVersion", "1.29.1");
+            json.put("sdkVersion", ActivitySDK.SDK_VERSION);
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {
                 String k = iter.next();
@@ -228,7 +229,7 @@ public class DfgaManager implements IDfgaInterface {
     public void reportCustomizeWebUrl(String eventKey, JSONObject value) {
         HashMap<String, String> param = new HashMap<>();
         param.put("event", eventKey);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
 
         if (value != null) {
             param.put("value", value.toString());
@@ -248,7 +249,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("uid", gameUserInfo.getUid());
         param.put("roleid", gameUserInfo.getRoleId());
         param.put("serverid", gameUserInfo.getServiceId());
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("startOpenWebUrlASDK", param);
     }
 
@@ -260,7 +261,7 @@ public class DfgaManager implements IDfgaInterface {
         HashMap<String, String> param = new HashMap<>();
         param.put("url", url);
         param.put("type", loadSuccess);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("finishOpenWebUrlASDK", param);
     }
 
@@ -269,7 +270,7 @@ public class DfgaManager implements IDfgaInterface {
         param.put("url", url);
         param.put("type", loadSuccess);
         param.put("error", error);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("errorOpenWebUrlASDK", param);
     }
 
@@ -280,7 +281,7 @@ public class DfgaManager implements IDfgaInterface {
         HashMap<String, String> param = new HashMap<>();
         param.put("url", url);
         param.put("type", showType);
-        param.put("sdkVersion", "1.29.1");
+        param.put("sdkVersion", ActivitySDK.SDK_VERSION);
         uploadEvent("actWebShowUrlASDK", param);
     }
 
