@@ -102,8 +102,8 @@ public class ConsoleWindow {
 
         // marginBottom arrives in dp. For example, 20 dp at density 2 becomes 40 px, measured up
         // from the bottom edge.
-        ConsoleWindow.this.marginBottom = DisplayUtil.getInstance().dpToPx(context, (float) (marginBottom));
-        DebugLog.log("marginBottom = " + marginBottom + ", mMarginBottom = " + ConsoleWindow.this.marginBottom);
+        this.marginBottom = DisplayUtil.getInstance().dpToPx(context, marginBottom);
+        DebugLog.log("marginBottom = " + marginBottom + ", mMarginBottom = " + this.marginBottom);
 
         popupWindow.setWidth(windowWidth);
         DebugLog.log("mDefaultHeight = " + defaultHeight);
@@ -111,10 +111,10 @@ public class ConsoleWindow {
 
         // The popup shows 500 ms later at the bottom-right corner. If hide() runs first,
         // popupWindow is null, and the resulting exception is caught and logged in showAtPosition.
-        ConsoleWindow.this.anchorView.postDelayed(new Runnable() {
+        this.anchorView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ConsoleWindow.this.showAtPosition(DisplayUtil.getInstance().getScreenWidth() - windowWidth, ConsoleWindow.this.marginBottom);
+                showAtPosition(DisplayUtil.getInstance().getScreenWidth() - windowWidth, ConsoleWindow.this.marginBottom);
             }
         }, 500);
 
@@ -203,7 +203,7 @@ public class ConsoleWindow {
             } else {
                 popupWindow.setWidth(windowWidth);
                 popupWindow.setHeight(defaultHeight);
-                showAtPosition(DisplayUtil.getInstance().getScreenWidth() - windowWidth, ConsoleWindow.this.marginBottom);
+                showAtPosition(DisplayUtil.getInstance().getScreenWidth() - windowWidth, marginBottom);
             }
         }
     };
