@@ -73,10 +73,10 @@ public class ActivityHttp {
                         message = "HTTP " + r.code() + ": " + body;
                     }
                 }
-                final int c = code;
-                final String m = message;
-                final String d = data;
-                MAIN.post(() -> listener.onResult(c, m, d));
+                final int resultCode = code;
+                final String resultMessage = message;
+                final String resultData = data;
+                MAIN.post(() -> listener.onResult(resultCode, resultMessage, resultData));
             }
         });
     }

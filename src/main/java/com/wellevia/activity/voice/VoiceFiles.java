@@ -55,10 +55,10 @@ public class VoiceFiles {
             } catch (Exception e) {
                 message = String.valueOf(e);
             }
-            final int c = code;
-            final String m = message;
-            final JSONObject d = data;
-            MAIN.post(() -> listener.onResult(c, m, d));
+            final int resultCode = code;
+            final String resultMessage = message;
+            final JSONObject resultData = data;
+            MAIN.post(() -> listener.onResult(resultCode, resultMessage, resultData));
         }).start();
     }
 }
