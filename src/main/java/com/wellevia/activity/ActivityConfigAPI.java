@@ -66,7 +66,7 @@ public class ActivityConfigAPI {
 
     /** The Android permissions of one of ActivitySDK's permission types; null for an unknown type. */
     String[] permissionNames(int permissionType) {
-        if (permissionType == ActivitySDK.PERMISSION_ALBUM && mAndroid13PermissionName && Build.VERSION.SDK_INT >= 33) {
+        if (permissionType == ActivitySDK.PERMISSION_ALBUM && mAndroid13PermissionName && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         }
         if (mPermissionNames.containsKey(permissionType)) {

@@ -104,6 +104,6 @@ public class VoiceRecorder {
 
     /** The mic level now, 0-100. */
     public int level() {
-        return mRecorder == null ? 0 : mRecorder.getMaxAmplitude() * 100 / 32767;
+        return mRecorder == null ? 0 : mRecorder.getMaxAmplitude() * 100 / Short.MAX_VALUE;
     }
 }
