@@ -234,7 +234,7 @@ public class ActivityBackend {
             if (!r.method.equals("POST") || r.body.length == 0) {
                 return fail(400, "no voice file");
             }
-            String uuid = java.util.UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             Map<String, String> info = new LinkedHashMap<>(r.query);
             info.put("uuid", uuid);
             info.put("url", "http://" + r.headers.get("host") + "/storage/voice/file/" + uuid);
