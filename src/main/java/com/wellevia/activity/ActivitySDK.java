@@ -527,11 +527,11 @@ public class ActivitySDK {
     }
 
     public void redeemCodeVerify(Context context, String code, String extra, final OnRedeemListener listener) {
-        call(host(), "/activity/redeem", params("appId", appId(), "code", code, "extra", extra), true, false, (c, msg, data) -> {
-            if (c == 0) {
+        call(host(), "/activity/redeem", params("appId", appId(), "code", code, "extra", extra), true, false, (resultCode, msg, data) -> {
+            if (resultCode == 0) {
                 listener.onSuccess();
             } else {
-                listener.onFail(c, msg);
+                listener.onFail(resultCode, msg);
             }
         });
     }
