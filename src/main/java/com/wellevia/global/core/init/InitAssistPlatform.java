@@ -77,14 +77,14 @@ public class InitAssistPlatform {
 		initGateway(activity);
 	}
 
-	private static void startInitReport(Activity activity, long currentTimeMillis) {
-		reportInitResult(activity, currentTimeMillis);
+	private static void startInitReport(Activity activity, long startNanos) {
+		reportInitResult(activity, startNanos);
 
 		initRoleLoginRecord();
 	}
 
-	private static void completeInit(Activity activity, long currentTimeMillis, IGlobalSdkAPICallback.IInitCallback iInitCallback, String str) {
-		startInitReport(activity, currentTimeMillis);
+	private static void completeInit(Activity activity, long startNanos, IGlobalSdkAPICallback.IInitCallback iInitCallback, String adId) {
+		startInitReport(activity, startNanos);
 		updateConfigFromNet(activity, iInitCallback, false);
 
 		needGdprConsent(activity);
@@ -94,7 +94,7 @@ public class InitAssistPlatform {
 	public static void initFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
 		// Holds System.nanoTime(), not wall-clock millis. reportInitResult subtracts it from a
 		// later nanoTime(), so only the difference means anything.
-		final long currentTimeMillis = System.nanoTime();
+		final long startNanos = System.nanoTime();
 		// Init goes on whether the ad id lookup succeeds or fails. Both callbacks run the same
 		// continuation on the main thread.
 		subscribeAdId(activity, new NetCallback() {
@@ -105,12 +105,12 @@ public class InitAssistPlatform {
 
 			@Override
 			protected void onSuccess(String str) {
-				InitAssistPlatform.initAfterAdId(activity, currentTimeMillis, iInitCallback);
+				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
 			}
 
 			@Override
 			protected void onError(String str) {
-				InitAssistPlatform.initAfterAdId(activity, currentTimeMillis, iInitCallback);
+				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
 			}
 		});
 	}
@@ -430,20 +430,20 @@ public class InitAssistPlatform {
 	}
 
 
-	private static void reportInitResult(Activity activity, long j) {
-		PayRecorder.getAdRecorder().loadAdId(activity, str -> discard(str));
+	private static void reportInitResult(Activity activity, long startNanos) {
+		PayRecorder.getAdRecorder().loadAdId(activity, adId -> discard(adId));
 		// The elapsed time is formatted with the default locale. For example, 1234567 ns gives
 		// "1.2ms", or "1,2ms" where the comma is the decimal mark.
-		PayRecorder.getRecorder().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", new Object[]{Double.valueOf(((double) (System.nanoTime() - j)) / 1000000.0d)}));
+		PayRecorder.getRecorder().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startNanos) / 1000000.0d));
 		PayRecorder.getRecorder().markInitDone();
 		PayRecorder.getRecorder().markInitEnd();
 		Log.e("WelleVia", "ndid:" + DeviceInfoUtils.getNdid(activity));
 		Log.e("WelleVia", "udid:" + DeviceInfoUtils.getUdid(activity));
 	}
 
-	private static void initAfterAdId(final Activity activity, final long j, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	private static void initAfterAdId(final Activity activity, final long startNanos, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
 		// The rest of init waits until the recorder reports the ad id as ready.
-		PayRecorder.getRecorder().onAdIdReady(str -> InitAssistPlatform.completeInit(activity, j, iInitCallback, str));
+		PayRecorder.getRecorder().onAdIdReady(adId -> InitAssistPlatform.completeInit(activity, startNanos, iInitCallback, adId));
 	}
 
 	private static void initLoginModules(Activity activity, LoginConfig loginConfig) {
