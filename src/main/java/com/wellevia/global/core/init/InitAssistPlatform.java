@@ -172,58 +172,49 @@ public class InitAssistPlatform {
 	}
 
 
-	public static void scheduleRoleLogin(Context context, long j) {
-		scheduleRoleLoginAlarm(context, j, null, null);
+	public static void scheduleRoleLogin(Context context, long intervalTime) {
+		scheduleRoleLoginAlarm(context, intervalTime, null, null);
 	}
 
-	private static void scheduleRoleLoginAlarm(Context context, long j, GetConfigBean getConfigBean, RoleLoginObserver.ResultCallback resultCallback) {
-		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-		PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 201326592);
+	private static void scheduleRoleLoginAlarm(Context context, long intervalTime, GetConfigBean getConfigBean, RoleLoginObserver.ResultCallback resultCallback) {
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// A config overrides the interval argument, so scheduleRoleLoginWithConfig's 0 is never
 		// used as the delay.
 		if (getConfigBean != null) {
-			j = (long) getConfigBean.getRoleLoginLogInterval();
+			intervalTime = getConfigBean.getRoleLoginLogInterval();
 		}
 		long elapsedRealtime = SystemClock.elapsedRealtime();
 		// random delay of up to five minutes on top of the interval
-		int nextInt = new Random().nextInt(300000);
+		int randomDelay = new Random().nextInt(300000);
 		// Fire time on the elapsedRealtime clock. For example, interval 3600000 plus random 120000
 		// fires 3720000 ms from now.
-		long j2 = (j + elapsedRealtime) + ((long) nextInt);
-		Logger.i("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (((long) nextInt) + j) + "\nrecordTime  :" + j2 + "\ndata Time   :" + TimeUtil.format(System.currentTimeMillis() + j + ((long) nextInt), "yyyy-MM-dd HH:mm:ss"));
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+		long recordTime = (intervalTime + elapsedRealtime) + randomDelay;
+		Logger.i("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + intervalTime + "\nrandom:" + randomDelay + "\nintervalTime+random:" + (randomDelay + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + TimeUtil.format(System.currentTimeMillis() + intervalTime + randomDelay, "yyyy-MM-dd HH:mm:ss"));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Logger.i("RoleLogin record：Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 		// On API 31+ without exact-alarm permission, no alarm is set here. It is set only in the
 		// permission listener, and only if permission is granted.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			Logger.i("setRoleLoginAlarm：alarm.canScheduleExactAlarms()=" + alarmManager.canScheduleExactAlarms());
 			if (!alarmManager.canScheduleExactAlarms()) {
 				// A refusal is remembered permanently. After that the user is never asked again,
 				// and no alarm is scheduled on these devices.
 				if (!PrefsStore.getBoolean(context, "preference_permission_alarm_reject", false)) {
-					final AlarmManager alarmManager2 = alarmManager;
-					final long j3 = j2;
-					final PendingIntent pendingIntent = broadcast;
-					final GetConfigBean getConfigBean2 = getConfigBean;
-					final RoleLoginObserver.ResultCallback resultCallback2 = resultCallback;
-					final Context context2 = context;
 					requestAlarmPermission(context, new PermissionHelper.ResultListener() {
 						@Override
-						public void onResult(int i) {
-							Logger.i("RoleLogin onPermissionResult=" + i);
-							if (i == 0) {
-								// Type 2 is ELAPSED_REALTIME_WAKEUP, matching the
-								// elapsedRealtime-based time above. The same PendingIntent
-								// replaces any earlier role-login alarm.
-								alarmManager2.setExactAndAllowWhileIdle(2, j3, pendingIntent);
+						public void onResult(int result) {
+							Logger.i("RoleLogin onPermissionResult=" + result);
+							if (result == 0) {
+								// The same PendingIntent replaces any earlier role-login alarm.
+								alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
 							} else {
-								Logger.w("---InitAssistPlatform---alarm permission reject: result=" + i);
-								PrefsStore.putValue(context2, "preference_permission_alarm_reject", true);
+								Logger.w("---InitAssistPlatform---alarm permission reject: result=" + result);
+								PrefsStore.putValue(context, "preference_permission_alarm_reject", true);
 							}
 							// resultCallback fires on every branch, but only when both the config
 							// and the callback are non-null.
-							if (getConfigBean2 != null && resultCallback2 != null) {
-								resultCallback2.onResult(getConfigBean2);
+							if (getConfigBean != null && resultCallback != null) {
+								resultCallback.onResult(getConfigBean);
 							}
 						}
 					});
@@ -238,12 +229,12 @@ public class InitAssistPlatform {
 		}
 		// API 24+ uses idle-exempt exact alarms, 19 to 23 setExact, and older versions the plain
 		// set.
-		if (Build.VERSION.SDK_INT > 23) {
-			alarmManager.setExactAndAllowWhileIdle(2, j2, broadcast);
-		} else if (Build.VERSION.SDK_INT >= 19) {
-			alarmManager.setExact(2, j2, broadcast);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+			alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
 		} else {
-			alarmManager.set(2, j2, broadcast);
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
 		}
 		if (getConfigBean != null && resultCallback != null) {
 			resultCallback.onResult(getConfigBean);
