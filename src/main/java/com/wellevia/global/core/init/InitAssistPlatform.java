@@ -104,19 +104,19 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			protected void onSuccess(String str) {
+			protected void onSuccess(String adId) {
 				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
 			}
 
 			@Override
-			protected void onError(String str) {
+			protected void onError(String error) {
 				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
 			}
 		});
 	}
 
-	public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback, boolean z) {
-		AccessTokenRequester.request(activity, z, new VerifyCallback(activity) {
+	public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback, boolean isRetry) {
+		AccessTokenRequester.request(activity, isRetry, new VerifyCallback(activity) {
 			protected void onConfigReady(GetConfigBean getConfigBean) {
 				InitAssistPlatform.applyInitConfig(activity, getConfigBean);
 				InitAssistPlatform.initLoginModules(activity, getConfigBean.getThirdAccountConfigBean());
@@ -126,15 +126,15 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			protected void onError(int i, String str) {
-				Logger.e("---GameObserver---updateConfigFromNet failed code: " + i + " errorMsg:" + str);
+			protected void onError(int code, String errorMsg) {
+				Logger.e("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
 				InitAssistPlatform.updateConfigOnFailure(activity, iInitCallback);
 
 			}
 
 			@Override
-			protected void onSuccess(Object obj) {
-				onConfigReady((GetConfigBean) obj);
+			protected void onSuccess(Object result) {
+				onConfigReady((GetConfigBean) result);
 			}
 
 			@Override
@@ -148,15 +148,15 @@ public class InitAssistPlatform {
 	private static void emitAdId(Activity activity, ObservableEmitter<String> observableEmitter) throws Exception {
 		// A stored id is emitted at once so init is not held up. Only an empty or missing value
 		// makes the caller wait for a live lookup.
-		String str = PrefsStore.getString(activity, "preference_param_advertising_id");
-		if (TextUtils.isEmpty(str)) {
+		String storedAdId = PrefsStore.getString(activity, "preference_param_advertising_id");
+		if (TextUtils.isEmpty(storedAdId)) {
 			observableEmitter.onNext(fetchAdId(activity));
 			observableEmitter.onComplete();
 			return;
 		}
 		// The live lookup below still runs on the io thread after onComplete. It refreshes the
 		// stored id for the next launch, and its return value is ignored.
-		observableEmitter.onNext(str);
+		observableEmitter.onNext(storedAdId);
 		observableEmitter.onComplete();
 		discard(fetchAdId(activity));
 	}
@@ -273,7 +273,7 @@ public class InitAssistPlatform {
 		if (getConfigBean.getLoginTypes() == null || getConfigBean.getLoginTypes().isEmpty()) {
 			SdkSession.getInstance().setGuestEnabled(false);
 		} else {
-			SdkSession.getInstance().setGuestEnabled(getConfigBean.getLoginTypes().contains(Integer.valueOf(22)));
+			SdkSession.getInstance().setGuestEnabled(getConfigBean.getLoginTypes().contains(22));
 		}
 		SdkSession.getInstance().setLoginMode(getConfigBean.getPrivacyType());
 		// The privacy content and per-language contents are applied only together with a non-empty
@@ -352,8 +352,8 @@ public class InitAssistPlatform {
 			return false;
 		}
 		// Defaults to true, so a first run in the region shows the consent screen.
-		boolean z = PrefsStore.getBoolean(context, "preference_param_gdpr_user_popup", true);
-		if (z) {
+		boolean needPopup = PrefsStore.getBoolean(context, "preference_param_gdpr_user_popup", true);
+		if (needPopup) {
 			Logger.i("---InitAssistPlatform---gdprUserCheck needGdprUser apply and isPopupGdpr call");
 			// The callback is registered before the screen starts so the user's answer reaches
 			// checkGdprUser.
@@ -363,12 +363,12 @@ public class InitAssistPlatform {
 			SdkSession.getInstance().getDialogManager().setGdprPopUping(false);
 			// The consent screen is skipped, and the stored data-usage choice is applied again on
 			// each init.
-			boolean z2 = PrefsStore.readBoolean(context, "preference_param_gdpr_user_data_enable");
-			Logger.i("---InitAssistPlatform---gdprUserCheck needGdprUser apply hasConsentForDataUsage = " + z2);
-			AdConsent.apply(context, true, z2);
+			boolean hasConsentForDataUsage = PrefsStore.readBoolean(context, "preference_param_gdpr_user_data_enable");
+			Logger.i("---InitAssistPlatform---gdprUserCheck needGdprUser apply hasConsentForDataUsage = " + hasConsentForDataUsage);
+			AdConsent.apply(context, true, hasConsentForDataUsage);
 
 		}
-		return z;
+		return needPopup;
 	}
 
 	private static void checkGdprUser(Context ctx, boolean hasConsentForDataUsage) {
@@ -388,23 +388,23 @@ public class InitAssistPlatform {
 		}
 	}
 
-	private static void discard(String str) {
+	private static void discard(String value) {
 	}
 
 	private static String fetchAdId(Context context) {
-		String str = "";
+		String adId = "";
 		try {
 			// Overseas builds use ad id type 1, others type 0.
-			str = AdIdManager.forType(Constant.isOverseas(context) ? 1 : 0).getAdIdSync(context);
+			adId = AdIdManager.forType(Constant.isOverseas(context) ? 1 : 0).getAdIdSync(context);
 		} catch (Exception e) {
 			// the empty id is stored instead
 		} finally {
 			// The finally block always stores the result, including an empty string after a
 			// failure. That makes the next emitAdId wait for a fresh lookup.
-			Logger.e("---InitAssistPlatform---更新adid到sp文件：" + str);
-			PrefsStore.putValue(context, "preference_param_advertising_id", str);
+			Logger.e("---InitAssistPlatform---更新adid到sp文件：" + adId);
+			PrefsStore.putValue(context, "preference_param_advertising_id", adId);
 		}
-		return str;
+		return adId;
 	}
 
 
@@ -443,12 +443,12 @@ public class InitAssistPlatform {
 		initLogin(activity, loginConfig);
 	}
 
-	private static void finishInit(Activity activity, boolean z, IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	private static void finishInit(Activity activity, boolean configLoaded, IGlobalSdkAPICallback.IInitCallback iInitCallback) {
 		// initSdk must run before setGuestLoginEnabled(true). initGateway treats that flag as
 		// "already initialized", so setting it first would skip the gateway init.
 		EnvChecker.getInstance().check(activity);
 		initSdk(activity);
-		SdkSession.getInstance().setPrivacyAgreed(z);
+		SdkSession.getInstance().setPrivacyAgreed(configLoaded);
 		ModuleInitializer.init();
 		SdkSession.getInstance().setGuestLoginEnabled(true);
 		// Every path through updateConfigFromNet ends here, so the init callback fires on success,
@@ -481,8 +481,8 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
-				onConfigLoaded((AllConfigBean) obj);
+			public void onSuccess(Object result) {
+				onConfigLoaded((AllConfigBean) result);
 			}
 		});
 	}
@@ -506,10 +506,10 @@ public class InitAssistPlatform {
 		// The channel id and the gw_app_id config value must be numeric strings, or Integer
 		// parsing throws before the gateway is initialised.
 		InitParam.DfgaParam dfgaParam = new InitParam.DfgaParam(PrefsStore.getString(context, "preference_param_advertising_id"), PrefsStore.getString(context, "preference_param_appsflyer_id"), Integer.valueOf(channelId), channelId, Constant.getAppVersion(context), ServerUrls.getDfgaKey(), ServerUrls.getDfgaSecret());
-		String configValue = ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_private_key");
-		int parseInt = Integer.parseInt(ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_app_id"));
+		String privateKey = ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_private_key");
+		int appId = Integer.parseInt(ConfigReader.getConfigValue(AppContextHolder.getContext(), "gw_app_id"));
 		// The context must be an Activity. initSdk only passes one.
-		PayManager.init((Activity) context, new InitParam.Builder().setAppId(parseInt).setPrivateKey(configValue).setDfgaParam(dfgaParam).setDeviceId(DeviceInfoUtils.getNdid(context)).setDebug(Logger.isDebug()).setDomain(ServerUrls.getGatewayDomain()).build());
+		PayManager.init((Activity) context, new InitParam.Builder().setAppId(appId).setPrivateKey(privateKey).setDfgaParam(dfgaParam).setDeviceId(DeviceInfoUtils.getNdid(context)).setDebug(Logger.isDebug()).setDomain(ServerUrls.getGatewayDomain()).build());
 	}
 
 
@@ -525,7 +525,7 @@ public class InitAssistPlatform {
 		// The time offset is written on every successful config fetch as the server timestamp
 		// minus TimeUtil.getTimeOffset().
 		if (!TextUtils.isEmpty(String.valueOf(getConfigBean.getTimestamp()))) {
-			PrefsStore.putValue(activity, "preference_param_time_d_value", Long.valueOf(getConfigBean.getTimestamp() - TimeUtil.getTimeOffset()));
+			PrefsStore.putValue(activity, "preference_param_time_d_value", getConfigBean.getTimestamp() - TimeUtil.getTimeOffset());
 		}
 		// An interval of 0 would leave only the random delay, so scheduling requires both the flag
 		// and a non-zero interval.
