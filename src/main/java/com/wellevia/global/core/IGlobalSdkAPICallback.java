@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The callbacks the game hands to the SDK. Unity implements them with AndroidJavaProxy, so each
- * one is an interface. The ones without methods get theirs from the issue that calls them.
+ * one is an interface.
  */
 public interface IGlobalSdkAPICallback {
 

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.bean;
 
 /**
- * The phone country codes (Gson bean; the UI screens issue fills it).
+ * The phone country codes (Gson bean).
  */
 public class CountryCodeBean {
 }

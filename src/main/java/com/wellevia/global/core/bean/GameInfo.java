@@ -1,7 +1,7 @@
 package com.wellevia.global.core.bean;
 
 /**
- * The game's facts the session keeps (the tracking issue fills it).
+ * The game's facts the session keeps.
  */
 public class GameInfo {
 }

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.bean;
 
 /**
- * The role the game reported (the tracking issue fills it).
+ * The role the game reported.
  */
 public class RoleInfo {
 }

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.bean;
 
 /**
- * The third account in use (the login issue fills it).
+ * The third account in use.
  */
 public class ThirdInfo {
 }

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.ui;
 
 /**
- * The migration-code login screen (the codes issue fills it); its listener hears the result.
+ * The migration-code login screen; its listener hears the result.
  */
 public class ActivityMigrationCodeLogin {
 

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.ui;
 
 /**
- * The config-error screen (the UI screens issue fills it); its callback retries.
+ * The config-error screen; its callback retries.
  */
 public class FragmentGetConfigError {
 

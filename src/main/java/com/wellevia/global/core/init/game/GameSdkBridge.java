@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * The game-mode account calls GlobalSDKGamePlatform hands on. The empty members are reached
- * only by platform methods that no bridge exposes, so no job runs through them.
+ * only by platform methods that no bridge exposes.
  */
 public class GameSdkBridge {
     /** The request code of the QR scan. */

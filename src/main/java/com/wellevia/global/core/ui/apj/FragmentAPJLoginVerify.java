@@ -172,7 +172,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
     }
 
     private void goLogin() {
-        // Repeated taps inside ClickUtil's window are dropped, so one tap sends one login request.
+        // Repeated taps inside ClickFilter's window are dropped, so one tap sends one login request.
         if (ClickFilter.isFastClick("goLogin")) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.ui.base;
 
 /**
- * Hears the result of a login made by the SDK's own screens (the UI screens issue fills it).
+ * Hears the result of a login made by the SDK's own screens.
  */
 public interface NativeLoginResultListener {
 }
