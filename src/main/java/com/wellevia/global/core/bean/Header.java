@@ -189,11 +189,11 @@ public class Header {
         header.setPhoneSystemVersion(DeviceInfoUtils.getPhoneSystemVersion());
         header.setSdkVersion("2.40.1");
         // The media id is an int here but is sent as its decimal string.
-        int mainUserid = Constant.getMediaId(context);
-        String chanelId = Constant.getChannelId(context);
+        int mediaId = Constant.getMediaId(context);
+        String channelId = Constant.getChannelId(context);
 
-        header.setChannelId(chanelId);
-        header.setMediaId(String.valueOf(mainUserid));
+        header.setChannelId(channelId);
+        header.setMediaId(String.valueOf(mediaId));
 
         String jsonString = new Gson().toJson(header);
         Logger.info("Request Header Info : " + jsonString);
@@ -213,7 +213,7 @@ public class Header {
         Logger.info(String.valueOf(gmt.intValue()));
         // Non-negative values get an explicit "+", so UTC yields "+0" and UTC+8 yields "+8".
         if(gmt.intValue() >= 0){
-            return String.valueOf("+" + String.valueOf(gmt.intValue()));
+            return "+" + gmt.intValue();
         }
         return String.valueOf(gmt.intValue());
     }
