@@ -266,22 +266,22 @@ public final class GlobalSDKGamePlatform extends GlobalSDKPlatform {
      * Takes an Activity directly, so no cast is needed. The callback is handed to the bridge,
      * which decides on which thread it fires.
      */
-    public void activeNoUICheckUser(final Activity activity, final String url, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
+    public void activeNoUICheckUser(final Activity activity, final String roleId, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameSdkBridge.activeCheckUser(activity, url, callback);
+                GameSdkBridge.activeCheckUser(activity, roleId, callback);
             }
         });
 
     }
 
 
-    public void activeNoUIUserActivate(final Activity activity, final String url, final IGlobalSdkAPICallback.IActivateCodeCallback callback) {
+    public void activeNoUIUserActivate(final Activity activity, final String activeCode, final IGlobalSdkAPICallback.IActivateCodeCallback callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameSdkBridge.activeUserActivate(activity, url, callback);
+                GameSdkBridge.activeUserActivate(activity, activeCode, callback);
             }
         });
 
