@@ -263,8 +263,8 @@ public class GlobalSDKPlatform {
         }
 
         @Override
-        protected void onSuccess(T t) {
-            mCallback.onSuccess(t);
+        protected void onSuccess(T result) {
+            mCallback.onSuccess(result);
         }
 
         @Override

@@ -172,9 +172,9 @@ public class GameSdkBridge {
         AccessTokenRequester.checkActivateCode(activity, uid(), activeCode, Constant.getChannelId(activity), false,
                 new VerifyCallback<ActivateCodeKg>(activity) {
                     @Override
-                    protected void onSuccess(ActivateCodeKg t) {
-                        if (t.getKg() == 1) {
-                            onError(t.getKg(), t.getAlertMessage());
+                    protected void onSuccess(ActivateCodeKg result) {
+                        if (result.getKg() == 1) {
+                            onError(result.getKg(), result.getAlertMessage());
                         } else {
                             callback.onPassed();
                         }

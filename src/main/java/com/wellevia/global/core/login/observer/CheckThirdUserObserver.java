@@ -35,8 +35,8 @@ public class CheckThirdUserObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected void onSuccess(LoginBean t) {
-        handleLoginBean(t);
+    protected void onSuccess(LoginBean bean) {
+        handleLoginBean(bean);
     }
 
     @Override

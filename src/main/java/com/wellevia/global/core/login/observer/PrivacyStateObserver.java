@@ -47,8 +47,8 @@ public class PrivacyStateObserver extends VerifyCallback<PrivacyStateBean> {
     }
 
     @Override
-    protected void onSuccess(PrivacyStateBean t) {
-        handlePrivacyState(t);
+    protected void onSuccess(PrivacyStateBean bean) {
+        handlePrivacyState(bean);
     }
 
     @Override

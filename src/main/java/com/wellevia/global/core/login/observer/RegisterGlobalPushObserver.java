@@ -22,7 +22,7 @@ public class RegisterGlobalPushObserver extends VerifyCallback<Object> {
     }
 
     @Override
-    protected void onSuccess(Object t) {
+    protected void onSuccess(Object result) {
         Logger.info(TAG + "success");
     }
 

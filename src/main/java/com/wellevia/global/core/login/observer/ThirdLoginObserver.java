@@ -48,8 +48,8 @@ public class ThirdLoginObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected void onSuccess(LoginBean t) {
-        handleLoginBean(t);
+    protected void onSuccess(LoginBean bean) {
+        handleLoginBean(bean);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class TokenLoginObserver extends VerifyCallback<LoginBean> {
     }
 
     @Override
-    protected void onSuccess(LoginBean t) {
-        handleLoginBean(t);
+    protected void onSuccess(LoginBean bean) {
+        handleLoginBean(bean);
     }
 
     @Override
