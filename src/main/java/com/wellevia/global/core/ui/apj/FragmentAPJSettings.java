@@ -51,16 +51,16 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
         // The first third-party entry of type 24 supplies both emails, and any later ones are
         // skipped.
         if (SdkSession.getInstance().getUserInfo() != null) {
-            List<UserInfo.ThirdUser> ts = SdkSession.getInstance().getUserInfo().getThirdUsers();
-            for (UserInfo.ThirdUser u : ts) {
+            List<UserInfo.ThirdUser> thirdUsers = SdkSession.getInstance().getUserInfo().getThirdUsers();
+            for (UserInfo.ThirdUser thirdUser : thirdUsers) {
                 // getThirdType is parsed as an int, so each entry's type must be a numeric string.
-                int type = Integer.parseInt(u.getThirdType());
+                int type = Integer.parseInt(thirdUser.getThirdType());
                 // third-party account type of the APJ login
                 if (type == 24) {
-                    userEmail = u.getUsername();
+                    userEmail = thirdUser.getUsername();
                     // userEmail is what the screens display. email is decoded here and is what
                     // later requests carry.
-                    email  = DecodeUtil.decode(u.getThirdEmail());
+                    email  = DecodeUtil.decode(thirdUser.getThirdEmail());
                     Logger.d("--FragmentAPJSettings-- userEmail = " + userEmail + " email="+email);
                     break;
                 }
