@@ -119,7 +119,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(countryCode)) {
             verifyType = 7;
             Logger.i(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
-        } else if (mUserInfo.getType().equals(String.valueOf(8))) {
+        } else if (mUserInfo.getType().equals("8")) {
             verifyType = 8;
         } else {
             Logger.e(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode + " mUserInfo.getType()=" + mUserInfo.getType());

@@ -119,7 +119,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
         mLocalPayChk.setOnCheckedChangeListener((buttonView, isChecked) -> isLocalP = isChecked);
 
         mPayConfirm.setOnClickListener(v -> {
-            Logger.info(TAG + "isLocalP=" + isLocalP + " PayAssistPlatform.pbp=" + PayManager.pendingPayInfo);
+            Logger.info(TAG + "isLocalP=" + isLocalP + " PayManager.pendingPayInfo=" + PayManager.pendingPayInfo);
             // With no pending payment, confirm does nothing and the page stays open.
             if (PayManager.pendingPayInfo == null) {
                 return;
