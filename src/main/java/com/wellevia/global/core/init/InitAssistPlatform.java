@@ -83,15 +83,15 @@ public class InitAssistPlatform {
 		initRoleLoginRecord();
 	}
 
-	private static void completeInit(Activity activity, long startNanos, IGlobalSdkAPICallback.IInitCallback iInitCallback, String adId) {
+	private static void completeInit(Activity activity, long startNanos, IGlobalSdkAPICallback.IInitCallback initCallback, String adId) {
 		startInitReport(activity, startNanos);
-		updateConfigFromNet(activity, iInitCallback, false);
+		updateConfigFromNet(activity, initCallback, false);
 
 		needGdprConsent(activity);
 
 	}
 
-	public static void initFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	public static void initFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback initCallback) {
 		// Holds System.nanoTime(), not wall-clock millis. reportInitResult subtracts it from a
 		// later nanoTime(), so only the difference means anything.
 		final long startNanos = System.nanoTime();
@@ -105,22 +105,22 @@ public class InitAssistPlatform {
 
 			@Override
 			protected void onSuccess(String adId) {
-				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
+				InitAssistPlatform.initAfterAdId(activity, startNanos, initCallback);
 			}
 
 			@Override
 			protected void onError(String error) {
-				InitAssistPlatform.initAfterAdId(activity, startNanos, iInitCallback);
+				InitAssistPlatform.initAfterAdId(activity, startNanos, initCallback);
 			}
 		});
 	}
 
-	public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback, boolean isRetry) {
+	public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback initCallback, boolean isRetry) {
 		AccessTokenRequester.request(activity, isRetry, new VerifyCallback(activity) {
 			protected void onConfigReady(GetConfigBean getConfigBean) {
 				InitAssistPlatform.applyInitConfig(activity, getConfigBean);
 				InitAssistPlatform.initLoginModules(activity, getConfigBean.getThirdAccountConfigBean());
-				InitAssistPlatform.finishInit(activity, true, iInitCallback);
+				InitAssistPlatform.finishInit(activity, true, initCallback);
 				InitAssistPlatform.verifyConfig(activity, getConfigBean);
 
 			}
@@ -128,7 +128,7 @@ public class InitAssistPlatform {
 			@Override
 			protected void onError(int code, String errorMsg) {
 				Logger.e("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
-				InitAssistPlatform.updateConfigOnFailure(activity, iInitCallback);
+				InitAssistPlatform.updateConfigOnFailure(activity, initCallback);
 
 			}
 
@@ -328,8 +328,8 @@ public class InitAssistPlatform {
 	}
 
 	private static void requestAlarmPermission(Context context, PermissionHelper.ResultListener resultListener) {
-		Context systemLanguageContext = ContextUtils.createLocaleContext(context, LocaleUtils.getLocale(context));
-		PermissionHelper.request(context, new String[]{ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission"), ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission_retry"), ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm_permission_denied")}, ResourceUtil.getString(systemLanguageContext, "global_lib_schedule_alarm"), "android.settings.REQUEST_SCHEDULE_EXACT_ALARM", resultListener);
+		Context localeContext = ContextUtils.createLocaleContext(context, LocaleUtils.getLocale(context));
+		PermissionHelper.request(context, new String[]{ResourceUtil.getString(localeContext, "global_lib_schedule_alarm_permission"), ResourceUtil.getString(localeContext, "global_lib_schedule_alarm_permission_retry"), ResourceUtil.getString(localeContext, "global_lib_schedule_alarm_permission_denied")}, ResourceUtil.getString(localeContext, "global_lib_schedule_alarm"), "android.settings.REQUEST_SCHEDULE_EXACT_ALARM", resultListener);
 	}
 
 	public static void initLogin(Context context, LoginConfig loginConfig) {
@@ -374,10 +374,10 @@ public class InitAssistPlatform {
 	private static void checkGdprUser(Context ctx, boolean hasConsentForDataUsage) {
 		Logger.i("---InitAssistPlatform---gdprUserCheck isPopupGdpr finish");
 		AdConsent.apply(ctx, true, hasConsentForDataUsage);
-		HashMap<String, Object> hashMap = new HashMap<>(2);
-		hashMap.put("open", 1);
-		hashMap.put("versionCode", DeviceInfoUtils.getVersionCode(AppContextHolder.getContext()));
-		AdManager.getInstance().report("open", hashMap);
+		HashMap<String, Object> params = new HashMap<>(2);
+		params.put("open", 1);
+		params.put("versionCode", DeviceInfoUtils.getVersionCode(AppContextHolder.getContext()));
+		AdManager.getInstance().report("open", params);
 
 		// A login requested while the consent screen was up is held back. It is launched here
 		// once, and the flag is cleared.
@@ -432,9 +432,9 @@ public class InitAssistPlatform {
 		Log.e("WelleVia", "udid:" + DeviceInfoUtils.getUdid(activity));
 	}
 
-	private static void initAfterAdId(final Activity activity, final long startNanos, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	private static void initAfterAdId(final Activity activity, final long startNanos, final IGlobalSdkAPICallback.IInitCallback initCallback) {
 		// The rest of init waits until the recorder reports the ad id as ready.
-		PayRecorder.getRecorder().onAdIdReady(adId -> InitAssistPlatform.completeInit(activity, startNanos, iInitCallback, adId));
+		PayRecorder.getRecorder().onAdIdReady(adId -> InitAssistPlatform.completeInit(activity, startNanos, initCallback, adId));
 	}
 
 	private static void initLoginModules(Activity activity, LoginConfig loginConfig) {
@@ -443,7 +443,7 @@ public class InitAssistPlatform {
 		initLogin(activity, loginConfig);
 	}
 
-	private static void finishInit(Activity activity, boolean configLoaded, IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	private static void finishInit(Activity activity, boolean configLoaded, IGlobalSdkAPICallback.IInitCallback initCallback) {
 		// initSdk must run before setGuestLoginEnabled(true). initGateway treats that flag as
 		// "already initialized", so setting it first would skip the gateway init.
 		EnvChecker.getInstance().check(activity);
@@ -453,7 +453,7 @@ public class InitAssistPlatform {
 		SdkSession.getInstance().setGuestLoginEnabled(true);
 		// Every path through updateConfigFromNet ends here, so the init callback fires on success,
 		// on cached fallback and on total failure.
-		iInitCallback.finish();
+		initCallback.finish();
 		Logger.i("---InitAssistPlatform---init sdk end");
 	}
 
@@ -462,7 +462,7 @@ public class InitAssistPlatform {
 		ConfigCache.getInstance().saveThirdConfig(context, getConfigBean.getThirdAccountConfigBean());
 	}
 
-	private static void updateConfigOnFailure(final Activity activity, final IGlobalSdkAPICallback.IInitCallback iInitCallback) {
+	private static void updateConfigOnFailure(final Activity activity, final IGlobalSdkAPICallback.IInitCallback initCallback) {
 		Logger.i("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
 		// The network config failed, so the last saved config is used instead. If none can be
 		// loaded, init still finishes with false.
@@ -471,13 +471,13 @@ public class InitAssistPlatform {
 			public void onConfigLoaded(AllConfigBean allConfigBean) {
 				InitAssistPlatform.applyInitConfig(activity, allConfigBean.getInitConfigBean());
 				InitAssistPlatform.initLoginModules(activity, allConfigBean.getThirdAccountConfigBean());
-				InitAssistPlatform.finishInit(activity, true, iInitCallback);
+				InitAssistPlatform.finishInit(activity, true, initCallback);
 			}
 
 			@Override
 			public void onFail(Throwable th) {
 				Logger.e("---InitAssistPlatform---getAllConfigAsy failed:" + th.toString());
-				InitAssistPlatform.finishInit(activity, false, iInitCallback);
+				InitAssistPlatform.finishInit(activity, false, initCallback);
 			}
 
 			@Override
