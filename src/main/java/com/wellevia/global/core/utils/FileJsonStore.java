@@ -27,7 +27,7 @@ public class FileJsonStore {
     private static final Gson GSON = new Gson();
 
     public interface LoadCallback<T> {
-        void onSuccess(T t);
+        void onSuccess(T value);
 
         void onFail(Throwable throwable);
     }
@@ -62,20 +62,20 @@ public class FileJsonStore {
 
     public static <T> void loadAsync(File file, Type type, LoadCallback<T> callback) {
         Observable.<T>fromCallable(() -> {
-            T t = load(file, type);
-            if (t == null) {
+            T value = load(file, type);
+            if (value == null) {
                 throw new java.io.IOException(file.getName() + " cache file is no exits!");
             }
-            return t;
+            return value;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(T t) {
+            public void onNext(T value) {
                 if (callback != null) {
-                    callback.onSuccess(t);
+                    callback.onSuccess(value);
                 }
             }
 
