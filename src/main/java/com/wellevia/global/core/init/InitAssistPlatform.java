@@ -457,7 +457,7 @@ public class InitAssistPlatform {
 		Logger.i("---InitAssistPlatform---init sdk end");
 	}
 
-	public static void applyConfig(Context context, GetConfigBean getConfigBean) {
+	public static void saveConfig(Context context, GetConfigBean getConfigBean) {
 		ConfigCache.getInstance().saveInitConfig(context, getConfigBean);
 		ConfigCache.getInstance().saveThirdConfig(context, getConfigBean.getThirdAccountConfigBean());
 	}
@@ -492,7 +492,7 @@ public class InitAssistPlatform {
 		// Unlike updateInitData, this can also turn debug logging off.
 		Logger.setDebug(getConfigBean.getKgLog() == 1);
 		SdkSession.getInstance().setAiHelpConfig(getConfigBean.getAiHelpConfig());
-		applyConfig(activity, getConfigBean);
+		saveConfig(activity, getConfigBean);
 	}
 
 
