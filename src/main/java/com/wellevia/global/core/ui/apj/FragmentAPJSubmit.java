@@ -165,12 +165,10 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
      * ValidateUtil.isValid.
      */
     private boolean checkPwdFormat(String pwd) {
-        boolean ret = false;
         if (TextUtils.isEmpty(pwd)) {
-            return ret;
+            return false;
         }
-        ret = ValidateUtil.isValid(pwd);
-        return ret;
+        return ValidateUtil.isValid(pwd);
     }
 
     private void goRegister(String newPwd) {
