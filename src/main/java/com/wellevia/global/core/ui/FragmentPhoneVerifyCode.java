@@ -196,10 +196,10 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         mGlobalVerifyCodeExt.setHintTextColor(SkinUtils.getSkinColor(mActivity, "global_lib_login_placeholder_color", "global_lib_primary_gray_text"));
         mGlobalBtnSmsLogin.setTextColor(SkinUtils.getSkinColor(mActivity, "global_lib_login_login_color", "global_lib_primary_white"));
         mGlobalBtnSmsLogin.setBackground(SkinUtils.getSkinDrawable(mActivity, "global_lib_login_login_img", "global_lib_btn_normal_selector"));
-        ImageView mReturn = (ImageView) mRootLayout.findViewById(ResourceUtil.getId(mActivity, "global_head_nav_back"));
-        TextView mTitle = (TextView) mRootLayout.findViewById(ResourceUtil.getId(mActivity, "global_head_title"));
-        mReturn.setImageDrawable(SkinUtils.getSkinDrawable(mActivity, "global_lib_login_return_img", "global_lib_icon_arrow_left"));
-        mTitle.setTextColor(SkinUtils.getSkinColor(mActivity, "global_lib_login_title_color", "global_lib_primary_black_text"));
+        ImageView backView = mRootLayout.findViewById(ResourceUtil.getId(mActivity, "global_head_nav_back"));
+        TextView titleView = mRootLayout.findViewById(ResourceUtil.getId(mActivity, "global_head_title"));
+        backView.setImageDrawable(SkinUtils.getSkinDrawable(mActivity, "global_lib_login_return_img", "global_lib_icon_arrow_left"));
+        titleView.setTextColor(SkinUtils.getSkinColor(mActivity, "global_lib_login_title_color", "global_lib_primary_black_text"));
     }
 
     /**
