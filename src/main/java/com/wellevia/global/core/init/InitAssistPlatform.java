@@ -340,8 +340,8 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			public void onFail(Throwable th) {
-				Logger.i("---InitAssistPlatform---no cached ip location: " + th);
+			public void onFail(Throwable throwable) {
+				Logger.i("---InitAssistPlatform---no cached ip location: " + throwable);
 			}
 		});
 	}
@@ -475,8 +475,8 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			public void onFail(Throwable th) {
-				Logger.e("---InitAssistPlatform---getAllConfigAsy failed:" + th.toString());
+			public void onFail(Throwable throwable) {
+				Logger.e("---InitAssistPlatform---getAllConfigAsy failed:" + throwable.toString());
 				InitAssistPlatform.finishInit(activity, false, initCallback);
 			}
 
