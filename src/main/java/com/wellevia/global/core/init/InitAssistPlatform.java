@@ -109,7 +109,7 @@ public class InitAssistPlatform {
 			}
 
 			@Override
-			protected void onError(String error) {
+			protected void onError(String message) {
 				InitAssistPlatform.initAfterAdId(activity, startNanos, initCallback);
 			}
 		});
