@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.init.LoginResultHandler;
@@ -51,7 +52,7 @@ public class TokenLoginObserver extends VerifyCallback<LoginBean> {
                 errorCode + ":" + message);
         // For type 18 the error goes to the session login callback when one is set. The callback
         // passed in is never called for this type.
-        if (loginType == 18) {
+        if (loginType == Constant.SHARE_CODE) {
             if (SdkSession.getInstance().getLoginCallback() != null) {
                 SdkSession.getInstance().getLoginCallback().onLoginFail(errorCode, message,
                         SdkSession.getInstance().getLastLoginId());
@@ -59,7 +60,7 @@ public class TokenLoginObserver extends VerifyCallback<LoginBean> {
         } else {
             // For other types, code 20001 opens the token error screen with the login type in its
             // bundle. The passed callback is not notified then.
-            if (errorCode == 20001) {
+            if (errorCode == FragmentTokenErrorGame.CODE_TOKEN_ERROR) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("login_type", loginType);
                 Intent intent = ActivityLogin.getIntent(mContext, FragmentTokenErrorGame.class, bundle);
