@@ -158,7 +158,7 @@ public class InitAssistPlatform {
 		// stored id for the next launch, and its return value is ignored.
 		observableEmitter.onNext(storedAdId);
 		observableEmitter.onComplete();
-		discard(fetchAdId(activity));
+		fetchAdId(activity);
 	}
 
 	private static void subscribeAdId(Activity activity, Observer<String> observer) {
@@ -388,9 +388,6 @@ public class InitAssistPlatform {
 		}
 	}
 
-	private static void discard(String value) {
-	}
-
 	private static String fetchAdId(Context context) {
 		String adId = "";
 		try {
@@ -422,7 +419,7 @@ public class InitAssistPlatform {
 
 
 	private static void reportInitResult(Activity activity, long startNanos) {
-		PayRecorder.getAdRecorder().loadAdId(activity, adId -> discard(adId));
+		PayRecorder.getAdRecorder().loadAdId(activity, adId -> { });
 		// The elapsed time is formatted with the default locale. For example, 1234567 ns gives
 		// "1.2ms", or "1,2ms" where the comma is the decimal mark.
 		PayRecorder.getRecorder().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startNanos) / 1000000.0d));
