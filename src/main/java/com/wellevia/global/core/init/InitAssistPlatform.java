@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class InitAssistPlatform {
 	private static AtomicBoolean gcJointInited = new AtomicBoolean(false);
 
-	private static void initRoleLoginRecord() {
+	private static void startRecorders() {
 		PayRecorder.getInstance().flushRecords();
 		PayRecorder.getInstance().uploadRecords();
 	}
@@ -80,7 +80,7 @@ public class InitAssistPlatform {
 	private static void startInitReport(Activity activity, long startNanos) {
 		reportInitResult(activity, startNanos);
 
-		initRoleLoginRecord();
+		startRecorders();
 	}
 
 	private static void completeInit(Activity activity, long startNanos, IGlobalSdkAPICallback.IInitCallback initCallback, String adId) {
