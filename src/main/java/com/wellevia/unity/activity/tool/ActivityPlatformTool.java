@@ -28,11 +28,11 @@ public class ActivityPlatformTool {
      * @param params   参数
      * @param callback 回调
      */
-    public static void getActivityList(final String type, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
+    public static void getActivityList(final String appId, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
         // UnityPlayer.currentActivity must be set before any of these calls, or this line throws
-        // before the SDK is reached. type is forwarded unchanged; params only supplies the id
+        // before the SDK is reached. appId is forwarded unchanged; params only supplies the id
         // echoed in the reply.
-        ActivitySDK.getInstance().getActivityList(UnityPlayer.currentActivity.getApplicationContext(), type, new ActivitySDK.OnActivityListListener() {
+        ActivitySDK.getInstance().getActivityList(UnityPlayer.currentActivity.getApplicationContext(), appId, new ActivitySDK.OnActivityListListener() {
             @Override
             public void onActivityList(boolean isSuccess, String data) {
                 LogUtil.d("getActivityList success=" + isSuccess + ", data=" + data);
@@ -250,7 +250,7 @@ public class ActivityPlatformTool {
      * @param params   参数
      * @param callback 回调
      */
-    public static void getActivityData(final String type, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
+    public static void getActivityData(final String appId, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
         String dataUrl = null;
         boolean encrypt = true;
         boolean isGet = true;
@@ -310,7 +310,7 @@ public class ActivityPlatformTool {
         // Defaults hold when a field is missing: no "method" means GET, and no "encrypt" means
         // true.
         final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getActivityData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, type, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getActivityData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityData success=" + isSuccess + ", data=" + data);
@@ -329,7 +329,7 @@ public class ActivityPlatformTool {
      * @param params   参数
      * @param callback 回调
      */
-    public static void getActivityDataWithGameUserInfo(final String type, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
+    public static void getActivityDataWithGameUserInfo(final String appId, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
         String dataUrl = null;
         boolean encrypt = true;
         boolean isGet = true;
@@ -377,7 +377,7 @@ public class ActivityPlatformTool {
 
         final String dataUrlCopy = dataUrl;
         final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getActivityDataWithGameUserInfo(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, type, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getActivityDataWithGameUserInfo(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityDataWithGameUserInfo success=" + isSuccess + ", data=" + data);
@@ -396,7 +396,7 @@ public class ActivityPlatformTool {
      * @param params   参数
      * @param callback 回调
      */
-    public static void getActivityDetail(final String type, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
+    public static void getActivityDetail(final String appId, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
         // id stays null when value is empty or cannot be parsed, but becomes "" when value parses
         // without "activityId". The SDK receives either form.
         String id = null;
@@ -411,7 +411,7 @@ public class ActivityPlatformTool {
             e.printStackTrace();
         }
         LogUtil.d("getActivityDetail activityId=" + id);
-        ActivitySDK.getInstance().getActivityDetail(UnityPlayer.currentActivity.getApplicationContext(), type, id, new ActivitySDK.OnActivityDetailListener() {
+        ActivitySDK.getInstance().getActivityDetail(UnityPlayer.currentActivity.getApplicationContext(), appId, id, new ActivitySDK.OnActivityDetailListener() {
             @Override
             public void onActivityDetail(boolean isSuccess, String data) {
                 LogUtil.d("getActivityDetail success=" + isSuccess + ", data=" + data);
@@ -614,7 +614,7 @@ public class ActivityPlatformTool {
      * @param params   参数
      * @param callback 回调
      */
-    public static void getSocialForumData(final String type, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
+    public static void getSocialForumData(final String appId, final String params, final OnActivitySDKCallback.OnActivityDataCallback callback) {
         String dataUrl = null;
         boolean isGet = true;
         Map<String, String> paramsMap = new HashMap<>();
@@ -657,7 +657,7 @@ public class ActivityPlatformTool {
 
         final String dataUrlCopy = dataUrl;
         final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getSocialForumData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, type, paramsMap, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getSocialForumData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, isGetCopy, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getSocialForumData success=" + isSuccess + ", data=" + data);
