@@ -306,11 +306,9 @@ public class ActivityPlatformTool {
             e.printStackTrace();
         }
         LogUtil.d("getActivityData paramMap=" + paramsMap);
-        final String dataUrlCopy = dataUrl;
         // Defaults hold when a field is missing: no "method" means GET, and no "encrypt" means
         // true.
-        final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getActivityData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getActivityData(UnityPlayer.currentActivity.getApplicationContext(), dataUrl, appId, paramsMap, encrypt, isGet, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityData success=" + isSuccess + ", data=" + data);
@@ -375,9 +373,7 @@ public class ActivityPlatformTool {
         }
         LogUtil.d("getActivityDataWithGameUserInfo paramMap=" + paramsMap);
 
-        final String dataUrlCopy = dataUrl;
-        final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getActivityDataWithGameUserInfo(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, encrypt, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getActivityDataWithGameUserInfo(UnityPlayer.currentActivity.getApplicationContext(), dataUrl, appId, paramsMap, encrypt, isGet, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityDataWithGameUserInfo success=" + isSuccess + ", data=" + data);
@@ -521,10 +517,10 @@ public class ActivityPlatformTool {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("showActivityListByTypesAndExtend onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("showActivityListByTypesAndExtend onFail code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, i, s);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, code, msg);
                     LogUtil.d("showActivityListByTypesAndExtend onFail result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -578,10 +574,10 @@ public class ActivityPlatformTool {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("showActivityListByTypesExtendAndComplete onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("showActivityListByTypesExtendAndComplete onFail code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, i, s);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, code, msg);
                     LogUtil.d("showActivityListByTypesExtendAndComplete onFail result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -655,9 +651,7 @@ public class ActivityPlatformTool {
         }
         LogUtil.d("getSocialForumData paramMap=" + paramsMap);
 
-        final String dataUrlCopy = dataUrl;
-        final boolean isGetCopy = isGet;
-        ActivitySDK.getInstance().getSocialForumData(UnityPlayer.currentActivity.getApplicationContext(), dataUrlCopy, appId, paramsMap, isGetCopy, new ActivitySDK.OnActivityDataListener() {
+        ActivitySDK.getInstance().getSocialForumData(UnityPlayer.currentActivity.getApplicationContext(), dataUrl, appId, paramsMap, isGet, new ActivitySDK.OnActivityDataListener() {
             @Override
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getSocialForumData success=" + isSuccess + ", data=" + data);
