@@ -699,14 +699,14 @@ public class ActivityUnityAgent {
     /**
      * 裁剪图片并分享到社区
      *
-     * @param identifier 参数
+     * @param params     参数
      */
-    public int graphicClippingAndShareSocialForumWithUrl(String identifier, byte[] data, int dataLength, final OnActivitySDKCallback.OnCommonCallback listener) {
-        LogUtil.d("graphicClippingAndShareSocialForumWithUrl params=" + identifier + ", fileDataLength=" + dataLength);
-        if (TextUtils.isEmpty(identifier)) {
+    public int graphicClippingAndShareSocialForumWithUrl(String params, byte[] data, int dataLength, final OnActivitySDKCallback.OnCommonCallback listener) {
+        LogUtil.d("graphicClippingAndShareSocialForumWithUrl params=" + params + ", fileDataLength=" + dataLength);
+        if (TextUtils.isEmpty(params)) {
             return -1;
         }
-        ActivityPlatformTool.graphicClippingAndShareSocialForumWithUrl(identifier, data, dataLength, listener);
+        ActivityPlatformTool.graphicClippingAndShareSocialForumWithUrl(params, data, dataLength, listener);
         return 0;
     }
 
@@ -1126,11 +1126,11 @@ public class ActivityUnityAgent {
     /**
      * 开启Android 13权限名称
      *
-     * @param identifier 是否开启
+     * @param open       是否开启
      */
-    public void OpenAndroid13PermissionName(boolean identifier) {
-        LogUtil.d("OpenAndroid13PermissionName open=" + identifier);
-        ActivitySDK.getInstance().configAPI().openAndroid13PermissionName(identifier);
+    public void OpenAndroid13PermissionName(boolean open) {
+        LogUtil.d("OpenAndroid13PermissionName open=" + open);
+        ActivitySDK.getInstance().configAPI().openAndroid13PermissionName(open);
     }
 
     /**

@@ -665,13 +665,13 @@ public class ActivityPlatformTool {
     }
 
     /**
-     * Opens the crop-and-share flow for a social forum post. When base64 is positive, the bytes in
+     * Opens the crop-and-share flow for a social forum post. When dataLength is positive, the bytes in
      * data are the image; otherwise data is ignored and the file path comes from params. The share
      * url is always taken from params.
      */
-    public static void graphicClippingAndShareSocialForumWithUrl(final String params, byte[] data, int base64, final OnActivitySDKCallback.OnCommonCallback listener) {
+    public static void graphicClippingAndShareSocialForumWithUrl(final String params, byte[] data, int dataLength, final OnActivitySDKCallback.OnCommonCallback listener) {
         SocialForumShareImgInfo.Builder socialImgInfoBuilder = new SocialForumShareImgInfo.Builder();
-        if (base64 > 0) {
+        if (dataLength > 0) {
             socialImgInfoBuilder.setFileBytes(data);
         } else {
             socialImgInfoBuilder.setFilePath(BridgeParamsTool.parseFilePathFromParams(params));
