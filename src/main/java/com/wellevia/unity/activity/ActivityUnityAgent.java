@@ -486,7 +486,7 @@ public class ActivityUnityAgent {
         LogUtil.d("activityType=" + activityTypes);
         // activityTypes must be a JSON array of strings, e.g. ["a","b"]; there is no empty check
         // here, unlike GetActivityMaterialActIdList.
-        List<String> list = (List<String>) GsonUtil.fromJson(activityTypes, new TypeToken<List<String>>() {
+        List<String> list = GsonUtil.fromJson(activityTypes, new TypeToken<List<String>>() {
         }.getType());
         ActivitySDK.getInstance().getActivityMaterialActIdExist(list, new ActivitySDK.OnGetArticleMaterialStatusListListener() {
             @Override
@@ -521,7 +521,7 @@ public class ActivityUnityAgent {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(activityTypes)) {
             return -1;
         }
-        List<String> list = (List<String>) GsonUtil.fromJson(activityTypes, new TypeToken<List<String>>() {
+        List<String> list = GsonUtil.fromJson(activityTypes, new TypeToken<List<String>>() {
         }.getType());
         ActivitySDK.getInstance().getArticleMaterialActIdListWithAppId(appId, list, new ActivitySDK.OnGetArticleMaterialActIdListListener() {
             @Override
