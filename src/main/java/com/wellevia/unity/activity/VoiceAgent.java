@@ -183,18 +183,18 @@ public class VoiceAgent {
     public void GetAllUserMicStreamVolumeHandler(final OnActivitySDKCallback.IAudioUserMicVolumeListener callback) {
         ActivitySDK.getInstance().voiceAPI().setUserMicStreamVolumeListener(new IAudioUserMicVolumeListener() {
             @Override
-            public void onMemberVolume(String openId, int count) {
-                LogUtil.d("onMemberVolume openId=" + openId + ", volume=" + count);
+            public void onMemberVolume(String openId, int volume) {
+                LogUtil.d("onMemberVolume openId=" + openId + ", volume=" + volume);
                 if (callback != null) {
-                    callback.onMemberVolume(openId, count);
+                    callback.onMemberVolume(openId, volume);
                 }
             }
 
             @Override
-            public void maxVolume(String openId, int count) {
-                LogUtil.d("maxVolume openId=" + openId + ", maxVolume=" + count);
+            public void maxVolume(String openId, int volume) {
+                LogUtil.d("maxVolume openId=" + openId + ", maxVolume=" + volume);
                 if (callback != null) {
-                    callback.maxVolume(openId, count);
+                    callback.maxVolume(openId, volume);
                 }
             }
         });
@@ -398,12 +398,11 @@ public class VoiceAgent {
     }
 
     /**
-     * Despite the parameter name, the SDK echoes back a filePath together with the duration, and
-     * both are relayed.
+     * The SDK echoes back the filePath together with the duration, and both are relayed.
      */
-    public void GetAudioFileDuration(String voiceUrl, final OnActivitySDKCallback.IAudioGetVoiceFileDurationCallback callback) {
-        LogUtil.d("GetAudioFileDuration filePath=" + voiceUrl);
-        ActivitySDK.getInstance().voiceAPI().getVoiceFileDuration(voiceUrl, new IAudioGetVoiceFileDurationCallback() {
+    public void GetAudioFileDuration(String filePath, final OnActivitySDKCallback.IAudioGetVoiceFileDurationCallback callback) {
+        LogUtil.d("GetAudioFileDuration filePath=" + filePath);
+        ActivitySDK.getInstance().voiceAPI().getVoiceFileDuration(filePath, new IAudioGetVoiceFileDurationCallback() {
             @Override
             public void onSuccess(String filePath, int duration) {
                 LogUtil.d("GetAudioFileDuration" + " filePath=" + filePath + ", duration=" + duration);
