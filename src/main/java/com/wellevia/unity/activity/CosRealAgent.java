@@ -546,13 +546,13 @@ public class CosRealAgent {
     }
 
     /**
-     * businessType is parsed for both the business type and the encrypt flag. There is no empty
+     * params is parsed for both the business type and the encrypt flag. There is no empty
      * check, so a null or empty string goes straight to the parsers. Returned bytes are
      * Base64-encoded as in the download methods.
      */
-    public void getContentWithData(String businessType, byte[] data, OnActivitySDKCallback.ICosGetEncryptContentWithDataCallback callback) {
-        LogUtil.d("getContentWithData params=" + businessType);
-        ActivitySDK.getInstance().cosAPI().getContentWithData(UnityPlayer.currentActivity.getApplicationContext(), data, CosTool.parseBusinessTypeFromParams(businessType), CosTool.parseNeedEncryptFromParams(businessType), new ICosGetEncryptContentWithDataCallback() {
+    public void getContentWithData(String params, byte[] data, OnActivitySDKCallback.ICosGetEncryptContentWithDataCallback callback) {
+        LogUtil.d("getContentWithData params=" + params);
+        ActivitySDK.getInstance().cosAPI().getContentWithData(UnityPlayer.currentActivity.getApplicationContext(), data, CosTool.parseBusinessTypeFromParams(params), CosTool.parseNeedEncryptFromParams(params), new ICosGetEncryptContentWithDataCallback() {
             @Override
             public void onFail(int code, String message) {
                 LogUtil.d("getContentWithData onFail code=" + code + ", msg=" + message);
@@ -611,13 +611,13 @@ public class CosRealAgent {
         if (TextUtils.isEmpty(uploadImageData)) {
             return -2;
         }
-        List<CosUploadBean> mListCosUploadBeans = new ArrayList<>();
+        List<CosUploadBean> cosUploadBeans = new ArrayList<>();
         try {
-            JSONArray mJsonArray = new JSONArray(uploadImageData);
-            if (mJsonArray.length() > 0) {
-                for (int i = 0; i < mJsonArray.length(); i++) {
-                    String json = mJsonArray.getString(i);
-                    mListCosUploadBeans.add(CosTool.generateCosUploadBean(json));
+            JSONArray jsonArray = new JSONArray(uploadImageData);
+            if (jsonArray.length() > 0) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String json = jsonArray.getString(i);
+                    cosUploadBeans.add(CosTool.generateCosUploadBean(json));
                 }
             }
 
@@ -629,7 +629,7 @@ public class CosRealAgent {
 
         // The whole batch reports through a single onResult with the per-image results; this layer
         // has no separate fail path.
-        ActivitySDK.getInstance().cosAPI().uploadImageList(UnityPlayer.currentActivity.getApplicationContext(), mListCosUploadBeans, new ICosUploadImageListCallback() {
+        ActivitySDK.getInstance().cosAPI().uploadImageList(UnityPlayer.currentActivity.getApplicationContext(), cosUploadBeans, new ICosUploadImageListCallback() {
             @Override
             public void onResult(List<CosUploadImageResult> list) {
                 LogUtil.d("UploadImageList onSuccess list=" + GsonUtil.getJsonString(list));
