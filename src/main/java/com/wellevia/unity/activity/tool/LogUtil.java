@@ -33,8 +33,7 @@ public class LogUtil {
                 String fileName = TextUtils.isEmpty(ele.getFileName())
                         ? ele.getClassName()
                         : ele.getFileName();
-                String newMsg = "[(" + fileName + ":" + ele.getLineNumber() + ")#" + ele.getMethodName() + "]" + msg;
-                msg = newMsg;
+                msg = "[(" + fileName + ":" + ele.getLineNumber() + ")#" + ele.getMethodName() + "]" + msg;
             }
             // Priorities other than these five are dropped without output.
             switch (priority) {
