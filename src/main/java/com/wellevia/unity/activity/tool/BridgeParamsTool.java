@@ -169,29 +169,29 @@ public class BridgeParamsTool {
      * "message" key.
      */
     public static String generateResult(String id, String value, int code, String msg) {
-        JSONObject str = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            str.put(ID_KEY, id);
-            str.put(VALUE_KEY, value);
-            str.put(CODE_KEY, code);
-            str.put(MSG_KEY, msg);
+            result.put(ID_KEY, id);
+            result.put(VALUE_KEY, value);
+            result.put(CODE_KEY, code);
+            result.put(MSG_KEY, msg);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return str.toString();
+        return result.toString();
     }
 
     /**
      * Produces {"success":true} or {"success":false}.
      */
     public static String generateRedeemJson(boolean flag) {
-        JSONObject str = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            str.put(SUCCESS_KEY, flag);
+            result.put(SUCCESS_KEY, flag);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return str.toString();
+        return result.toString();
     }
 
     /**
