@@ -65,11 +65,11 @@ public class OPMSDKInterface
     {
         // The package must declare a launcher activity; otherwise getLaunchIntentForPackage
         // returns null.
-        Intent i = OPMMainActivity.getInstance().getPackageManager().getLaunchIntentForPackage(OPMMainActivity.getInstance().getPackageName());
+        Intent launchIntent = OPMMainActivity.getInstance().getPackageManager().getLaunchIntentForPackage(OPMMainActivity.getInstance().getPackageName());
         // The new task replaces the old back stack. The launch is requested before the process is
         // killed, so the app comes back in a fresh process.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        OPMMainActivity.getInstance().startActivity(i);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        OPMMainActivity.getInstance().startActivity(launchIntent);
         OPMMainActivity.getInstance().finish();
         android.os.Process.killProcess(android.os.Process.myPid());
         return null;
