@@ -214,8 +214,8 @@ public class ActivityPlatformTool {
             JSONObject jsonObject = new JSONObject(params);
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
-                activityId = jsonObject2.optString("activityId");
+                JSONObject valueJSON = new JSONObject(value);
+                activityId = valueJSON.optString("activityId");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -261,31 +261,31 @@ public class ActivityPlatformTool {
 
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
+                JSONObject valueJSON = new JSONObject(value);
                 // optString yields "" rather than null when "url" is absent, so dataUrl stays null
                 // only when "value" is empty or cannot be parsed.
-                dataUrl = jsonObject2.optString("url");
+                dataUrl = valueJSON.optString("url");
 
-                if (jsonObject2.has("encrypt")) {
+                if (valueJSON.has("encrypt")) {
                     // If "encrypt" holds something getBoolean cannot read, the JSONException jumps
                     // to the outer catch. "method" and "params" are then never read, so the
                     // request keeps the url already taken but goes out with encrypt true, GET and
                     // an empty parameter map.
-                    encrypt = jsonObject2.getBoolean("encrypt");
+                    encrypt = valueJSON.getBoolean("encrypt");
                 }
 
-                if (jsonObject2.has("method")) {
+                if (valueJSON.has("method")) {
                     // Only the exact string "GET" selects GET. "get", "Get" or any other method
                     // value makes isGet false.
-                    isGet = "GET".equals(jsonObject2.getString("method"));
+                    isGet = "GET".equals(valueJSON.getString("method"));
                 }
 
-                if (jsonObject2.has("params")) {
+                if (valueJSON.has("params")) {
                     try {
                         // This inner catch stops a bad "params" block from discarding url, encrypt
                         // and method. Entries put before the failing key stay in the map and are
                         // still sent.
-                        JSONObject paramsObject = jsonObject2.getJSONObject("params");
+                        JSONObject paramsObject = valueJSON.getJSONObject("params");
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
@@ -338,22 +338,22 @@ public class ActivityPlatformTool {
 
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
+                JSONObject valueJSON = new JSONObject(value);
                 // Parsing matches getActivityData, including the early exit that leaves defaults
                 // in place when "encrypt" cannot be read.
-                dataUrl = jsonObject2.optString("url");
+                dataUrl = valueJSON.optString("url");
 
-                if (jsonObject2.has("encrypt")) {
-                    encrypt = jsonObject2.getBoolean("encrypt");
+                if (valueJSON.has("encrypt")) {
+                    encrypt = valueJSON.getBoolean("encrypt");
                 }
 
-                if (jsonObject2.has("method")) {
-                    isGet = "GET".equals(jsonObject2.getString("method"));
+                if (valueJSON.has("method")) {
+                    isGet = "GET".equals(valueJSON.getString("method"));
                 }
 
-                if (jsonObject2.has("params")) {
+                if (valueJSON.has("params")) {
                     try {
-                        JSONObject paramsObject = jsonObject2.getJSONObject("params");
+                        JSONObject paramsObject = valueJSON.getJSONObject("params");
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
@@ -400,8 +400,8 @@ public class ActivityPlatformTool {
             JSONObject jsonObject = new JSONObject(params);
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
-                id = jsonObject2.optString("activityId");
+                JSONObject valueJSON = new JSONObject(value);
+                id = valueJSON.optString("activityId");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -480,17 +480,17 @@ public class ActivityPlatformTool {
             JSONObject jsonObject = new JSONObject(params);
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
+                JSONObject valueJSON = new JSONObject(value);
                 // "typeList" is parsed before "extendDic". If it is absent, optString gives "" and
                 // new JSONArray("") throws, so "extendDic" is never read and both collections stay
                 // empty. If typeList parses but extendDic is missing, the types are kept and
                 // extendMap stays empty.
-                JSONArray jsonArray = new JSONArray(jsonObject2.optString("typeList"));
+                JSONArray jsonArray = new JSONArray(valueJSON.optString("typeList"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     typeList.add(jsonArray.getInt(i));
                 }
 
-                JSONObject dataJsonObject = new JSONObject(jsonObject2.optString("extendDic"));
+                JSONObject dataJsonObject = new JSONObject(valueJSON.optString("extendDic"));
                 Iterator<String> iterator = dataJsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -541,15 +541,15 @@ public class ActivityPlatformTool {
             JSONObject jsonObject = new JSONObject(params);
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
+                JSONObject valueJSON = new JSONObject(value);
                 // The parse order is the same as in showActivityListByTypesAndExtend, so a missing
                 // "typeList" also leaves extendMap empty.
-                JSONArray jsonArray = new JSONArray(jsonObject2.optString("typeList"));
+                JSONArray jsonArray = new JSONArray(valueJSON.optString("typeList"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     typeList.add(jsonArray.getInt(i));
                 }
 
-                JSONObject dataJsonObject = new JSONObject(jsonObject2.optString("extendDic"));
+                JSONObject dataJsonObject = new JSONObject(valueJSON.optString("extendDic"));
                 Iterator<String> iterator = dataJsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -619,18 +619,18 @@ public class ActivityPlatformTool {
 
             String value = jsonObject.optString("value");
             if (!TextUtils.isEmpty(value)) {
-                JSONObject jsonObject2 = new JSONObject(value);
+                JSONObject valueJSON = new JSONObject(value);
                 // Unlike getActivityData, this request reads and sends no encrypt flag. Method and
                 // params follow the same rules, including the empty-entry filter.
-                dataUrl = jsonObject2.optString("url");
+                dataUrl = valueJSON.optString("url");
 
-                if (jsonObject2.has("method")) {
-                    isGet = "GET".equals(jsonObject2.getString("method"));
+                if (valueJSON.has("method")) {
+                    isGet = "GET".equals(valueJSON.getString("method"));
                 }
 
-                if (jsonObject2.has("params")) {
+                if (valueJSON.has("params")) {
                     try {
-                        JSONObject paramsObject = jsonObject2.getJSONObject("params");
+                        JSONObject paramsObject = valueJSON.getJSONObject("params");
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
