@@ -289,11 +289,11 @@ public class ActivityPlatformTool {
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String keyStr = paramsObject.getString(key);
+                            String paramValue = paramsObject.getString(key);
 
                             // Keys or values that are empty strings are dropped, so
                             // {"a":"","b":"1"} sends only b=1.
-                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(keyStr)) {
+                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(paramValue)) {
                                 paramsMap.put(key, paramsObject.getString(key));
                             }
                         }
@@ -357,9 +357,9 @@ public class ActivityPlatformTool {
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String keyStr = paramsObject.getString(key);
+                            String paramValue = paramsObject.getString(key);
 
-                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(keyStr)) {
+                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(paramValue)) {
                                 paramsMap.put(key, paramsObject.getString(key));
                             }
                         }
@@ -634,10 +634,10 @@ public class ActivityPlatformTool {
                         Iterator<String> keys = paramsObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String keyStr = paramsObject.getString(key);
+                            String paramValue = paramsObject.getString(key);
 
                             // Empty keys and values are dropped here as well.
-                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(keyStr)) {
+                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(paramValue)) {
                                 paramsMap.put(key, paramsObject.getString(key));
                             }
                         }
