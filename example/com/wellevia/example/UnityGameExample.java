@@ -15,7 +15,6 @@ import com.wellevia.backend.ActivityBackend;
 import com.wellevia.backend.BackendServer;
 import com.wellevia.backend.GlobalBackend;
 
-import com.wellevia.backend.BackendServer;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.bridge.GlobalSDKUnityBridge;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
@@ -84,7 +83,7 @@ public class UnityGameExample {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Issue 10: the Activity SDK through ActivityUnityAgent and LiveAgent. */
+    /** The Activity SDK through ActivityUnityAgent and LiveAgent. */
     @Test
     public void activity() throws Exception {
         BackendServer.start();
@@ -166,7 +165,7 @@ public class UnityGameExample {
         System.out.println("views over the game after close: " + (content.getChildCount() - 1));
     }
 
-    /** Issue 11: the Activity SDK's services through ActivityUnityAgent. */
+    /** The Activity SDK's services through ActivityUnityAgent. */
     @Test
     public void activityServices() throws Exception {
         BackendServer.start();
@@ -247,7 +246,7 @@ public class UnityGameExample {
         agent.CloseVideoPlayer();
     }
 
-    /** Issue 12: audio playback and recording through AudioAgent, voice rooms and messages through VoiceAgent. */
+    /** Audio playback and recording through AudioAgent, voice rooms and messages through VoiceAgent. */
     @Test
     public void audioAndVoice() throws Exception {
         BackendServer.start();
@@ -305,7 +304,7 @@ public class UnityGameExample {
         voice.UnsetUp();
     }
 
-    /** Issue 14: DFGA reports of pages and voice calls, and the debug log console with its file. */
+    /** DFGA reports of pages and voice calls, and the debug log console with its file. */
     @Test
     public void dfgaAndConsole() throws Exception {
         BackendServer.start();
@@ -441,7 +440,7 @@ public class UnityGameExample {
         }
     }
 
-    /** Issue 3: callbacks, init against the stand-in server (and offline), the info calls. */
+    /** Callbacks, init against the stand-in server (and offline), the info calls. */
     @Test
     public void initAndInfo() throws Exception {
         GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
@@ -495,7 +494,7 @@ public class UnityGameExample {
         System.out.println("killProcess: done (Robolectric records it)");
     }
 
-    /** Issue 4: the track calls after init, and the events the DFGA stand-in and the ad service received. */
+    /** The track calls after init, and the events the DFGA stand-in and the ad service received. */
     @Test
     public void tracking() throws Exception {
         GlobalUnityActivity activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
@@ -538,7 +537,7 @@ public class UnityGameExample {
         }
     }
 
-    /** Issue 5: game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
+    /** Game-mode login: guest, user info, logout, account, device tokens, Apple and CR. */
     @Test
     public void gameLogin() throws Exception {
         GlobalUnityActivity activity = startGameMode();
@@ -681,7 +680,7 @@ public class UnityGameExample {
         return intent == null ? "nothing" : intent.getBundleExtra("fragmentBundle").getString("loginLoadUrl");
     }
 
-    /** Issue 8: products and pays through the gateway and Honor channels, local and web pay. */
+    /** Products and pays through the gateway and Honor channels, local and web pay. */
     @Test
     public void payment() throws Exception {
         GlobalUnityActivity activity = startGameMode();
@@ -795,7 +794,7 @@ public class UnityGameExample {
         BackendServer.stop();
     }
 
-    /** Issue 7: UI-mode account screens (login view, phone code, user center, bind, APJ, switch account). */
+    /** UI-mode account screens (login view, phone code, user center, bind, APJ, switch account). */
     @Test
     public void uiAccountScreens() throws Exception {
         BackendServer.start();
