@@ -1099,8 +1099,8 @@ public class ActivityUnityAgent {
     public void SetReadExternalStoragePermissionNameResId(int permissionType, String resIdsListJson) {
         LogUtil.d("SetReadExternalStoragePermissionNameResId permissionType=" + permissionType + ", resIdsListJson=" + resIdsListJson);
         // 权限类型104按103处理
-        if (permissionType == 104) {
-            permissionType = 103;
+        if (permissionType == ActivitySDK.PERMISSION_SAVE_ALBUM) {
+            permissionType = ActivitySDK.PERMISSION_ALBUM;
         }
         // The 104-to-103 mapping above happens before this check, but an empty list string skips
         // the SDK call entirely.
