@@ -41,7 +41,7 @@ public class ActivityPlatformTool {
                     // message. GetActivityAwardsStatus instead moves the failure text into the
                     // message slot. Each reply carries the id parsed from the same params string,
                     // read only when the SDK answers.
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data,isSuccess?0:-1, null);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? BridgeParamsTool.CODE_SUCCESS : BridgeParamsTool.CODE_FAIL, null);
                     LogUtil.d("getActivityList onActivityList result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -189,7 +189,7 @@ public class ActivityPlatformTool {
                     }
                 } else {
                     if (callback != null) {
-                        String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, -1, data);
+                        String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, BridgeParamsTool.CODE_FAIL, data);
                         LogUtil.d("GetActivityAwardsStatus onFail result=" + dataString);
                         callback.onActivityData(dataString);
                     }
@@ -234,7 +234,7 @@ public class ActivityPlatformTool {
                     }
                 } else {
                     if (callback != null) {
-                        String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, -1, data);
+                        String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), null, BridgeParamsTool.CODE_FAIL, data);
                         LogUtil.d("ReceiveActivityAwards onFail result=" + dataString);
                         callback.onActivityData(dataString);
                     }
@@ -313,7 +313,7 @@ public class ActivityPlatformTool {
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityData success=" + isSuccess + ", data=" + data);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? 0 : -1, null);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? BridgeParamsTool.CODE_SUCCESS : BridgeParamsTool.CODE_FAIL, null);
                     LogUtil.d("getActivityData onActivityData result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -378,7 +378,7 @@ public class ActivityPlatformTool {
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getActivityDataWithGameUserInfo success=" + isSuccess + ", data=" + data);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? 0 : -1, null);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? BridgeParamsTool.CODE_SUCCESS : BridgeParamsTool.CODE_FAIL, null);
                     LogUtil.d("getActivityDataWithGameUserInfo onActivityData result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -412,7 +412,7 @@ public class ActivityPlatformTool {
             public void onActivityDetail(boolean isSuccess, String data) {
                 LogUtil.d("getActivityDetail success=" + isSuccess + ", data=" + data);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? 0 : -1, null);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? BridgeParamsTool.CODE_SUCCESS : BridgeParamsTool.CODE_FAIL, null);
                     LogUtil.d("getActivityDetail onActivityDetail  result=" + dataString);
                     callback.onActivityData(dataString);
                 }
@@ -656,7 +656,7 @@ public class ActivityPlatformTool {
             public void onActivityData(boolean isSuccess, String data) {
                 LogUtil.d("getSocialForumData success=" + isSuccess + ", data=" + data);
                 if (callback != null) {
-                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? 0 : -1, null);
+                    String dataString = BridgeParamsTool.generateResult(BridgeParamsTool.parseIdFromParams(params), data, isSuccess ? BridgeParamsTool.CODE_SUCCESS : BridgeParamsTool.CODE_FAIL, null);
                     LogUtil.d("getSocialForumData onActivityData result=" + dataString);
                     callback.onActivityData(dataString);
                 }
