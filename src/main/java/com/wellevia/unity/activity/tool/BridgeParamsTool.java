@@ -184,10 +184,10 @@ public class BridgeParamsTool {
     /**
      * Produces {"success":true} or {"success":false}.
      */
-    public static String generateRedeemJson(boolean flag) {
+    public static String generateRedeemJson(boolean success) {
         JSONObject result = new JSONObject();
         try {
-            result.put(SUCCESS_KEY, flag);
+            result.put(SUCCESS_KEY, success);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
