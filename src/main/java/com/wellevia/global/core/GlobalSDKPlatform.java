@@ -331,7 +331,7 @@ public class GlobalSDKPlatform {
     /** The customer-service page the config names, for the player's game, server and role. */
     public void openCustomerService(Activity activity, String gameId, String serverId, String roleId, boolean isGame) {
         PayRecorder.getInstance().recordOpenCustomerService();
-        String url = SdkSession.getInstance().getDeviceId();
+        String url = SdkSession.getInstance().getCustomerServiceUrl();
         if (TextUtils.isEmpty(url)) {
             Logger.e("openCustomerService: the config names no customer-service page");
             return;
@@ -367,12 +367,12 @@ public class GlobalSDKPlatform {
 
     /** Translates into the SDK's language with the config's translation key and type. */
     public void translateBySdk(Activity activity, String content, IGlobalSdkAPICallback.ITranslateCallback callback) {
-        String key = SdkSession.getInstance().getExtraData();
+        String key = SdkSession.getInstance().getGoogleTranslateKey();
         if (TextUtils.isEmpty(key)) {
             callback.onFail(-1, "the config gives no translation key");
             return;
         }
-        AccessTokenRequester.translate(activity, key, SdkSession.getInstance().getTicket(),
+        AccessTokenRequester.translate(activity, key, SdkSession.getInstance().getTranslationType(),
                 LocaleUtils.getLanguageCode(LocaleUtils.getLocale(activity)), content, new CommonCallback<>(activity, callback));
     }
 

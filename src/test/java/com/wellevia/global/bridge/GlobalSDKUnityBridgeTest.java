@@ -86,8 +86,8 @@ public class GlobalSDKUnityBridgeTest {
         init(GlobalSDKUnityBridgeGame.getInstance());
 
         SdkSession session = SdkSession.getInstance();
-        assertEquals("fr", session.getLoginPhone());
-        assertTrue(session.getClientId(), session.getClientId().contains("appId=2002"));
+        assertEquals("fr", session.getDefaultLanguage());
+        assertTrue(session.getHelpUrl(), session.getHelpUrl().contains("appId=2002"));
         assertTrue(session.isPrivacyAgreed());
         assertTrue(session.isGuestEnabled());
         assertEquals(10000, session.getTimeoutMillis());
@@ -121,10 +121,10 @@ public class GlobalSDKUnityBridgeTest {
         GlobalSDKUnityBridgeGame.getInstance().setLanguage("de");
         init(GlobalSDKUnityBridgeGame.getInstance());
         BackendServer.stop();
-        SdkSession.getInstance().setLoginPhone(null);
+        SdkSession.getInstance().setDefaultLanguage(null);
         init(GlobalSDKUnityBridgeGame.getInstance());
         assertTrue(SdkSession.getInstance().isPrivacyAgreed());
-        assertEquals("de", SdkSession.getInstance().getLoginPhone());
+        assertEquals("de", SdkSession.getInstance().getDefaultLanguage());
     }
 
     @Test

@@ -249,24 +249,24 @@ public class InitAssistPlatform {
 		Logger.i("---InitAssistPlatform---updateInitData data : " + getConfigBean.toString());
 		ServerUrls.setDomains(getConfigBean.getDomains());
 		ServerUrls.setActivityProHosts(getConfigBean.getActivityProHosts());
-		SdkSession.getInstance().setLoggedEvents(getConfigBean.getLanguages());
-		SdkSession.getInstance().setLoginPhone(getConfigBean.getLanguageDefault());
+		SdkSession.getInstance().setLanguages(getConfigBean.getLanguages());
+		SdkSession.getInstance().setDefaultLanguage(getConfigBean.getLanguageDefault());
 		// Several fields below are written only when non-empty or non-zero, so a blank server
 		// value keeps the previous one.
 		if (!TextUtils.isEmpty(getConfigBean.getUrlHelp())) {
-			SdkSession.getInstance().setClientId(getConfigBean.getUrlHelp());
+			SdkSession.getInstance().setHelpUrl(getConfigBean.getUrlHelp());
 		}
 		// This only ever turns debug logging on. applyInitConfig sets it both ways right after.
 		if (getConfigBean.getKgLog() == 1) {
 			Logger.setDebug(true);
 		}
 		if (!TextUtils.isEmpty(getConfigBean.getUrlProtocol())) {
-			SdkSession.getInstance().setClientSecret(getConfigBean.getUrlProtocol());
+			SdkSession.getInstance().setProtocolUrl(getConfigBean.getUrlProtocol());
 		}
 		SdkSession.getInstance().setAiHelpConfig(getConfigBean.getAiHelpConfig());
 
 		SdkSession.getInstance().setSupportedTypes(ConvertUtil.convertTypeList(getConfigBean.getLoginTypes()));
-		SdkSession.getInstance().setHiddenTypes(ConvertUtil.convertTypeList(getConfigBean.getBindTypes()));
+		SdkSession.getInstance().setBindTypes(ConvertUtil.convertTypeList(getConfigBean.getBindTypes()));
 
 		// Guest login is enabled only when login type 22 is listed. A null or empty list disables
 		// it.
@@ -275,27 +275,27 @@ public class InitAssistPlatform {
 		} else {
 			SdkSession.getInstance().setGuestEnabled(getConfigBean.getLoginTypes().contains(22));
 		}
-		SdkSession.getInstance().setLoginMode(getConfigBean.getPrivacyType());
+		SdkSession.getInstance().setPrivacyType(getConfigBean.getPrivacyType());
 		// The privacy content and per-language contents are applied only together with a non-empty
 		// privacy url.
 		if (!TextUtils.isEmpty(getConfigBean.getUrlPrivacy())) {
-			SdkSession.getInstance().setUserAccount(getConfigBean.getUrlPrivacy());
+			SdkSession.getInstance().setPrivacyUrl(getConfigBean.getUrlPrivacy());
 			SdkSession.getInstance().setPrivacyContent(getConfigBean.getPrivacyContent());
 			if (getConfigBean.getPrivacyContentMulLang() != null && !getConfigBean.getPrivacyContentMulLang().isEmpty()) {
 				SdkSession.getInstance().setPrivacyContents(getConfigBean.getPrivacyContentMulLang());
 			}
 		}
 		if (!(getConfigBean.getPushContract() == null || TextUtils.isEmpty(getConfigBean.getPushContract().getContent()))) {
-			SdkSession.getInstance().setLoginChannel(getConfigBean.getPushContract().getContent());
+			SdkSession.getInstance().setPushContractContent(getConfigBean.getPushContract().getContent());
 		}
 		// A timeout of 0 keeps the current value.
 		if (getConfigBean.getNetworkTimeout() != 0) {
 			SdkSession.getInstance().setTimeoutSeconds(getConfigBean.getNetworkTimeout());
 		}
 		if (!TextUtils.isEmpty(getConfigBean.getGoogleTranslateKey())) {
-			SdkSession.getInstance().setExtraData(getConfigBean.getGoogleTranslateKey());
+			SdkSession.getInstance().setGoogleTranslateKey(getConfigBean.getGoogleTranslateKey());
 		}
-		SdkSession.getInstance().setTicket(getConfigBean.getTranslationType());
+		SdkSession.getInstance().setTranslationType(getConfigBean.getTranslationType());
 		SdkSession.getInstance().setAgreementAccepted(getConfigBean.getKgShareCode() == 1);
 		SdkSession.getInstance().setAgeGateAccepted(getConfigBean.getKgSh() == 1);
 		SdkSession.getInstance().setRealNameRequired(getConfigBean.getTwpKg() == 1);
@@ -308,18 +308,18 @@ public class InitAssistPlatform {
 		LoginManager.getInstance().setAppId(getConfigBean.getWebLoginCallbackUrl());
 		LoginManager.getInstance().setChannelId(getConfigBean.getProHostImapi());
 		if (!TextUtils.isEmpty(getConfigBean.getClientPublicKey())) {
-			SdkSession.getInstance().setRemoteId(getConfigBean.getClientPublicKey());
+			SdkSession.getInstance().setClientPublicKey(getConfigBean.getClientPublicKey());
 		}
 		if (!TextUtils.isEmpty(getConfigBean.getMaxUserRecoverDays())) {
-			SdkSession.getInstance().setLastUsername(getConfigBean.getMaxUserRecoverDays());
+			SdkSession.getInstance().setMaxUserRecoverDays(getConfigBean.getMaxUserRecoverDays());
 		}
 		if (getConfigBean.getReissuePayTypes() != null) {
-			SdkSession.getInstance().setAllowedTypes(getConfigBean.getReissuePayTypes());
+			SdkSession.getInstance().setReissuePayTypes(getConfigBean.getReissuePayTypes());
 		}
-		SdkSession.getInstance().setGuestCount(getConfigBean.getCustomerServiceType());
-		SdkSession.getInstance().setDeviceId(getConfigBean.getCustomerServiceUrl());
-		SdkSession.getInstance().setDeviceModel(getConfigBean.getDefaultCountryCode());
-		SdkSession.getInstance().setAppVersion(getConfigBean.getPatchUrl());
+		SdkSession.getInstance().setCustomerServiceType(getConfigBean.getCustomerServiceType());
+		SdkSession.getInstance().setCustomerServiceUrl(getConfigBean.getCustomerServiceUrl());
+		SdkSession.getInstance().setDefaultCountryCode(getConfigBean.getDefaultCountryCode());
+		SdkSession.getInstance().setPatchUrl(getConfigBean.getPatchUrl());
 	}
 
 

@@ -27,12 +27,8 @@ import java.util.List;
  * 存储SDK全局状态
  */
 public class SdkSession {
-    /**
-     * Held only in this object, so releaseInstance drops the client credentials along with
-     * everything else.
-     */
-    private String clientId;
-    private String clientSecret;
+    private String helpUrl;
+    private String protocolUrl;
 
     private UserInfo userInfo;
 
@@ -48,7 +44,7 @@ public class SdkSession {
 
     private AIHelpConfigBean aiHelpConfig;
 
-    private String loginChannel;
+    private String pushContractContent;
 
     private int lastLoginType;
 
@@ -66,16 +62,13 @@ public class SdkSession {
 
     private boolean debugMode = false;
 
-    private String loginPhone;
+    private String defaultLanguage;
 
-    private String userAccount;
+    private String privacyUrl;
 
-    private String extraData;
+    private String googleTranslateKey;
 
-    /**
-     * Stored as given. Nothing here keeps it in step with the accounts actually saved.
-     */
-    private int guestCount;
+    private int customerServiceType;
 
     private RoleInfo roleInfo;
 
@@ -84,34 +77,34 @@ public class SdkSession {
      */
     private int timeoutSeconds = 5;
 
-    private String ticket;
+    private String translationType;
 
-    private List<Integer> allowedTypes;
+    private List<Integer> reissuePayTypes;
     private List<Integer> supportedTypes;
 
-    private List<Integer> hiddenTypes;
+    private List<Integer> bindTypes;
 
-    private String lastUsername;
+    private String maxUserRecoverDays;
 
     private String loginSource;
 
     private GameInfo gameInfo;
 
-    private List<String> loggedEvents;
+    private List<String> languages;
 
     private NativeLoginResultListener nativeLoginListener;
 
     private FragmentPhone.PhoneResultListener phoneResultListener;
 
-    private String remoteId;
+    private String clientPublicKey;
 
-    private String deviceId;
+    private String customerServiceUrl;
 
-    private String deviceModel;
+    private String defaultCountryCode;
 
     private String deviceBrand;
 
-    private String appVersion;
+    private String patchUrl;
 
     private boolean realNameRequired;
 
@@ -151,7 +144,7 @@ public class SdkSession {
 
     private boolean guestLoginEnabled = false;
 
-    private int loginMode = 0;
+    private int privacyType = 0;
 
     private boolean autoLogin = false;
 
@@ -386,12 +379,12 @@ public class SdkSession {
         this.aiHelpConfig = aiHelpConfig;
     }
 
-    public String getLoginChannel() {
-        return loginChannel;
+    public String getPushContractContent() {
+        return pushContractContent;
     }
 
-    public void setLoginChannel(String loginChannel) {
-        this.loginChannel = loginChannel;
+    public void setPushContractContent(String pushContractContent) {
+        this.pushContractContent = pushContractContent;
     }
 
     public int getLastLoginType() {
@@ -476,36 +469,36 @@ public class SdkSession {
         this.debugMode = debugMode;
     }
 
-    public String getLoginPhone() {
-        return loginPhone;
+    public String getDefaultLanguage() {
+        return defaultLanguage;
     }
 
-    public void setLoginPhone(String loginPhone) {
-        this.loginPhone = loginPhone;
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 
-    public String getUserAccount() {
-        return userAccount;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
-    public void setUserAccount(String userAccount) {
-        this.userAccount = userAccount;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
     }
 
-    public String getExtraData() {
-        return extraData;
+    public String getGoogleTranslateKey() {
+        return googleTranslateKey;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public void setGoogleTranslateKey(String googleTranslateKey) {
+        this.googleTranslateKey = googleTranslateKey;
     }
 
-    public int getGuestCount() {
-        return guestCount;
+    public int getCustomerServiceType() {
+        return customerServiceType;
     }
 
-    public void setGuestCount(int guestCount) {
-        this.guestCount = guestCount;
+    public void setCustomerServiceType(int customerServiceType) {
+        this.customerServiceType = customerServiceType;
     }
 
     public RoleInfo getRoleInfo() {
@@ -527,20 +520,20 @@ public class SdkSession {
         return timeoutSeconds * 1000;
     }
 
-    public String getTicket() {
-        return ticket;
+    public String getTranslationType() {
+        return translationType;
     }
 
-    public void setTicket(String ticket) {
-        this.ticket = ticket;
+    public void setTranslationType(String translationType) {
+        this.translationType = translationType;
     }
 
-    public List<Integer> getAllowedTypes() {
-        return allowedTypes;
+    public List<Integer> getReissuePayTypes() {
+        return reissuePayTypes;
     }
 
-    public void setAllowedTypes(List<Integer> allowedTypes) {
-        this.allowedTypes = allowedTypes;
+    public void setReissuePayTypes(List<Integer> reissuePayTypes) {
+        this.reissuePayTypes = reissuePayTypes;
     }
 
     public List<Integer> getSupportedTypes() {
@@ -551,12 +544,12 @@ public class SdkSession {
         this.supportedTypes = supportedTypes;
     }
 
-    public String getLastUsername() {
-        return lastUsername;
+    public String getMaxUserRecoverDays() {
+        return maxUserRecoverDays;
     }
 
-    public void setLastUsername(String lastUsername) {
-        this.lastUsername = lastUsername;
+    public void setMaxUserRecoverDays(String maxUserRecoverDays) {
+        this.maxUserRecoverDays = maxUserRecoverDays;
     }
 
     public String getLastLoginId() {
@@ -577,12 +570,12 @@ public class SdkSession {
         return gameInfo;
     }
 
-    public List<String> getLoggedEvents(){
-        return loggedEvents;
+    public List<String> getLanguages(){
+        return languages;
     }
 
-    public void setLoggedEvents(List<String> loggedEvents) {
-        this.loggedEvents = loggedEvents;
+    public void setLanguages(List<String> languages) {
+        this.languages = languages;
     }
 
     public NativeLoginResultListener getNativeLoginListener() {
@@ -633,28 +626,28 @@ public class SdkSession {
         this.loginSource = loginSource;
     }
 
-    public String getRemoteId() {
-        return remoteId;
+    public String getClientPublicKey() {
+        return clientPublicKey;
     }
 
-    public void setRemoteId(String remoteId) {
-        this.remoteId = remoteId;
+    public void setClientPublicKey(String clientPublicKey) {
+        this.clientPublicKey = clientPublicKey;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getCustomerServiceUrl() {
+        return customerServiceUrl;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setCustomerServiceUrl(String customerServiceUrl) {
+        this.customerServiceUrl = customerServiceUrl;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getDefaultCountryCode() {
+        return defaultCountryCode;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setDefaultCountryCode(String defaultCountryCode) {
+        this.defaultCountryCode = defaultCountryCode;
     }
 
     public String getDeviceBrand() {
@@ -665,12 +658,12 @@ public class SdkSession {
         this.deviceBrand = deviceBrand;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getPatchUrl() {
+        return patchUrl;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setPatchUrl(String patchUrl) {
+        this.patchUrl = patchUrl;
     }
 
     public boolean isRealNameRequired() {
@@ -767,20 +760,20 @@ public class SdkSession {
         this.guestLoginEnabled = guestLoginEnabled;
     }
 
-    public int getLoginMode() {
-        return loginMode;
+    public int getPrivacyType() {
+        return privacyType;
     }
 
-    public void setLoginMode(int loginMode) {
-        this.loginMode = loginMode;
+    public void setPrivacyType(int privacyType) {
+        this.privacyType = privacyType;
     }
 
-    public void setHiddenTypes(List<Integer> hiddenTypes) {
-        this.hiddenTypes = hiddenTypes;
+    public void setBindTypes(List<Integer> bindTypes) {
+        this.bindTypes = bindTypes;
     }
 
-    public List<Integer> getHiddenTypes() {
-        return hiddenTypes;
+    public List<Integer> getBindTypes() {
+        return bindTypes;
     }
 
     public String getGameLoginId() {
@@ -791,20 +784,20 @@ public class SdkSession {
         this.gameLoginId = gameLoginId;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getHelpUrl() {
+        return helpUrl;
     }
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
     }
 
-    public void setClientSecret(String clientSecret) {
-        this.clientSecret = clientSecret;
+    public void setProtocolUrl(String protocolUrl) {
+        this.protocolUrl = protocolUrl;
     }
 
-    public String getClientSecret() {
-        return clientSecret;
+    public String getProtocolUrl() {
+        return protocolUrl;
     }
 
     public boolean isGuestBindPrompt() {

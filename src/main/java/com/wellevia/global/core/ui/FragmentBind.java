@@ -39,8 +39,8 @@ public class FragmentBind extends BaseLanguageFragment {
         setHeader(mTitleView, "global_lib_bind_title");
         staticResUpdate(mPhoneButton, "global_lib_login_type_7");
         staticResUpdate(mEmailButton, "global_lib_login_type_8");
-        mPhoneButton.setVisibility(SdkSession.getInstance().getHiddenTypes().contains(7) ? View.VISIBLE : View.GONE);
-        mEmailButton.setVisibility(SdkSession.getInstance().getHiddenTypes().contains(8) ? View.VISIBLE : View.GONE);
+        mPhoneButton.setVisibility(SdkSession.getInstance().getBindTypes().contains(7) ? View.VISIBLE : View.GONE);
+        mEmailButton.setVisibility(SdkSession.getInstance().getBindTypes().contains(8) ? View.VISIBLE : View.GONE);
         mPhoneButton.setOnClickListener(v -> bind(7));
         mEmailButton.setOnClickListener(v -> bind(8));
     }

@@ -187,7 +187,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
                 // The password is RSA-encrypted with the session's remote id. An empty result
                 // stops the submit, and only a log entry is written.
-                String encryptedPwd = ConfigHelper.encryptByRSA(pwd, SdkSession.getInstance().getRemoteId());
+                String encryptedPwd = ConfigHelper.encryptByRSA(pwd, SdkSession.getInstance().getClientPublicKey());
                 if (TextUtils.isEmpty(encryptedPwd)) {
                     Logger.e(TAG + "encryptByRSA error");
                     return;
