@@ -296,13 +296,13 @@ public class InitAssistPlatform {
 			SdkSession.getInstance().setGoogleTranslateKey(getConfigBean.getGoogleTranslateKey());
 		}
 		SdkSession.getInstance().setTranslationType(getConfigBean.getTranslationType());
-		SdkSession.getInstance().setAgreementAccepted(getConfigBean.getKgShareCode() == 1);
-		SdkSession.getInstance().setAgeGateAccepted(getConfigBean.getKgSh() == 1);
-		SdkSession.getInstance().setRealNameRequired(getConfigBean.getTwpKg() == 1);
-		SdkSession.getInstance().setAgeGateText(getConfigBean.getTwpUrl());
-		SdkSession.getInstance().setAgeGateLink(getConfigBean.getOfficialWebPayUrl());
-		SdkSession.getInstance().setPhoneBound(getConfigBean.getKgUnbind() != 0);
-		SdkSession.getInstance().setEmailBound(getConfigBean.getKgQuickLogin() == 1);
+		SdkSession.getInstance().setShareCodeEnabled(getConfigBean.getKgShareCode() == 1);
+		SdkSession.getInstance().setShEnabled(getConfigBean.getKgSh() == 1);
+		SdkSession.getInstance().setWebPayEnabled(getConfigBean.getTwpKg() == 1);
+		SdkSession.getInstance().setWebPayUrl(getConfigBean.getTwpUrl());
+		SdkSession.getInstance().setOfficialWebPayUrl(getConfigBean.getOfficialWebPayUrl());
+		SdkSession.getInstance().setUnbindEnabled(getConfigBean.getKgUnbind() != 0);
+		SdkSession.getInstance().setQuickLoginEnabled(getConfigBean.getKgQuickLogin() == 1);
 		SdkSession.getInstance().setLastLoginType(getConfigBean.getGuestBindPromptType());
 		SdkSession.getInstance().setGuestBindPromptDays(getConfigBean.getGuestBindPromptDays());
 		LoginManager.getInstance().setAppId(getConfigBean.getWebLoginCallbackUrl());

@@ -86,8 +86,8 @@ public class PayManager {
                 pushInfo, couponCode, new VerifyCallback<HashMap<String, String>>(activity) {
                     @Override
                     protected void onSuccess(HashMap<String, String> order) {
-                        // The config's twpKg (kept as realNameRequired) allows web pay.
-                        if (SdkSession.getInstance().isRealNameRequired()) {
+                        // The config's twpKg (kept as webPayEnabled) allows web pay.
+                        if (SdkSession.getInstance().isWebPayEnabled()) {
                             pendingPayInfo = new PendingPayInfo(activity, serverCode, roleId, "", productId, "", "", order.get("orderId"), callback);
                             activity.startActivity(ActivityLogin.getIntent(activity, FragmentPmtSelect.class, null));
                         } else {

@@ -106,11 +106,11 @@ public class SdkSession {
 
     private String patchUrl;
 
-    private boolean realNameRequired;
+    private boolean webPayEnabled;
 
-    private String ageGateText;
+    private String webPayUrl;
 
-    private String ageGateLink;
+    private String officialWebPayUrl;
 
     private SdkModule moduleState;
 
@@ -126,11 +126,11 @@ public class SdkSession {
 
     private VerifyCodeManager verifyCodeManager;
 
-    private boolean agreementAccepted;
+    private boolean shareCodeEnabled;
 
-    private boolean phoneBound;
+    private boolean unbindEnabled;
 
-    private boolean emailBound;
+    private boolean quickLoginEnabled;
 
     private int guestBindPromptSeconds = 259200; // 访客提示窗的间隔时间，默认72h，单位为秒
 
@@ -158,7 +158,7 @@ public class SdkSession {
 
     private String gameLoginId = "";
 
-    private boolean ageGateAccepted = false;
+    private boolean shEnabled = false;
 
     /**
      * Volatile is needed for the double-checked locking in getInstance, so another thread never
@@ -254,36 +254,36 @@ public class SdkSession {
         Logger.log("---CrsObLog---cleanForLogout call");
     }
 
-    public boolean isAgreementAccepted() {
-        return agreementAccepted;
+    public boolean isShareCodeEnabled() {
+        return shareCodeEnabled;
     }
 
-    public void setAgreementAccepted(boolean agreementAccepted) {
-        this.agreementAccepted = agreementAccepted;
+    public void setShareCodeEnabled(boolean shareCodeEnabled) {
+        this.shareCodeEnabled = shareCodeEnabled;
     }
 
-    public boolean isPhoneBound() {
-        return phoneBound;
+    public boolean isUnbindEnabled() {
+        return unbindEnabled;
     }
 
-    public void setPhoneBound(boolean phoneBound) {
-        this.phoneBound = phoneBound;
+    public void setUnbindEnabled(boolean unbindEnabled) {
+        this.unbindEnabled = unbindEnabled;
     }
 
-    public boolean isEmailBound() {
-        return emailBound;
+    public boolean isQuickLoginEnabled() {
+        return quickLoginEnabled;
     }
 
-    public void setEmailBound(boolean emailBound) {
-        this.emailBound = emailBound;
+    public void setQuickLoginEnabled(boolean quickLoginEnabled) {
+        this.quickLoginEnabled = quickLoginEnabled;
     }
 
-    public boolean isAgeGateAccepted() {
-        return ageGateAccepted;
+    public boolean isShEnabled() {
+        return shEnabled;
     }
 
-    public void setAgeGateAccepted(boolean ageGateAccepted) {
-        this.ageGateAccepted = ageGateAccepted;
+    public void setShEnabled(boolean shEnabled) {
+        this.shEnabled = shEnabled;
     }
 
     public int getGuestBindPromptSeconds() {
@@ -666,28 +666,28 @@ public class SdkSession {
         this.patchUrl = patchUrl;
     }
 
-    public boolean isRealNameRequired() {
-        return realNameRequired;
+    public boolean isWebPayEnabled() {
+        return webPayEnabled;
     }
 
-    public void setRealNameRequired(boolean realNameRequired) {
-        this.realNameRequired = realNameRequired;
+    public void setWebPayEnabled(boolean webPayEnabled) {
+        this.webPayEnabled = webPayEnabled;
     }
 
-    public String getAgeGateText() {
-        return ageGateText;
+    public String getWebPayUrl() {
+        return webPayUrl;
     }
 
-    public void setAgeGateText(String ageGateText) {
-        this.ageGateText = ageGateText;
+    public void setWebPayUrl(String webPayUrl) {
+        this.webPayUrl = webPayUrl;
     }
 
-    public String getAgeGateLink() {
-        return ageGateLink;
+    public String getOfficialWebPayUrl() {
+        return officialWebPayUrl;
     }
 
-    public void setAgeGateLink(String ageGateLink) {
-        this.ageGateLink = ageGateLink;
+    public void setOfficialWebPayUrl(String officialWebPayUrl) {
+        this.officialWebPayUrl = officialWebPayUrl;
     }
 
     public SdkModule getModuleState() {

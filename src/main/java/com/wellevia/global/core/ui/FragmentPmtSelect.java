@@ -130,7 +130,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
                         PayManager.pendingPayInfo.price, PayManager.pendingPayInfo.extInfo, PayManager.pendingPayInfo.callback);
             } else {
                 // The web path gets only the age-gate text and none of the pending payment fields.
-                PayManager.startWebPay(SdkSession.getInstance().getAgeGateText());
+                PayManager.startWebPay(SdkSession.getInstance().getWebPayUrl());
             }
             // The page closes once either payment path has been started.
             finishSelf();

@@ -114,7 +114,7 @@ public class PaymentTest extends GameTestBase {
         choose(true);
         // The web-pay page: navigating on it stays on it; going to the close address closes it.
         SignInPage page = new SignInPage(mActivity, "global_mail_ru_login_view");
-        assertEquals(SdkSession.getInstance().getAgeGateText(), page.loadedUrl());
+        assertEquals(SdkSession.getInstance().getWebPayUrl(), page.loadedUrl());
         assertTrue(page.loadedUrl().contains("/pages/pay?"));
         assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.loadedUrl() + "&step=confirm"));
         assertFalse(page.page.isFinishing());
@@ -156,7 +156,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void paidPurchasesAreVerifiedConsumedAndPayOnce() throws Exception {
-        SdkSession.getInstance().setRealNameRequired(false);
+        SdkSession.getInstance().setWebPayEnabled(false);
         AppStore.setPlayer(new PayingPlayer());
         GlobalSDKUnityBridgeGame.getInstance().gameAddCash("gem_60", "cp-3", "r1", "s1", "", "", mPay);
         assertTrue(next().startsWith("paid GW"));
@@ -192,7 +192,7 @@ public class PaymentTest extends GameTestBase {
 
         // Honor: the pay sheet's result never reached the game; the next pay of the product finishes it first.
         ConfigReader.setValue("channel_name", "honor");
-        SdkSession.getInstance().setRealNameRequired(false);
+        SdkSession.getInstance().setWebPayEnabled(false);
         game.gameAddCash("gem_60", "cp-6", "r1", "s1", "", "", mPay);
         awaitStarted(true);
         honorSheet(false);
