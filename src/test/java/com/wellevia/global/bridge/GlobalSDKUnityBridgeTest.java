@@ -88,7 +88,7 @@ public class GlobalSDKUnityBridgeTest {
         SdkSession session = SdkSession.getInstance();
         assertEquals("fr", session.getDefaultLanguage());
         assertTrue(session.getHelpUrl(), session.getHelpUrl().contains("appId=2002"));
-        assertTrue(session.isPrivacyAgreed());
+        assertTrue(session.isConfigLoaded());
         assertTrue(session.isGuestEnabled());
         assertEquals(10000, session.getTimeoutMillis());
         assertEquals("fr", ConfigCache.getInstance().loadInitConfig(mActivity).getLanguageDefault());
@@ -115,7 +115,7 @@ public class GlobalSDKUnityBridgeTest {
     public void offlineInitUsesTheSavedConfigOrFinishesUnagreed() throws Exception {
         BackendServer.stop();
         init(GlobalSDKUnityBridgeGame.getInstance());
-        assertFalse("nothing saved yet", SdkSession.getInstance().isPrivacyAgreed());
+        assertFalse("nothing saved yet", SdkSession.getInstance().isConfigLoaded());
 
         BackendServer.start();
         GlobalSDKUnityBridgeGame.getInstance().setLanguage("de");
@@ -123,7 +123,7 @@ public class GlobalSDKUnityBridgeTest {
         BackendServer.stop();
         SdkSession.getInstance().setDefaultLanguage(null);
         init(GlobalSDKUnityBridgeGame.getInstance());
-        assertTrue(SdkSession.getInstance().isPrivacyAgreed());
+        assertTrue(SdkSession.getInstance().isConfigLoaded());
         assertEquals("de", SdkSession.getInstance().getDefaultLanguage());
     }
 

@@ -441,13 +441,13 @@ public class InitAssistPlatform {
 	}
 
 	private static void finishInit(Activity activity, boolean configLoaded, IGlobalSdkAPICallback.IInitCallback initCallback) {
-		// initSdk must run before setGuestLoginEnabled(true). initGateway treats that flag as
+		// initSdk must run before setInitFinished(true). initGateway treats that flag as
 		// "already initialized", so setting it first would skip the gateway init.
 		EnvChecker.getInstance().check(activity);
 		initSdk(activity);
-		SdkSession.getInstance().setPrivacyAgreed(configLoaded);
+		SdkSession.getInstance().setConfigLoaded(configLoaded);
 		ModuleInitializer.init();
-		SdkSession.getInstance().setGuestLoginEnabled(true);
+		SdkSession.getInstance().setInitFinished(true);
 		// Every path through updateConfigFromNet ends here, so the init callback fires on success,
 		// on cached fallback and on total failure.
 		initCallback.finish();
@@ -495,7 +495,7 @@ public class InitAssistPlatform {
 
 	private static void initGateway(Context context) {
 		// The flag is set by finishInit after the first initSdk, so later calls return here.
-		if (SdkSession.getInstance().isGuestLoginEnabled()) {
+		if (SdkSession.getInstance().isInitFinished()) {
 			Logger.i("---InitAssistPlatform---GateWaySDK is already initialized");
 			return;
 		}

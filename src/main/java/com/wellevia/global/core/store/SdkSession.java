@@ -134,15 +134,15 @@ public class SdkSession {
 
     private int guestBindPromptSeconds = 259200; // 访客提示窗的间隔时间，默认72h，单位为秒
 
-    private boolean guestBindPrompt = false;
+    private boolean privacyAccepted = false;
 
     private boolean guestEnabled = false;
 
     private boolean realNameVerified = false;
 
-    private boolean privacyAgreed = false;
+    private boolean configLoaded = false;
 
-    private boolean guestLoginEnabled = false;
+    private boolean initFinished = false;
 
     private int privacyType = 0;
 
@@ -302,8 +302,8 @@ public class SdkSession {
         }
     }
 
-    public void setGuestBindPrompt(boolean show) {
-        this.guestBindPrompt = show;
+    public void setPrivacyAccepted(boolean accepted) {
+        this.privacyAccepted = accepted;
     }
 
     /**
@@ -332,12 +332,12 @@ public class SdkSession {
         this.realNameVerified = realNameVerified;
     }
 
-    public boolean isPrivacyAgreed() {
-        return privacyAgreed;
+    public boolean isConfigLoaded() {
+        return configLoaded;
     }
 
-    public void setPrivacyAgreed(boolean privacyAgreed) {
-        this.privacyAgreed = privacyAgreed;
+    public void setConfigLoaded(boolean configLoaded) {
+        this.configLoaded = configLoaded;
     }
 
     /**
@@ -752,12 +752,12 @@ public class SdkSession {
         return verifyCodeManager;
     }
 
-    public boolean isGuestLoginEnabled() {
-        return guestLoginEnabled;
+    public boolean isInitFinished() {
+        return initFinished;
     }
 
-    public void setGuestLoginEnabled(boolean guestLoginEnabled) {
-        this.guestLoginEnabled = guestLoginEnabled;
+    public void setInitFinished(boolean initFinished) {
+        this.initFinished = initFinished;
     }
 
     public int getPrivacyType() {
@@ -800,7 +800,7 @@ public class SdkSession {
         return protocolUrl;
     }
 
-    public boolean isGuestBindPrompt() {
-        return guestBindPrompt;
+    public boolean isPrivacyAccepted() {
+        return privacyAccepted;
     }
 }

@@ -23,7 +23,7 @@ public class PrivacyStateObserver extends VerifyCallback<PrivacyStateBean> {
         // policy screen has to be shown.
         if (PrefsStore.getBoolean(mContext, "preference_permission_accept_privacy", false)) {
             // 该用户已同意隐私协议
-            SdkSession.getInstance().setGuestBindPrompt(true);
+            SdkSession.getInstance().setPrivacyAccepted(true);
             if (SdkSession.getInstance().getLegalTermsCallback() != null) {
                 SdkSession.getInstance().getLegalTermsCallback().onAgreed();
             }
