@@ -11,8 +11,8 @@ import com.wellevia.global.login.third.ThirdPartyLogin;
  */
 public class LoginManager {
 
-    private String appId;
-    private String channelId;
+    private String webLoginCallbackUrl;
+    private String imApiHost;
 
     /**
      * 第三方登录管理
@@ -37,35 +37,35 @@ public class LoginManager {
     // ====================== 对外方法 ======================
 
     /**
-     * 设置 id
+     * 设置网页登录回调地址
      *
-     * @param appId 应用 id
+     * @param webLoginCallbackUrl 网页登录回调地址
      */
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setWebLoginCallbackUrl(String webLoginCallbackUrl) {
+        this.webLoginCallbackUrl = webLoginCallbackUrl;
     }
 
     /**
-     * 获取 id
+     * 获取网页登录回调地址
      */
-    public String getAppId() {
-        return appId;
+    public String getWebLoginCallbackUrl() {
+        return webLoginCallbackUrl;
     }
 
     /**
-     * 设置渠道 id
+     * 设置 IM 接口主机
      *
-     * @param channelId 渠道 id
+     * @param imApiHost IM 接口主机
      */
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setImApiHost(String imApiHost) {
+        this.imApiHost = imApiHost;
     }
 
     /**
-     * 获取渠道 id
+     * 获取 IM 接口主机
      */
-    public String getChannelId() {
-        return channelId;
+    public String getImApiHost() {
+        return imApiHost;
     }
 
     /**

@@ -305,8 +305,8 @@ public class InitAssistPlatform {
 		SdkSession.getInstance().setQuickLoginEnabled(getConfigBean.getKgQuickLogin() == 1);
 		SdkSession.getInstance().setLastLoginType(getConfigBean.getGuestBindPromptType());
 		SdkSession.getInstance().setGuestBindPromptDays(getConfigBean.getGuestBindPromptDays());
-		LoginManager.getInstance().setAppId(getConfigBean.getWebLoginCallbackUrl());
-		LoginManager.getInstance().setChannelId(getConfigBean.getProHostImapi());
+		LoginManager.getInstance().setWebLoginCallbackUrl(getConfigBean.getWebLoginCallbackUrl());
+		LoginManager.getInstance().setImApiHost(getConfigBean.getProHostImapi());
 		if (!TextUtils.isEmpty(getConfigBean.getClientPublicKey())) {
 			SdkSession.getInstance().setClientPublicKey(getConfigBean.getClientPublicKey());
 		}
