@@ -67,7 +67,7 @@ public class InitAssistPlatform {
 	private static AtomicBoolean gcJointInited = new AtomicBoolean(false);
 
 	private static void startRecorders() {
-		PayRecorder.getInstance().flushRecords();
+		PayRecorder.getInstance().startRecorders();
 		PayRecorder.getInstance().uploadRecords();
 	}
 
@@ -419,19 +419,19 @@ public class InitAssistPlatform {
 
 
 	private static void reportInitResult(Activity activity, long startNanos) {
-		PayRecorder.getAdRecorder().loadAdId(activity, adId -> { });
+		PayRecorder.getInstance().loadAdId(activity, adId -> { });
 		// The elapsed time is formatted with the default locale. For example, 1234567 ns gives
 		// "1.2ms", or "1,2ms" where the comma is the decimal mark.
-		PayRecorder.getRecorder().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startNanos) / 1000000.0d));
-		PayRecorder.getRecorder().markInitDone();
-		PayRecorder.getRecorder().markInitEnd();
+		PayRecorder.getInstance().recordInitResult(PrefsStore.getString(activity, "preference_param_advertising_id"), String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startNanos) / 1000000.0d));
+		PayRecorder.getInstance().markInitDone();
+		PayRecorder.getInstance().markInitEnd();
 		Log.e("WelleVia", "ndid:" + DeviceInfoUtils.getNdid(activity));
 		Log.e("WelleVia", "udid:" + DeviceInfoUtils.getUdid(activity));
 	}
 
 	private static void initAfterAdId(final Activity activity, final long startNanos, final IGlobalSdkAPICallback.IInitCallback initCallback) {
 		// The rest of init waits until the recorder reports the ad id as ready.
-		PayRecorder.getRecorder().onAdIdReady(adId -> InitAssistPlatform.completeInit(activity, startNanos, initCallback, adId));
+		PayRecorder.getInstance().onAdIdReady(adId -> InitAssistPlatform.completeInit(activity, startNanos, initCallback, adId));
 	}
 
 	private static void initLoginModules(Activity activity, LoginConfig loginConfig) {
@@ -463,7 +463,7 @@ public class InitAssistPlatform {
 		Logger.i("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
 		// The network config failed, so the last saved config is used instead. If none can be
 		// loaded, init still finishes with false.
-		PayRecorder.getRecorder().markInitFailed();
+		PayRecorder.getInstance().markInitFailed();
 		ConfigCache.getInstance().loadAllConfigAsync(activity, new FileJsonStore.LoadCallback() {
 			public void onConfigLoaded(AllConfigBean allConfigBean) {
 				InitAssistPlatform.applyInitConfig(activity, allConfigBean.getInitConfigBean());

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The SDK's records: it hands each event to the DFGA analytics recorder or the ad recorder it
- * creates. Init starts the two (flushRecords) and then sends what was recorded before
+ * creates. Init starts the two (startRecorders) and then sends what was recorded before
  * (uploadRecords); a record made after that goes out at once.
  */
 public class PayRecorder {
@@ -31,16 +31,8 @@ public class PayRecorder {
         return sInstance;
     }
 
-    public static PayRecorder getAdRecorder() {
-        return sInstance;
-    }
-
-    public static PayRecorder getRecorder() {
-        return sInstance;
-    }
-
     /** Creates and starts the recorders once: DFGA with the app's settings, the ad SDK. */
-    public synchronized void flushRecords() {
+    public synchronized void startRecorders() {
         if (mDfgaRecorder == null) {
             mDfgaRecorder = new DfgaEventRecorder();
             mDfgaRecorder.initDfga(uuid -> Logger.i("dfga uuid " + uuid));

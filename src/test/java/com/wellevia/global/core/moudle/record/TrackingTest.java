@@ -43,7 +43,7 @@ public class TrackingTest {
         GlobalSDKUnityBridgeGame.getInstance().mActivity = mActivity;
         GlobalSDKUnityBridgeUI.getInstance().mActivity = mActivity;
         mVersion = String.valueOf(DeviceInfoUtils.getVersionCode(mActivity));
-        PayRecorder.getInstance().flushRecords();
+        PayRecorder.getInstance().startRecorders();
     }
 
     @After
